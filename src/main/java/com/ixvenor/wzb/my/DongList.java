@@ -1,0 +1,296 @@
+package com.ixvenor.wzb.my;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.andview.refreshview.XRefreshView;
+import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.util.JsonMap;
+import com.ixvenor.wzb.R;
+import com.ixvenor.wzb.tools.ConnectionManager;
+import com.ixvenor.wzb.widget.MyListView;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONStringer;
+
+/**
+ * Paged list of contribution records. Pull-down reloads from offset 0, and pull-up appends the
+ * next page behind the rows already shown.
+ */
+public class DongList extends ConnectionManager {
+
+	private LinearLayout xList;
+
+	private MyListView mListView;
+	private DongAdapter adapter;
+
+	/**
+	 * Static, so every instance shares it. The response callback sets it true just before posting,
+	 * and the handler passes it as "authorized" and then clears it. If two replies are posted
+	 * before the handler runs, the second arrives with false and is ignored.
+	 */
+	private static boolean firstLoad = true;
+	private XRefreshView xRefreshView;
+	private String from = "index";
+	public ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
+	private String stype="score";
+	private int selectedPosition = -1;
+	private final DongHandler handler = new DongHandler(this);
+	private LinearLayout lineMoney;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_my_dong_list);	
+    	initView();
+	}
+
+	private void initView() {
+
+		lineMoney=(LinearLayout) findViewById(R.id.line_money);
+		xList=(LinearLayout) findViewById(R.id.xlist);
+		((TextView) findViewById(R.id.header_title)).setText("贡献明细");
+		Button backbtn = (Button) findViewById(R.id.header_left_btn);
+		backbtn.setVisibility(View.VISIBLE);
+		backbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		mListView = (MyListView) findViewById(R.id.listview);
+		adapter = new DongAdapter(this);
+		mListView.setDivider(null);
+		mListView.setAdapter(adapter);
+		xRefreshView = (XRefreshView) findViewById(R.id.custom_view);
+		xRefreshView.setPullLoadEnable(true);
+		xRefreshView.setPinnedTime(500);
+		xRefreshView.setAutoLoadMore(false);
+		xRefreshView.setMoveForHorizontal(true);
+		xRefreshView.setScrollBackDuration(300);
+		xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+
+			// Refresh restarts at offset 0 with 20 rows, so the reply takes the replace path
+			// (message 1).
+			public void I(boolean isPullDown) {
+				offset = 0;
+				limit=20;
+				loadList(stype);
+				
+			}
+
+			
+			// Load more always advances offset by 20, whatever limit is. After a refresh, offset
+			// goes 0, 20, 40.
+			public void J(boolean isSilence) {
+				offset+=20;
+				loadList(stype);
+			}
+
+		});
+		loadList(stype);
+		
+	}
+
+	/**
+	 * Message 1 replaces dataList with the fetched page, and message 2 appends it. Either way
+	 * dataListTmp ends empty. With authorized false, nothing changes.
+	 */
+	public void flushDataList(Message msg, boolean authorized) {
+		if (msg.what == 1) {
+			if (authorized) {
+				dataList.clear();
+				dataList.addAll(dataListTmp);
+				// The adapter keeps this same dataList reference, so later appends show up after
+				// notifyDataSetChanged without calling setList again.
+				adapter.setList(dataList);
+				adapter.notifyDataSetChanged();
+				dataListTmp.clear();
+				if(hud!=null&&hud.isShowing()){
+					hud.dismiss();
+				}
+				xRefreshView.cl();
+			}
+		} else if (msg.what == 2) {
+			if (authorized) {
+				if(dataListTmp.size()!=0){
+					int limits = dataListTmp.size();
+					if(limits!=limit){
+					}
+					dataList.addAll(dataListTmp);
+					dataListTmp.clear();
+					adapter.setList(dataList);
+	            	adapter.notifyDataSetChanged();
+				}else{
+					// An empty page leaves dataList unchanged but still refreshes the adapter and
+					// runs the same closing steps.
+					adapter.setList(dataList);
+	            	adapter.notifyDataSetChanged();				
+				}
+				if(hud!=null&&hud.isShowing()){
+					hud.dismiss();
+				}
+				xRefreshView.cn();
+			}
+		}
+	}
+	
+	// Delivers loaded pages to the UI thread: 1 = refresh, 2 = load more.
+	private static class DongHandler extends Handler {  
+        /**
+         * A weak reference, so a queued message does not keep a finished activity alive. Messages
+         * handled after it is collected are dropped.
+         */
+        private final WeakReference<DongList> activityRef;  
+      
+        public DongHandler(DongList activity) {  
+            activityRef = new WeakReference<DongList>(activity);  
+        }  
+      
+        @Override  
+        public void handleMessage(Message msg) {  
+        	final DongList activity = activityRef.get();  
+            if (activity != null) {  
+            	if (msg.what == 1) {
+        			activity.flushDataList(msg, firstLoad);
+        			firstLoad = false;
+        		} else if (msg.what == 2) {
+        			activity.flushDataList(msg, firstLoad);
+        			firstLoad = false;
+        		}
+            }  
+        }  
+    }  
+	
+	public class DongAdapter extends BaseAdapter {
+
+		Context context;
+		private LayoutInflater mInflater;
+		ArrayList<HashMap<String, Object>> list;
+
+		public DongAdapter(Context context) {
+			this.context = context;
+			this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		}
+
+		public void setList(ArrayList<HashMap<String, Object>> list) {
+			this.list = list;
+		}
+
+		public int getCount() {
+			if (this.list != null)
+				return this.list.size();
+			return 0; 
+		}
+
+		public Object getItem(int paramInt) {
+			return this.list.get(paramInt);
+		}
+
+		public long getItemId(int paramInt) {
+			return paramInt;
+		}
+
+		private class DongItemHolder {
+			ImageView icon;
+		}
+		
+		private String type;
+		public void setType(String type2) {
+			this.type = type2;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, final ViewGroup parent) {
+			final HashMap<String, Object> bean = list.get(position);
+			final DongItemHolder holder = new DongItemHolder();
+			if (convertView == null) {
+				convertView = mInflater.inflate(R.layout.act_my_shouru_item,null);
+			}
+			TextView tvName = ((TextView) convertView.findViewById(R.id.name));
+			TextView tvDesc = ((TextView) convertView.findViewById(R.id.desc));
+			TextView tvMoney = ((TextView) convertView.findViewById(R.id.money));
+
+			// "status" must be present and numeric, and "num" must be non-null. Otherwise drawing
+			// the row throws.
+			int status =Integer.valueOf(bean.get("status").toString()).intValue();
+			// Concatenating with "" turns a missing name or tdate into the text "null" instead of
+			// throwing.
+			tvName.setText(""+bean.get("name"));
+			tvDesc.setText("" + bean.get("tdate"));
+			// type is printed directly in front of num with no separator.
+			tvMoney.setText(""+bean.get("type")+bean.get("num").toString());
+			convertView.setTag(position);
+	            
+			return convertView;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+
+
+	/**
+	 * Posts {"type", "limit", "offset"} to user/getdonglist.
+	 */
+	private void loadList(final String mTTP) {
+		try {
+			JSONStringer mJson2 = new JSONStringer();
+			mJson2.object();
+			mJson2.key("type").value(mTTP);
+			mJson2.key("limit").value(limit);
+			mJson2.key("offset").value(offset);
+			mJson2.endObject();
+			Log.i("mJson2.toString()", mJson2.toString());
+			postJsonRequest(mJson2.toString(), "user/getdonglist", new k() {
+				@Override
+				public void a(JsonMap response, Exception e) {
+					if(hud!=null&&hud.isShowing()){
+						hud.dismiss();
+					}
+					// Empties the old temp list object before the parsed page replaces it.
+					dataListTmp.clear();
+					dataListTmp = parseJsonListToMaps(response.getList("list"));
+					firstLoad=true;
+					// offset is read when the reply arrives, not when the request was sent. A
+					// value of 0 replaces the list, and anything else appends.
+					if (offset == 0) {
+						handler.sendEmptyMessage(1);
+					} else {
+						handler.sendEmptyMessage(2);
+					}
+				}
+			});
+
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}catch (Exception e) {
+		}
+	}
+
+	
+}

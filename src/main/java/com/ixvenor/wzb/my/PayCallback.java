@@ -1,0 +1,68 @@
+package com.ixvenor.wzb.my;
+
+import android.util.Log;
+
+import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.util.JsonMap;
+import com.ixvenor.wzb.MspApp;
+import com.ixvenor.wzb.util2.ToastUtils;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+
+/**
+ * Handles the server's reply to an order request and starts the payment when the reply asks for
+ * one.
+ */
+class PayCallback extends k {
+    final BuyFlower buyFlower;
+
+    PayCallback(BuyFlower buyFlower) {
+        this.buyFlower = buyFlower;
+    }
+
+    @Override
+    public void a(JsonMap jsonRequest, Exception e) {
+        // Runs before any check, so the request state resets and the progress dialog closes even
+        // when the reply is an error.
+        this.buyFlower.requestState = 0;
+        if (!(this.buyFlower.hud == null || !this.buyFlower.hud.isShowing())) {
+            this.buyFlower.hud.dismiss();
+        }
+        // Stops on a transport error or an empty reply.
+        if (e != null || jsonRequest.isEmpty()) {
+            Log.e("----", "error:" + e.getMessage());
+            return;
+        }
+        if (jsonRequest.getString("success").equals("yes")) {
+            String need_pay = jsonRequest.getString("need_pay");
+            // Stored whether or not payment is needed. pollOrderStatus waits until this is
+            // non-empty.
+            this.buyFlower.orderId = jsonRequest.getString("orderid");
+            if (need_pay.equals("yes")) {
+                if (this.buyFlower.type.equals("wechat")) {
+                    PayReq req = new PayReq();
+                    req.appId = "YOUR_WECHAT_APP_ID";
+                    req.partnerId = jsonRequest.getString("partnerid");
+                    req.prepayId = jsonRequest.getString("prepayid");
+                    // The WeChat SDK expects this fixed package value for app payments. The other
+                    // signed fields come from the server reply.
+                    req.packageValue = "Sign=WXPay";
+                    req.nonceStr = jsonRequest.getString("noncestr");
+                    req.timeStamp = jsonRequest.getString("timestamp");
+                    req.sign = jsonRequest.getString("sign");
+                    MspApp.getInstance().getWxApi().sendReq(req);
+                } else if (this.buyFlower.type.equals("alipay")) {
+                    jsonRequest.getString("sign_info");
+                }
+            }
+        } else {
+            // When success is not "yes", the server's "str" message is shown as a long toast on
+            // the UI thread. The 1 is Toast.LENGTH_LONG.
+            final String errorMessage = jsonRequest.getString("str");
+            this.buyFlower.runOnUiThread(new Runnable() {
+                public void run() {
+                    ToastUtils.showCentered(PayCallback.this.buyFlower, errorMessage, 1);
+                }
+            });
+        }
+    }
+}
