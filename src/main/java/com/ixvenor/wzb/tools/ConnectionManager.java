@@ -33,7 +33,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import okhttp3.ab;
+import okhttp3.OkHttpClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,9 +72,10 @@ public class ConnectionManager extends Activity {
     public int offset = 0;
     public ArrayList<HashMap<String, Object>> dataList = new ArrayList<>();
     public ArrayList<HashMap<String, Object>> dataListTmp = new ArrayList<>();
-    public ab httpClient = new ab();
-    public String baseUrl = "https://api.example/Xapi/";
-    public String backupBaseUrl = "https://api.example/Xapi/";
+    public OkHttpClient httpClient = new OkHttpClient();
+    // The system property wzb.xapi points both at another server (the backend stand-in here).
+    public String baseUrl = System.getProperty("wzb.xapi", "https://api.example/Xapi/");
+    public String backupBaseUrl = baseUrl;
     protected MspApp app;
     protected Activity activity = this;
     protected Context mContext = this;
@@ -591,7 +592,7 @@ public class ConnectionManager extends Activity {
         for (int i = 0; i < jsonList.size(); i++) {
             JsonMap mJsonMap = jsonList.getJsonMap(i);
             HashMap<String, Object> mHashMap = new HashMap<>();
-            Iterator<String> iterator = mJsonMap.getJsonObj().keys();
+            Iterator<String> iterator = mJsonMap.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 if (key.equals("image_list")) {

@@ -1,0 +1,7 @@
+package com.ixvenor.easeim.common.enums;
+
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

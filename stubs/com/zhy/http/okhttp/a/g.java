@@ -1,0 +1,64 @@
+/* Stand-in for OkHttpUtils' PostFormBuilder (see com.zhy.http.okhttp.a_2). */
+package com.zhy.http.okhttp.a;
+
+import com.zhy.http.okhttp.request.RequestCall;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/** Form post builder: url {@code ji}, field {@code bg}, header {@code bh}, file {@code c}, build {@code LY}. */
+public class g {
+    private String url;
+    private final Map<String, String> params = new LinkedHashMap<>();
+    private final Map<String, String> headers = new LinkedHashMap<>();
+    private final List<Object[]> files = new ArrayList<>();
+
+    public g ji(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public g bg(String key, String value) {
+        params.put(key, value);
+        return this;
+    }
+
+    public g bh(String key, String value) {
+        headers.put(key, value);
+        return this;
+    }
+
+    public g c(String name, String filename, File file) {
+        files.add(new Object[]{name, filename, file});
+        return this;
+    }
+
+    public RequestCall LY() {
+        RequestBody body;
+        if (files.isEmpty()) {
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
+            body = form.build();
+        } else {
+            MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (Map.Entry<String, String> e : params.entrySet()) multipart.addFormDataPart(e.getKey(), e.getValue());
+            for (Object[] f : files) {
+                multipart.addFormDataPart((String) f[0], (String) f[1],
+                        RequestBody.create(MediaType.parse("application/octet-stream"), (File) f[2]));
+            }
+            body = multipart.build();
+        }
+        Request.Builder request = new Request.Builder().url(url).post(body);
+        for (Map.Entry<String, String> e : headers.entrySet()) request.header(e.getKey(), e.getValue());
+        return new RequestCall(request.build());
+    }
+}
