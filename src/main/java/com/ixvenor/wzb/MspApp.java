@@ -5,7 +5,10 @@ import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.ixvenor.wzb.data.UserBean;
+import com.ixvenor.wzb.log.CrashHandler;
 import com.ixvenor.wzb.tools.CacheManager;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.UUID;
 
@@ -16,6 +19,7 @@ import java.util.UUID;
 public class MspApp extends Application {
     private static MspApp instance;
     private boolean initialized = false;
+    private IWXAPI wxApi;
 
     public static MspApp getInstance() {
         return instance;
@@ -37,6 +41,7 @@ public class MspApp extends Application {
             return;
         }
         initialized = true;
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         if (UserBean.instance == null) {
             new UserBean().initInstance();
         }
@@ -53,5 +58,14 @@ public class MspApp extends Application {
         UserBean.instance.setDeviceName(Build.MODEL);
         UserBean.instance.setScreenW("" + metrics.widthPixels);
         UserBean.instance.setScreenH("" + metrics.heightPixels);
+    }
+
+    /** The WeChat API, registered with WechatConfig.APP_ID. */
+    public IWXAPI getWxApi() {
+        if (wxApi == null) {
+            wxApi = WXAPIFactory.createWXAPI(this, WechatConfig.APP_ID, true);
+            wxApi.registerApp(WechatConfig.APP_ID);
+        }
+        return wxApi;
     }
 }

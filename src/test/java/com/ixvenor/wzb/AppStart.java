@@ -1,0 +1,28 @@
+package com.ixvenor.wzb;
+
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * The app's start here (not a test): brings up the backend stand-in, launches the launcher
+ * activity under Robolectric and prints what each tab shows. Run it with the README's command.
+ */
+public class AppStart extends AppTest {
+
+    @Test
+    public void start() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        LinearLayout tabs = activity.findViewById(R.id.tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            tabs.getChildAt(i).performClick();
+            settle();
+            System.out.println("==== tab " + (i + 1) + " ====");
+            System.out.print(screen(activity.findViewById(R.id.pager)));
+        }
+        System.out.println("==== tab row ====");
+        System.out.print(screen(tabs));
+    }
+}

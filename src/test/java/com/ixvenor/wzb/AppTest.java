@@ -1,0 +1,78 @@
+package com.ixvenor.wzb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvenor.wzb.data.UserBean;
+import com.kongzue.baseokhttp.c;
+import com.zhy.http.okhttp.a_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okhttp3.Dispatcher;
+import xapi.XapiServer;
+
+/** Runs each test against the backend stand-in, from its seeded state, as a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected XapiServer backend;
+
+    @Before
+    public void startBackend() {
+        backend = XapiServer.start();
+        backend.reset();
+    }
+
+    @After
+    public void forgetUser() {
+        UserBean.instance = null;
+    }
+
+    private static boolean busy(Dispatcher dispatcher) {
+        return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+    }
+
+    /** Runs the main thread until no request is under way and nothing is left to run. */
+    public static void settle() {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (busy(a_2.client.dispatcher()) || busy(c.client.dispatcher())) {
+                try {
+                    Thread.sleep(5);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            } else if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+        throw new AssertionError("requests still under way");
+    }
+
+    /** The texts a view tree shows, one a line. */
+    public static String screen(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
