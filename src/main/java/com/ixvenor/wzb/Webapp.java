@@ -28,7 +28,7 @@ import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.AppState;
 import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
-import com.ixvenor.wzb.tools.DisplayUtil;
+import com.ixvenor.wzb.util.DisplayUtil;
 import com.ixvenor.wzb.widget.BasePopupWindow;
 
 import java.io.InputStream;
@@ -128,9 +128,6 @@ public class Webapp extends ConnectionManager {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
 
-        String webcache = getFilesDir().getAbsolutePath() + WEB_CACHE_DIR;
-        webView.getSettings().setAppCachePath(webcache);
-        webView.getSettings().setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT > 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -147,7 +144,7 @@ public class Webapp extends ConnectionManager {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenHeight = displayMetrics.heightPixels;
-        int sharePopupHeight = DisplayUtil.dip2px(this, 100);
+        int sharePopupHeight = DisplayUtil.dp2px(this, 100);
         sharePopup = new BasePopupWindow(this, R.layout.act_share_pop, ViewGroup.LayoutParams.MATCH_PARENT, sharePopupHeight) {
             @Override
             protected void initData() {

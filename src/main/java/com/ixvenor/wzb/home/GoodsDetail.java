@@ -139,9 +139,6 @@ public class GoodsDetail extends ConnectionManager {
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
-        String home_url = getFilesDir().getAbsolutePath() + WEB_CACHE_DIR;//设置  缓存路径
-        webView.getSettings().setAppCachePath(home_url);
-        webView.getSettings().setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
@@ -149,7 +146,7 @@ public class GoodsDetail extends ConnectionManager {
         webView.getSettings().setBlockNetworkImage(false);//是否阻塞加载网络图片  协议http or https
         webView.setWebChromeClient(new GoodsDetail.GoodsChromeClient());
         webClient = new GoodsDetail.GoodsWebViewClient(webView);
-        webClient.setUp();
+        webClient.setup();
         webView.setWebViewClient(webClient);
     }
         /*
@@ -281,7 +278,7 @@ public class GoodsDetail extends ConnectionManager {
                 }
 
             });
-            setUp();
+            setup();
         }
         @Override
         public void onPageFinished(WebView view, String url) {

@@ -43,7 +43,7 @@ public class MyHbActivity extends ConnectionManager{
 	private String initialType="index";
 	private String type="in";
 
-	private HbListAdapter adapter;
+	private RedPacketAdapter adapter;
 	private LinearLayout moneyLine;
 	private com.andview.refreshview.XRefreshView refreshView;
 	private com.ixvenor.wzb.widget.MyListView listView;
@@ -99,7 +99,7 @@ public class MyHbActivity extends ConnectionManager{
 		});
 
 		listView= (com.ixvenor.wzb.widget.MyListView) findViewById(R.id.listview);
-		adapter = new HbListAdapter(MyHbActivity.this);
+		adapter = new RedPacketAdapter(MyHbActivity.this);
 
         listView.setDivider(null);
         listView.setAdapter(adapter);
@@ -296,74 +296,6 @@ public class MyHbActivity extends ConnectionManager{
 		}
 	}
 
-
-
-	public class HbListAdapter extends BaseAdapter {
-		Context context;
-		ArrayList<HashMap<String, Object>> list;
-
-		private LayoutInflater inflater;
-		private String type;
-
-		public HbListAdapter(Context context) {
-			this.context = context;
-			inflater = (LayoutInflater) this.context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-		}
-
-		public void setList(ArrayList<HashMap<String, Object>> List){
-			this.list=List;
-		}
-		public void setType(String typeStr){
-			this.type=typeStr;
-		}
-		@Override
-		public int getCount() {
-			if(this.list!=null){
-				return this.list.size();
-			}else{
-				return 0;
-			}
-
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return this.list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-
-			final HashMap<String, Object> map = this.list.get(position);
-
-			ViewHolder holder = new ViewHolder();
-			if (convertView == null) {
-				convertView = inflater.inflate(R.layout.act_my_hb_item, null);
-			}
-			TextView name = (TextView) convertView.findViewById(R.id.name);
-			TextView desc = (TextView) convertView.findViewById(R.id.desc);
-			TextView money=(TextView) convertView.findViewById(R.id.money);
-			// "status" must parse as an integer and "num" must be non-null, or getView throws. A
-			// missing "reason" or "tdate" shows as "null".
-			int status= Integer.valueOf(map.get("status").toString()).intValue();
-
-			name.setText(""+map.get("reason"));
-			desc.setText(""+map.get("tdate"));
-			money.setText(map.get("type")+map.get("num").toString());
-			convertView.setTag(position);
-			return convertView;
-		}
-
-		private class ViewHolder {
-		}
-	}
 
 
     private final HbHandler handler = new HbHandler(this);
