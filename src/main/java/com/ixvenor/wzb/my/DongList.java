@@ -37,7 +37,7 @@ public class DongList extends ConnectionManager {
 	private LinearLayout xList;
 
 	private MyListView mListView;
-	private DongAdapter adapter;
+	private ShouruAdapter adapter;
 
 	/**
 	 * Static, so every instance shares it. The response callback sets it true just before posting,
@@ -75,7 +75,7 @@ public class DongList extends ConnectionManager {
 		});
 
 		mListView = (MyListView) findViewById(R.id.listview);
-		adapter = new DongAdapter(this);
+		adapter = new ShouruAdapter(this);
 		mListView.setDivider(null);
 		mListView.setAdapter(adapter);
 		xRefreshView = (XRefreshView) findViewById(R.id.custom_view);
@@ -178,69 +178,6 @@ public class DongList extends ConnectionManager {
         }  
     }  
 	
-	public class DongAdapter extends BaseAdapter {
-
-		Context context;
-		private LayoutInflater mInflater;
-		ArrayList<HashMap<String, Object>> list;
-
-		public DongAdapter(Context context) {
-			this.context = context;
-			this.mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		}
-
-		public void setList(ArrayList<HashMap<String, Object>> list) {
-			this.list = list;
-		}
-
-		public int getCount() {
-			if (this.list != null)
-				return this.list.size();
-			return 0; 
-		}
-
-		public Object getItem(int paramInt) {
-			return this.list.get(paramInt);
-		}
-
-		public long getItemId(int paramInt) {
-			return paramInt;
-		}
-
-		private class DongItemHolder {
-			ImageView icon;
-		}
-		
-		private String type;
-		public void setType(String type2) {
-			this.type = type2;
-		}
-
-		@Override
-		public View getView(final int position, View convertView, final ViewGroup parent) {
-			final HashMap<String, Object> bean = list.get(position);
-			final DongItemHolder holder = new DongItemHolder();
-			if (convertView == null) {
-				convertView = mInflater.inflate(R.layout.act_my_shouru_item,null);
-			}
-			TextView tvName = ((TextView) convertView.findViewById(R.id.name));
-			TextView tvDesc = ((TextView) convertView.findViewById(R.id.desc));
-			TextView tvMoney = ((TextView) convertView.findViewById(R.id.money));
-
-			// "status" must be present and numeric, and "num" must be non-null. Otherwise drawing
-			// the row throws.
-			int status =Integer.valueOf(bean.get("status").toString()).intValue();
-			// Concatenating with "" turns a missing name or tdate into the text "null" instead of
-			// throwing.
-			tvName.setText(""+bean.get("name"));
-			tvDesc.setText("" + bean.get("tdate"));
-			// type is printed directly in front of num with no separator.
-			tvMoney.setText(""+bean.get("type")+bean.get("num").toString());
-			convertView.setTag(position);
-	            
-			return convertView;
-		}
-	}
 
 	@Override
 	protected void onDestroy() {

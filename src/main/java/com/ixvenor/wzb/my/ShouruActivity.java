@@ -155,7 +155,7 @@ public class ShouruActivity extends ConnectionManager {
                 menu2.setTextColor(Color.parseColor("#999999"));
                 // The list is emptied before the request, so records of the previous type aren't
                 // shown while the new ones load.
-                adapter.setData(null);
+                adapter.setList(null);
                 mListView.setAdapter(adapter);
                 offset = 0;
                 limit = 20;
@@ -169,7 +169,7 @@ public class ShouruActivity extends ConnectionManager {
                 adapter.setType(stype);
                 menu1.setTextColor(Color.parseColor("#999999"));
                 menu2.setTextColor(Color.parseColor("#d81e06"));
-                adapter.setData(null);
+                adapter.setList(null);
                 mListView.setAdapter(adapter);
                 offset = 0;
                 limit = 20;
@@ -187,7 +187,7 @@ public class ShouruActivity extends ConnectionManager {
         if (message.what == 1 && isFirst) {
             dataList.clear();
             dataList.addAll(dataListTmp);
-            adapter.setData(dataList);
+            adapter.setList(dataList);
             adapter.notifyDataSetChanged();
             dataListTmp.clear();
             if (hud != null && hud.isShowing()) {
@@ -209,10 +209,10 @@ public class ShouruActivity extends ConnectionManager {
                 int pageSize = limit;
                 dataList.addAll(dataListTmp);                     //加入新探到的记录
                 dataListTmp.clear();
-                adapter.setData(dataList);
+                adapter.setList(dataList);
                 adapter.notifyDataSetChanged();
             } else {
-                adapter.setData(dataList);
+                adapter.setList(dataList);
                 adapter.notifyDataSetChanged();
             }
             if (hud != null && hud.isShowing()) {
