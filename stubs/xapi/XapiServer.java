@@ -100,9 +100,13 @@ public class XapiServer {
     }
 
     /** What a payment notice from WeChat would do: the order is paid and the member is VIP. */
-    public synchronized void markPaid(String orderId) throws JSONException {
-        orders.get(orderId).put("paid", true);
-        member.put("is_vip", 1);
+    public synchronized void markPaid(String orderId) {
+        try {
+            orders.get(orderId).put("paid", true);
+            member.put("is_vip", 1);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String baseUrl() {
@@ -246,7 +250,7 @@ public class XapiServer {
             case "member/updatedata": return updateField(v.optString("f_name"), v.optString("f_value"));
             case "member/updateavator": return updateAvatar(files);
             case "member/logout": loggedOut = true; return ok("已退出登录");
-            case "order/getvipinfo": return new JSONObject().put("vip_content", member.getString("vip_content"))
+            case "order/getvipinfo": return new JSONObject().put("vip_content", vipPrices() + member.getString("vip_content"))
                     .put("is_vip", member.getInt("is_vip") == 1 ? "yes" : "no").toString();
             case "order/getnew": return newOrder(v);
             case "order/getinfo": return orderState(v.optString("orderid"));
@@ -611,6 +615,22 @@ public class XapiServer {
         JSONObject out = new JSONObject().put("success", "yes").put("need_pay", "yes").put("orderid", orderId);
         for (Map.Entry<String, String> e : pay.entrySet()) out.put(e.getKey(), e.getValue());
         return out.put("sign", md5(signed.toString()).toUpperCase(Locale.ROOT)).toString();
+    }
+
+    /** "1个月 ￥30  4个月 ￥98 ..." from the price list. */
+    private String vipPrices() throws JSONException {
+        JSONObject prices = seed.getJSONObject("vip_prices");
+        String[][] periods = {{"month", "1个月"}, {"month4", "4个月"}, {"year", "12个月"}};
+        StringBuilder out = new StringBuilder();
+        for (String[] period : periods) out.append(period[1]).append(" ￥").append(prices.getString(period[0])).append("  ");
+        return out.append("\n").toString();
+    }
+
+    /** The latest order's id. */
+    public synchronized String lastOrderId() {
+        String last = null;
+        for (String id : orders.keySet()) last = id;
+        return last;
     }
 
     private String orderState(String orderId) throws JSONException {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -61,7 +62,7 @@ public class BuyFlower extends ConnectionManager {
     String orderId = "";
     int requestState = 0;
     private int pendingCount = 0;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Each run does one poll. pollOrderStatus posts this task again after a delay, which keeps the
      * polling going.
@@ -283,7 +284,7 @@ public class BuyFlower extends ConnectionManager {
                 }
 
                 @Override
-                public void a(okhttp3.e call, java.lang.Exception e) {
+                public void a(okhttp3.Call call, java.lang.Exception e) {
                     Log.e("----", "eee：" +  e.getMessage());
                 }
 
@@ -298,6 +299,7 @@ public class BuyFlower extends ConnectionManager {
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -91,7 +91,7 @@ public class BuyVip extends ConnectionManager {
         initView();
         loadVipInfo();
         timer.schedule(task, 100, 3000);
-        org.greenrobot.eventbus.c.agV().bZ(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         mHandler = new Handler(Looper.getMainLooper());
         // First poll runs after 500 ms on the main looper. From then on pollOrderStatus reposts
         // myTask while no order is known or the order is still unpaid.
@@ -375,7 +375,7 @@ public class BuyVip extends ConnectionManager {
                 }
 
                 @Override
-                public void a(okhttp3.e call, Exception e) {
+                public void a(okhttp3.Call call, Exception e) {
                     Log.e("----", "eee：" + e.getMessage());
                 }
             });
@@ -389,6 +389,7 @@ public class BuyVip extends ConnectionManager {
 
     @Override
     protected void onDestroy() {
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.ixvenor.wzb.R;
-import com.ixvenor.wzb.bean.UserSession;
-import com.ixvenor.wzb.bean.UserSession2;
+import com.ixvenor.wzb.data.ResponseState;
+import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 
 import java.lang.ref.WeakReference;
@@ -86,9 +86,9 @@ public class MyHbActivity extends ConnectionManager{
 		TextView textGold= (TextView) findViewById(R.id.my_gold);
 		// The "" prefix passes a string to setText, so a numeric value is not taken as a string
 		// resource id.
-		textGold.setText(""+UserSession2.userInfo.getGold());
+		textGold.setText(""+UserBean.instance.getGold());
 		TextView textScore= (TextView) findViewById(R.id.my_score);
-		textScore.setText(""+ UserSession2.userInfo.getScore());
+		textScore.setText(""+ UserBean.instance.getScore());
 		findViewById(R.id.btn_tixian).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -172,30 +172,30 @@ public class MyHbActivity extends ConnectionManager{
 
 	}
     /**
-     * Called from HbHandler on the main thread. Message 1 replaces dataList with newDataList;
+     * Called from HbHandler on the main thread. Message 1 replaces dataList with dataListTmp;
      * message 2 appends it. With isNeedLoad false the message is ignored.
      */
     public void handleResult(final Message msg, final boolean isNeedLoad) {
         if(msg.what == 1 && isNeedLoad){
 			// dataList itself is handed to the adapter, so it is refilled in place, and
-			// newDataList is cleared only after the copy.
+			// dataListTmp is cleared only after the copy.
 			dataList.clear();
-			dataList.addAll(newDataList);
+			dataList.addAll(dataListTmp);
 			adapter.setList(dataList);
             adapter.notifyDataSetChanged();
-            newDataList.clear();
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
+            dataListTmp.clear();
+			if (hud != null && hud.isShowing()) {
+				hud.dismiss();
 			}
 			refreshView.rt();
 		}else if(msg.what == 2 && isNeedLoad){
-			if(newDataList.size()!=0){
-				int len=newDataList.size();
+			if(dataListTmp.size()!=0){
+				int len=dataListTmp.size();
 				int count=limit;
 
-				dataList.addAll(newDataList);
+				dataList.addAll(dataListTmp);
 
-				newDataList.clear();
+				dataListTmp.clear();
 				adapter.setList(dataList);
 				adapter.notifyDataSetChanged();
 			}else{
@@ -203,8 +203,8 @@ public class MyHbActivity extends ConnectionManager{
 				adapter.notifyDataSetChanged();
 			}
 
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
+			if (hud != null && hud.isShowing()) {
+				hud.dismiss();
 			}
 			refreshView.rv();
 		}
@@ -238,7 +238,7 @@ public class MyHbActivity extends ConnectionManager{
 			mJson2.endObject();
 			Log.i("mJson2.toString()", mJson2.toString());
 
-			postRequest(mJson2.toString(), "user_gethblist", new com.zhy.http.okhttp.b.b() {
+			postToBaseUrl(mJson2.toString(), "user_gethblist", new com.zhy.http.okhttp.b.b() {
 
 
 				@Override
@@ -247,28 +247,28 @@ public class MyHbActivity extends ConnectionManager{
 				}
 
 				public void parseResponse(String response) {
-					checkResponse(response, "user_gethblist");
+					MyHbActivity.this.parseResponse(response, "user_gethblist");
 
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
+					if (hud != null && hud.isShowing()) {
+						hud.dismiss();
 					}
 					Log.i("response", response);
 
 					// On error no message is sent, so the current list stays as it is.
-					if (!UserSession.hasError()) {
+					if (!ResponseState.isError()) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
 						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
-							if (!UserSession.getResult().equals(null)) {
+							if (!ResponseState.getResponseData().equals(null)) {
 								final String jsonStr = response;
 								try {
-									// If parsing throws after this clear, newDataList stays empty,
+									// If parsing throws after this clear, dataListTmp stays empty,
 									// and an offset-0 response then empties the shown list.
-									newDataList.clear();
+									dataListTmp.clear();
 									JSONObject m = new JSONObject(jsonStr);
 
 									JSONArray data = new JSONArray(m.getString("user_gethblist"));
-									newDataList = parseJsonArray(data);
+									dataListTmp = parseJsonArray(data);
 
 								} catch (JSONException e) {
 									e.printStackTrace();
