@@ -3,6 +3,8 @@ package com.ixvenor.wzb;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,6 +57,23 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("requests still under way");
+    }
+
+    /**
+     * Drags a pull-to-refresh view as a finger would: down at the top of its content to refresh,
+     * or up at its end to load more; then settles.
+     */
+    public static void pull(View refreshView, boolean down) {
+        ((ViewGroup) refreshView).getChildAt(0).scrollTo(0, down ? 0 : 1 << 20);
+        long t = SystemClock.uptimeMillis();
+        float[] ys = down ? new float[]{100, 300, 600} : new float[]{600, 400, 100};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(t, t + 10 * i, actions[i], 50, ys[Math.min(i, 2)], 0);
+            refreshView.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
     }
 
     /** The texts a view tree shows, one a line. */

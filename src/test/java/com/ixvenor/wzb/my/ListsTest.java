@@ -1,0 +1,49 @@
+package com.ixvenor.wzb.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.ixvenor.wzb.AppTest;
+import com.ixvenor.wzb.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ListsTest extends AppTest {
+
+    private <T extends Activity> ListView open(Class<T> screen) {
+        Activity activity = Robolectric.buildActivity(screen).setup().get();
+        settle();
+        return activity.findViewById(R.id.listview);
+    }
+
+    @Test
+    public void contributionListPagesOnPullUpAndRestartsOnPullDown() {
+        ListView list = open(DongList.class);
+        assertEquals(20, list.getAdapter().getCount());
+        pull(list.getRootView().findViewById(R.id.custom_view), false);
+        assertEquals(24, list.getAdapter().getCount());
+        pull(list.getRootView().findViewById(R.id.custom_view), true);
+        assertEquals(20, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void walletListsTheRecordsOfEachTab() {
+        ListView list = open(ShouruActivity.class);
+        assertEquals(20, list.getAdapter().getCount());
+        list.getRootView().findViewById(R.id.menu2).performClick();
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(screen(list).contains("钻石兑换"));
+    }
+
+    @Test
+    public void redPacketListShowsMoneyIn() {
+        ListView list = open(MyHbActivity.class);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(screen(list).contains("+0.30"));
+    }
+}
