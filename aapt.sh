@@ -4,7 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 T=target
-mkdir -p $T/classes $T/generated-sources/r
+mkdir -p $T/classes $T/generated-sources/r src/main/assets
 res=(); pkgs=()
 for f in $T/aar/*.aar; do
     d=$T/aars/$(basename "$f" .aar)

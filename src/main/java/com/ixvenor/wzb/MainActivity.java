@@ -32,7 +32,6 @@ public class MainActivity extends BaseActivity {
         }
         pager = findViewById(R.id.pager);
         pager.setCanScroll(false);
-        pager.setOffscreenPageLimit(pages.size());
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
                 FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override

@@ -245,6 +245,7 @@ public class ConnectionManager extends Activity {
             dataMap = parseJsonObject(mJson);
             mcache.putMap("login_dictionary", dataMap);
             mcache.put("need_login", mJson.getString("need_login"));
+            UserBean.instance.setMobile(mJson.getString("mobile"));
 
         } catch (JSONException e) {
             e.printStackTrace();
