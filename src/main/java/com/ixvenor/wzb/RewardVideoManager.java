@@ -182,7 +182,7 @@ public class RewardVideoManager {
                     readyPlatform = "csj";
                     now_is_ready = true;
                     now_is_success = true;
-                    adListener.onRewardVideoLoaded();
+                    adListener.onAdSuccess();
                     is_ready_csj = 1;
                 } else {
                     now_is_ready = false;
@@ -200,7 +200,7 @@ public class RewardVideoManager {
                     now_is_ready = true;
                     now_is_success = true;
                     csjShowDirect = true;
-                    adListener.onRewardVideoLoaded();
+                    adListener.onAdSuccess();
                 } else {
                     now_is_ready = false;
                     readyPlatform = "gdt";
@@ -216,7 +216,7 @@ public class RewardVideoManager {
                     now_is_ready = true;
                     now_is_success = true;
 
-                    adListener.onRewardVideoLoaded();
+                    adListener.onAdSuccess();
 
                     is_ready_gdt = 1;
 
@@ -426,7 +426,7 @@ public class RewardVideoManager {
                         }
                     }
 
-                    // The download always goes ahead. onDownloadStarted is sent only when a
+                    // The download always goes ahead. onDownloadStart is sent only when a
                     // package name was parsed, and downloadConfirmed then lets onADClose report
                     // that package.
                     gdtRewardAd.setDownloadConfirmListener((context, i, str, downloadConfirmCallBack) -> {
@@ -435,7 +435,7 @@ public class RewardVideoManager {
                         if (downloadPackage != null) {
                             Log.e(TAG, "--------onDownloadConfirm" + "2");
                             downloadConfirmed = true;
-                            adListener.onDownloadStarted(downloadPackage);
+                            adListener.onDownloadStart(downloadPackage);
                         }
 
                         downloadConfirmCallBack.onConfirm();
@@ -486,7 +486,7 @@ public class RewardVideoManager {
                 @Override
                 public void onADShow() {
                     Log.i(TAG, "onADShow");
-                    adListener.onRewardVideoClicked();
+                    adListener.onLandingPageOpen();
                 }
 
                 @Override
@@ -507,10 +507,10 @@ public class RewardVideoManager {
                 public void onADClick() {
                     // Every click reports progress 1. Progress 3 is reported only on the first
                     // click since the last showGdtAd.
-                    adListener.onVideoProgress(1L);
+                    adListener.onAdClick(1L);
 
                     if (!clickedOnce) {
-                        adListener.onVideoProgress(3L);
+                        adListener.onAdClick(3L);
                     }
 
                     clickedOnce = true;
@@ -519,16 +519,16 @@ public class RewardVideoManager {
 
                 @Override
                 public void onVideoComplete() {
-                    adListener.onRewardVideoClosed();
+                    adListener.onVideoPlayComplete();
                 }
 
                 @Override
                 public void onADClose() {
-                    adListener.onRewardVideoError();
+                    adListener.onLandingPageClose();
 
                     if (downloadConfirmed && downloadPackage != null) {
                         Log.e(TAG, "--------onADClose" + "2");
-                        adListener.onAdSkipFailed(downloadPackage);
+                        adListener.onDownloadFinished(downloadPackage);
                     }
                     // 关闭后预加载下一个广告
                     showAfterLoad = false;
@@ -592,8 +592,8 @@ public class RewardVideoManager {
             if (gdtAdReady && gdtRewardAd != null) {
                 try {
                     gdtRewardAd.showAD();
-                    // onRewardVideoSkipped is sent as soon as showAD returns without throwing.
-                    adListener.onRewardVideoSkipped();
+                    // onAdShow is sent as soon as showAD returns without throwing.
+                    adListener.onAdShow();
                     showRetryCount = 0;
                     flag = true;
                 } catch (IllegalArgumentException e) {
@@ -697,7 +697,7 @@ public class RewardVideoManager {
             @Override
             public void onRewardedAdShow() {
                 Log.d(TAG, "onRewardedAdShow");
-                adListener.onRewardVideoClicked();
+                adListener.onLandingPageOpen();
             }
 
             @Override
@@ -706,7 +706,7 @@ public class RewardVideoManager {
                 // Progress 2 is reported at most once per show. showMspAd clears clickReported
                 // before each show.
                 if (!clickReported) {
-                    adListener.onVideoProgress(2L);
+                    adListener.onAdClick(2L);
                 }
                 clickReported = true;
             }
@@ -714,12 +714,12 @@ public class RewardVideoManager {
             @Override
             public void onRewardedAdClosed() {
                 Log.d(TAG, "onRewardedAdClosed");
-                adListener.onRewardVideoError();
-                // downloadReported limits onAdSkipFailed to one report, whether the close or the
+                adListener.onLandingPageClose();
+                // downloadReported limits onDownloadFinished to one report, whether the close or the
                 // download finish comes first.
                 if (!downloadReported && downloadState == 1 && downloadAppName != null) {
                     downloadReported = true;
-                    adListener.onAdSkipFailed(downloadAppName);
+                    adListener.onDownloadFinished(downloadAppName);
                 }
                 // Every close starts loading the next MSDK ad.
                 loadMspRewardAd(csjSlotId, 1);
@@ -728,7 +728,7 @@ public class RewardVideoManager {
             @Override
             public void onVideoComplete() {
                 Log.d(TAG, "onVideoComplete");
-                adListener.onRewardVideoClosed();
+                adListener.onVideoPlayComplete();
             }
 
             @Override
@@ -938,23 +938,23 @@ public class RewardVideoManager {
                     csjRewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdShow() {
-                            adListener.onRewardVideoClicked();
+                            adListener.onLandingPageOpen();
                         }
 
                         @Override
                         public void onAdVideoBarClick() {
                             if (!clickReported) {
-                                adListener.onVideoProgress(1L);
+                                adListener.onAdClick(1L);
                             }
                             clickReported = true;
                         }
 
                         @Override
                         public void onAdClose() {
-                            adListener.onRewardVideoError();
+                            adListener.onLandingPageClose();
                             if (!downloadReported && downloadState == 1 && downloadAppName != null) {
                                 downloadReported = true;
-                                adListener.onAdSkipFailed(downloadAppName);
+                                adListener.onDownloadFinished(downloadAppName);
                             }
 
                             // 关闭后预加载下一个广告
@@ -970,7 +970,7 @@ public class RewardVideoManager {
 
                         @Override
                         public void onVideoComplete() {
-                            adListener.onRewardVideoClosed();
+                            adListener.onVideoPlayComplete();
                         }
 
                         @Override
@@ -1003,14 +1003,14 @@ public class RewardVideoManager {
                         public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                             Log.d("DML", "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes
                                     + ",fileName=" + fileName + ",appName=" + appName);
-                            // downloading limits onDownloadStarted to one report per active
+                            // downloading limits onDownloadStart to one report per active
                             // download. onIdle clears it, so a restarted download reports again.
                             // The app name saved here is what the close handlers report.
                             if (!downloading) {
                                 downloading = true;
                                 downloadState = 1;
                                 downloadAppName = appName;
-                                adListener.onDownloadStarted(appName);
+                                adListener.onDownloadStart(appName);
                             }
                         }
 
@@ -1020,7 +1020,7 @@ public class RewardVideoManager {
 
                         @Override
                         public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                            adListener.onAdCloseFailed(appName);
+                            adListener.onDownloadFailed(appName);
                         }
 
                         @Override
@@ -1030,7 +1030,7 @@ public class RewardVideoManager {
                             String packageName = getApkPackageName(fileName);
                             if (packageName != null && !downloadReported) {
                                 downloadReported = true;
-                                adListener.onAdSkipFailed(packageName);
+                                adListener.onDownloadFinished(packageName);
                             }
                         }
 
@@ -1157,28 +1157,30 @@ public class RewardVideoManager {
         String str = adPlatforms[index];
         if (str != null) {
             Log.e("----", "====loadTheSplashAd====0002:" + str);
+            AdLoadCallback callback = new AdLoadCallback() {
+                @Override
+                public void onResult(String result) {
+                    // Only "ok" counts as success. csj reports "error" for both load
+                    // failure and the 3000 ms timeout.
+                    if (!result.equals("ok")) {
+                        // 失败时移除该平台后重新随机选择
+                        now_is_ready = false;
+                        // Drops the failed platform by its index in the current array and
+                        // picks again at random from what is left. Once the array is
+                        // empty, the length check stops the recursion.
+                        removePlatform(index);
+                        loadTheSplashAd(container);
+                    } else {
+                        now_is_ready = true;
+                        now_is_success = true;
+                    }
+                }
+            };
             if (str.equals("gdt")) {
+                gdtHelper.showGdtSplash(callback, container);
             } else {
                 if (str.equals("csj")) {
-                    csjHelper.showCsjSplash(new AdLoadCallback() {
-                        @Override
-                        public void onResult(String result) {
-                            // Only "ok" counts as success. csj reports "error" for both load
-                            // failure and the 3000 ms timeout.
-                            if (!result.equals("ok")) {
-                                // 失败时移除该平台后重新随机选择
-                                now_is_ready = false;
-                                // Drops the failed platform by its index in the current array and
-                                // picks again at random from what is left. Once the array is
-                                // empty, the length check stops the recursion.
-                                removePlatform(index);
-                                loadTheSplashAd(container);
-                            } else {
-                                now_is_ready = true;
-                                now_is_success = true;
-                            }
-                        }
-                    }, container);
+                    csjHelper.showCsjSplash(callback, container);
                 }
             }
         }

@@ -145,6 +145,7 @@ public class TaskFragment extends AbstractChatFragment {
                     // The loading dialog stays open until the ad listener closes it on landing
                     // page open or close, or on reward.
                     hud = DialogHelper.show(ctx, "", true, true, null);
+                    RewardVideoManager.getInstance().adListener = listenAd;
                     RewardVideoManager.getInstance().showAd(TaskFragment.this.ctx);
                 }
             }
@@ -293,7 +294,7 @@ public class TaskFragment extends AbstractChatFragment {
         }
 
         @Override
-        public void onDownloadFaild(String error) {
+        public void onDownloadFailed(String error) {
             Log.e("----", "----DownloadFaild:"+error);
             down_status = 4;
             // The toast shows only when is_bighb is "yes"; every list tap sets it to "no".
@@ -393,7 +394,7 @@ public class TaskFragment extends AbstractChatFragment {
                     try {
                         // If parsing throws, dataListDay keeps its earlier rows and a message is
                         // still sent, so the old rows are drawn again.
-                        dataListDay = connectionManager.toMapList(jsonMap.getList("list"));
+                        dataListDay = connectionManager.parseJsonListToMaps(jsonMap.getList("list"));
                     } catch (Exception ex) {
                         Log.e("getAll", ex.toString());
                     }

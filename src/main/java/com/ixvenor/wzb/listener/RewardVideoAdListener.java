@@ -9,32 +9,43 @@ public interface RewardVideoAdListener {
      */
     String TAG = "IRewardVideoAdListener";
 
-    void onRewardVideoLoaded();
-
-    void onRewardVideoShown();
-
-    void onRewardVideoClicked();
-
-    void onRewardVideoClosed();
-
-    void onRewardVideoComplete();
-
-    void onRewardVideoSkipped();
+    /** 视频加载成功 */
+    void onAdSuccess();
 
     /**
-     * Takes no reason, unlike the onAd*Failed callbacks below, which each carry a message.
+     * @param msg       原因
      */
-    void onRewardVideoError();
+    void onAdFailed(String msg);
+
+    /** 视频开始展示 */
+    void onAdShow();
+
+    /**
+     * @param progress  点击进度
+     */
+    void onAdClick(long progress);
+
+    void onVideoPlayStart();
+
+    void onVideoPlayComplete();
+
+    /**
+     * @param msg 原因
+     */
+    void onVideoPlayError(String msg);
 
     /**
      * @param position  位置
      */
-    void onVideoProgress(long position);
+    void onVideoPlayClose(long position);
 
-    /**
-     * @param duration  时长
-     */
-    void onVideoDuration(long duration);
+    void onAdPreSuccess();
+
+    /** 广告页打开 */
+    void onLandingPageOpen();
+
+    /** 广告页关闭 */
+    void onLandingPageClose();
 
     /**
      * 奖励回调
@@ -43,27 +54,17 @@ public interface RewardVideoAdListener {
     void onReward(HashMap<String, String> events);
 
     /**
-     * @param msg       原因
+     * @param name  包名或应用名
      */
-    void onAdFailed(String msg);
+    void onDownloadStart(String name);
 
     /**
-     * @param msg  原因
+     * @param name  包名或应用名
      */
-    void onAdLoadFailed(String msg);
+    void onDownloadFinished(String name);
 
     /**
-     * @param msg 原因
+     * @param name  应用名
      */
-    void onAdPlayFailed(String msg);
-
-    /**
-     * @param msg 原因
-     */
-    void onAdSkipFailed(String msg);
-
-    /**
-     * @param msg 原因
-     */
-    void onAdCloseFailed(String msg);
+    void onDownloadFailed(String name);
 }

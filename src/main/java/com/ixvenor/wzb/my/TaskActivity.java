@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.ixvenor.wzb.Login;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
-import com.ixvenor.wzb.bean.UserSession;
-import com.ixvenor.wzb.bean.UserSession2;
+import com.ixvenor.wzb.data.ResponseState;
+import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -30,7 +30,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 
 
-	private TaskListAdapter adapter;
+	private TaskCenter.TaskAdapter adapter;
 	public ArrayList<HashMap<String,Object>> dayList=new ArrayList<HashMap<String,Object>>();
 	public ArrayList<HashMap<String,Object>> signList=new ArrayList<HashMap<String,Object>>();
 	private com.ixvenor.wzb.widget.MyListView listView;
@@ -61,14 +61,14 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 		});
 
 		TextView g= (TextView) findViewById(R.id.item_mygold_num);
-		g.setText(""+UserSession2.userInfo.getGold());
+		g.setText(""+UserBean.instance.getGold());
 
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only a cached "no" opens the mini program. A missing key or any other value
 				// sends the user to Login.
-				String login = cache.getAsString("need_login");
+				String login = mcache.getAsString("need_login");
 				if (login != null) {
 					if(login.equals("no")){
 						WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -92,7 +92,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 
 		listView= (com.ixvenor.wzb.widget.MyListView) findViewById(R.id.listview);
-		adapter = new TaskListAdapter(TaskActivity.this);
+		adapter = new TaskCenter.TaskAdapter(TaskActivity.this);
 
 		//设置item的点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,8 +106,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 				if(st.equals("get")){
 					// Stores the tapped row under "win_info" with the "open_win" flag, then closes
 					// this screen.
-					cache.put("open_win","yes");
-					cache.putMap("win_info",map);
+					mcache.put("open_win","yes");
+					mcache.putMap("win_info",map);
 					finish();
 				}
 			}
@@ -163,7 +163,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 			mJson2.endObject();
 			Log.e("----"+"mJson2.toString()", mJson2.toString());
 
-			postRequest(mJson2.toString(), "renwu_getinfo", new com.zhy.http.okhttp.b.b() {
+			postToBaseUrl(mJson2.toString(), "renwu_getinfo", new com.zhy.http.okhttp.b.b() {
 
 				@Override
 				public void aX(Object  response) {
@@ -172,17 +172,17 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 				public void parseResponse(String response) {
 
-					checkResponse(response, "renwu_getinfo");
-					if (progressDialog != null && progressDialog.isShowing()) {
-						progressDialog.dismiss();
+					TaskActivity.this.parseResponse(response, "renwu_getinfo");
+					if (hud != null && hud.isShowing()) {
+						hud.dismiss();
 					}
 					Log.e("----"+"response", response);
 
-					if (!UserSession.hasError()) {
+					if (!ResponseState.isError()) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
 						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
-							if (!UserSession.getResult().equals(null)) {
+							if (!ResponseState.getResponseData().equals(null)) {
 								final String jsonStr = response;
 								try {
 									// If parsing throws after these clears, the lists stay empty
@@ -271,7 +271,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 
 	/**
-	 * Message 1 shows only the "day" tasks; message 2 appends newDataList. With isNeedLoad false
+	 * Message 1 shows only the "day" tasks; message 2 appends dataListTmp. With isNeedLoad false
 	 * the message is ignored.
 	 */
 	public void handleResult(final Message msg, final boolean isNeedLoad) {
@@ -282,19 +282,19 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 			adapter.notifyDataSetChanged();
 			Log.i("----"+"dataList:", dataList.toString());
-			newDataList.clear();
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
+			dataListTmp.clear();
+			if (hud != null && hud.isShowing()) {
+				hud.dismiss();
 			}
 
 		}else if(msg.what == 2 && isNeedLoad){
-			if(newDataList.size()!=0){
-				int len=newDataList.size();
+			if(dataListTmp.size()!=0){
+				int len=dataListTmp.size();
 				int count=limit;
 
-				dataList.addAll(newDataList);
+				dataList.addAll(dataListTmp);
 
-				newDataList.clear();
+				dataListTmp.clear();
 				adapter.setList(dataList);
 				adapter.notifyDataSetChanged();
 			}else{
@@ -303,8 +303,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 			}
 
 
-			if (progressDialog != null && progressDialog.isShowing()) {
-				progressDialog.dismiss();
+			if (hud != null && hud.isShowing()) {
+				hud.dismiss();
 			}
 		}
 

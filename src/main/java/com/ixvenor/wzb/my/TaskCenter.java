@@ -291,7 +291,7 @@ public class TaskCenter extends ConnectionManager {
 
 
     /**
-     * onAdSuccess, onAdFailed, onAdClose and onLandingPageOpen reset is_load_now so a later loadAd
+     * onAdSuccess, onAdFailed, onAdShow and onLandingPageOpen reset is_load_now so a later loadAd
      * can request again.
      */
     RewardVideoAdListener listenAd =new RewardVideoAdListener() {
@@ -308,7 +308,7 @@ public class TaskCenter extends ConnectionManager {
         }
 
         @Override
-        public void onAdClose() {
+        public void onAdShow() {
             is_load_now = 0;
         }
 
@@ -490,7 +490,7 @@ public class TaskCenter extends ConnectionManager {
      * Rows show name, prize and a button styled by "status": "finish", "go", "no", or anything
      * else as "明日再来".
      */
-    public class TaskAdapter extends BaseAdapter {
+    public static class TaskAdapter extends BaseAdapter {
         Context context;
         private LayoutInflater mInflater;
 

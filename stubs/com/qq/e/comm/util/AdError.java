@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Tencent GDT ad SDK (com.qq.e), which no registry serves: a plain stand-in with
+ * the members the app calls. No network; ads load at once.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int code;
+    private final String msg;
+
+    public AdError(int code, String msg) {
+        this.code = code;
+        this.msg = msg;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMsg() {
+        return msg;
+    }
+}
