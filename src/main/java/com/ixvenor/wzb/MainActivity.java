@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.ixvenor.wzb.Fragment.BaseActivity;
 import com.ixvenor.wzb.api.UserApi;
 import com.ixvenor.wzb.data.UserBean;
+import com.ixvenor.wzb.home.ArticleListFragment;
+import com.ixvenor.wzb.home.SmsFragment;
+import com.ixvenor.wzb.home.TodayFragment;
 import com.zalrotix.easynavigition.view.CustomViewPager;
 
 import java.util.Arrays;
@@ -19,7 +22,7 @@ import java.util.List;
 
 /** The launcher: the tab pages on a CustomViewPager, switched by the tab row under it. */
 public class MainActivity extends BaseActivity {
-    private final List<Fragment> pages = Arrays.asList();
+    private final List<Fragment> pages = Arrays.asList(new TodayFragment(), new ArticleListFragment(), new SmsFragment());
     private CustomViewPager pager;
     private LinearLayout tabRow;
 

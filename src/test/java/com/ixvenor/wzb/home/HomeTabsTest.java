@@ -1,0 +1,234 @@
+package com.ixvenor.wzb.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import com.andview.refreshview.XRefreshView;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.ixvenor.wzb.AppTest;
+import com.ixvenor.wzb.MainActivity;
+import com.ixvenor.wzb.R;
+import com.ixvenor.wzb.my.UserDetail;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class HomeTabsTest extends AppTest {
+
+    private static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main;
+    }
+
+    /** Taps the launcher's tab of that page. */
+    private static <T extends Fragment> T open(MainActivity activity, Class<T> type) {
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (type.isInstance(pages.getItem(i))) {
+                ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(i).performClick();
+                settle();
+                return type.cast(pages.getItem(i));
+            }
+        }
+        throw new AssertionError("no tab for " + type);
+    }
+
+    private static String row(ListView list, int position) {
+        return screen(list.getAdapter().getView(position, null, list));
+    }
+
+    /** A finger pulling the list down (dy > 0: refresh) or up at its end (dy < 0: load more). */
+    private static void pull(XRefreshView view, float dy) {
+        ((ScrollView) view.getChildAt(0)).fullScroll(dy > 0 ? View.FOCUS_UP : View.FOCUS_DOWN);
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2},
+                {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, y + e[1], 0));
+        }
+        settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void todayListsUsersAndARowOpensTheUser() {
+        MainActivity activity = start().get();
+        ListView list = open(activity, TodayFragment.class).getView().findViewById(R.id.listview);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("春风\n20\n种植\n在线\n", row(list, 0));
+
+        list.performItemClick(null, 1, 1);
+        UserDetail detail = Robolectric.buildActivity(UserDetail.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(screen(detail.getWindow().getDecorView()).contains("小麦\n21岁\n养殖\n离线"));
+    }
+
+    @Test
+    public void feedReplacesOnRefreshAndAppendsOnLoadMore() {
+        ArticleListFragment feed = open(start().get(), ArticleListFragment.class);
+        ListView list = feed.getView().findViewById(R.id.listview);
+        XRefreshView refresh = feed.getView().findViewById(R.id.custom_view);
+        assertEquals(20, list.getAdapter().getCount());
+
+        pull(refresh, -400);
+        assertEquals(22, list.getAdapter().getCount());
+        assertTrue(row(list, 0).startsWith("春风") && row(list, 21).startsWith("芒种"));
+
+        pull(refresh, 400);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals(3, backend.calls("Article/getlist"));
+    }
+
+    @Test
+    public void aLikeShowsInTheNextLoad() {
+        ArticleListFragment feed = open(start().get(), ArticleListFragment.class);
+        ListView list = feed.getView().findViewById(R.id.listview);
+        assertTrue(row(list, 0).endsWith("赞 \n0\n"));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btn_go_love).performClick();
+        settle();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+
+        pull(feed.getView().findViewById(R.id.custom_view), 400);
+        assertTrue(row(list, 0).endsWith("赞 \n1\n"));
+    }
+
+    /** The device's gallery: MediaStore's image table over these files. */
+    private static class Gallery extends ContentProvider {
+        final List<File> files;
+
+        Gallery(File... files) {
+            this.files = Arrays.asList(files);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < files.size(); i++) {
+                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) cursor.addRow(new Object[]{i + 1});
+                else if (uri.getLastPathSegment().equals("" + (i + 1))) cursor.addRow(new Object[]{files.get(i).getPath()});
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPostWithTwoPicturesAppearsInTheFeed() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File a = Files.write(new File(dir, "a.jpg").toPath(), "picture A".getBytes()).toFile();
+        File b = Files.write(new File(dir, "b.jpg").toPath(), "picture B".getBytes()).toFile();
+        ShadowContentResolver.registerProviderInternal("media", new Gallery(a, b));
+        ActivityController<MainActivity> main = start();
+        ArticleListFragment feed = open(main.get(), ArticleListFragment.class);
+
+        feed.getView().findViewById(R.id.fabu_add).performClick();
+        FabuAdd add = Robolectric.buildActivity(FabuAdd.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.content)).setText("今天插秧，拍了两张照片");
+        add.findViewById(R.id.btn_upload_pic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
+        GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 1);
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(add).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        add.findViewById(R.id.header_right_text).performClick();
+        settle();
+        assertEquals("信息已提交，正在等待审核", ShadowToast.getTextOfLatestToast());
+        assertTrue(add.isFinishing());
+
+        main.pause().resume();
+        settle();
+        HashMap<?, ?> top = (HashMap<?, ?>) ((ListView) feed.getView().findViewById(R.id.listview)).getAdapter().getItem(0);
+        assertEquals("今天插秧，拍了两张照片", top.get("content"));
+        String[] images = top.get("images").toString().split("\\|");
+        assertEquals(2, images.length);
+        assertEquals("picture B", new OkHttpClient().newCall(new Request.Builder().url(images[1]).build()).execute().body().string());
+    }
+
+    @Test
+    public void aPostOfUnderFourCharactersIsRefused() {
+        FabuAdd add = Robolectric.buildActivity(FabuAdd.class).setup().get();
+        ((EditText) add.findViewById(R.id.content)).setText("插秧");
+        add.findViewById(R.id.header_right_text).performClick();
+        settle();
+        assertEquals("请填写发布内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend.calls("Article/fabu"));
+    }
+
+    @Test
+    public void messagesTabListsTheConversations() {
+        EMClient.getInstance().chatManager().getConversation("farmer01", EMConversation.EMConversationType.Chat, true);
+        SmsFragment messages = open(start().get(), SmsFragment.class);
+        assertEquals("farmer01", ((ListView) messages.getView()).getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aCategoryListsItsPostsAndARowOpensThePost() {
+        HashMap<String, Object> category = new HashMap<>();
+        category.put("id", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FabuList.class).putExtra("info", category);
+        FabuList posts = Robolectric.buildActivity(FabuList.class, intent).setup().get();
+        settle();
+        ListView list = posts.findViewById(R.id.listview);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(row(list, 1).contains("[热门]转让旋耕机"));
+
+        list.performItemClick(null, 0, 0);
+        FabuDetail detail = Robolectric.buildActivity(FabuDetail.class, shadowOf(posts).getNextStartedActivity()).setup().get();
+        assertTrue(screen(detail.getWindow().getDecorView()).contains("详情\n出售新米\n出售新米，欢迎联系。"));
+        assertEquals(1, ((ViewGroup) detail.findViewById(R.id.img_list)).getChildCount());
+    }
+}

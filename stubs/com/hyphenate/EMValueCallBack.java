@@ -1,0 +1,8 @@
+/* Stand-in for the IM SDK's value callback (see com.hyphenate.chat.EMClient). */
+package com.hyphenate;
+
+public interface EMValueCallBack<T> {
+    void onSuccess(T value);
+
+    void onError(int error, String errorMsg);
+}

@@ -1,0 +1,15 @@
+/* Stand-in for Matisse's Glide image engine (see com.zhihu.matisse.Matisse), over real Glide. */
+package com.zhihu.matisse.a.a;
+
+import android.content.Context;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+
+public class a_2 {
+
+    public void loadThumbnail(Context context, int size, ImageView imageView, Uri uri) {
+        Glide.with(context).load(uri).override(size, size).centerCrop().into(imageView);
+    }
+}
