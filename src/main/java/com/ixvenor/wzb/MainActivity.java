@@ -12,6 +12,9 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import com.ixvenor.wzb.Fragment.BaseActivity;
 import com.ixvenor.wzb.api.UserApi;
 import com.ixvenor.wzb.data.UserBean;
+import com.ixvenor.wzb.home.ArticleListFragment;
+import com.ixvenor.wzb.home.SmsFragment;
+import com.ixvenor.wzb.home.TodayFragment;
 import com.ixvenor.wzb.home.TaskFragment;
 import com.zalrotix.easynavigition.view.CustomViewPager;
 
@@ -20,7 +23,8 @@ import java.util.List;
 
 /** The launcher: the tab pages on a CustomViewPager, switched by the tab row under it. */
 public class MainActivity extends BaseActivity {
-    private final List<Fragment> pages = Arrays.asList(new TaskFragment());
+    private final List<Fragment> pages = Arrays.asList(new TodayFragment(), new ArticleListFragment(), new TaskFragment(),
+            new SmsFragment());
     private CustomViewPager pager;
     private LinearLayout tabRow;
 
