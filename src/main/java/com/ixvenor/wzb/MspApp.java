@@ -4,6 +4,8 @@ import android.app.Application;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.ixvenor.wzb.bean.DaoMaster;
+import com.ixvenor.wzb.bean.DaoSession;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.log.CrashHandler;
 import com.ixvenor.wzb.tools.CacheManager;
@@ -20,6 +22,7 @@ public class MspApp extends Application {
     private static MspApp instance;
     private boolean initialized = false;
     private IWXAPI wxApi;
+    private DaoSession daoSession;
 
     public static MspApp getInstance() {
         return instance;
@@ -67,5 +70,13 @@ public class MspApp extends Application {
             wxApi.registerApp(WechatConfig.APP_ID);
         }
         return wxApi;
+    }
+
+    /** The session of the app's one database (plans, reminder times), opened on first use. */
+    public DaoSession getDaoSession() {
+        if (daoSession == null) {
+            daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "wzb.db").getWritableDb()).newSession();
+        }
+        return daoSession;
     }
 }

@@ -91,7 +91,7 @@ public class MemberListAdapter extends BaseAdapter implements SwipeLayoutSecond.
                 notifyDataSetChanged();
                 SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
                 SwipeLayoutSecondTracker.getInstance().clear();
-                EventBus.getDefault().cc(PositionEvent.create("end", position));
+                EventBus.getDefault().post(PositionEvent.create("end", position));
             }
         });
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class MemberListAdapter extends BaseAdapter implements SwipeLayoutSecond.
                 notifyDataSetChanged();
                 SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
                 SwipeLayoutSecondTracker.getInstance().clear();
-                EventBus.getDefault().cc(PositionEvent.create("del", position));
+                EventBus.getDefault().post(PositionEvent.create("del", position));
             }
         });
         return convertView;
@@ -118,6 +118,9 @@ public class MemberListAdapter extends BaseAdapter implements SwipeLayoutSecond.
             nameText = (TextView) view.findViewById(R.id.name);
             workTimeText = (TextView) view.findViewById(R.id.work_time);
             tdateText = (TextView) view.findViewById(R.id.tdate);
+            swipeLayout = (SwipeLayoutSecond) view.findViewById(R.id.swipe_layout);
+            endButton = (Button) view.findViewById(R.id.btn_end);
+            deleteButton = (Button) view.findViewById(R.id.btn_delete);
         }
 
         public static ViewHolder getHolder(View view) {

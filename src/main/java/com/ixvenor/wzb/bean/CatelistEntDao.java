@@ -122,6 +122,15 @@ public class CatelistEntDao extends AbstractDao<CatelistEnt, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, CatelistEnt entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setDesc(cursor.getString(offset + 2));
+        entity.setPid(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(CatelistEnt entity, long rowId) {
         // Writes the new rowId back so hasKey turns true after insert.
         entity.setId(rowId);
@@ -143,6 +152,11 @@ public class CatelistEntDao extends AbstractDao<CatelistEnt, Long> {
     public boolean hasKey(CatelistEnt entity) {
         // Unlike getKey, the entity must not be null here.
         return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

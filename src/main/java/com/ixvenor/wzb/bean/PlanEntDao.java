@@ -276,6 +276,29 @@ public class PlanEntDao extends AbstractDao<PlanEnt, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, PlanEnt entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setWeekday0(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setWeekday1(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setWeekday2(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+        entity.setWeekday3(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setWeekday4(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setWeekday5(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setWeekday6(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+        entity.setWeekday7(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setName(cursor.getString(offset + 9));
+        entity.setTargetOff(cursor.getString(offset + 10));
+        entity.setTargetUnit(cursor.getString(offset + 11));
+        entity.setTargetVar(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setRepeatType(cursor.getString(offset + 13));
+        entity.setRepeatVar(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setWorkTime(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setEndDate(cursor.getString(offset + 16));
+        entity.setTdate(cursor.getString(offset + 17));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(PlanEnt entity, long rowId) {
         // Stores the generated rowId on the entity so later updates and hasKey see it.
         entity.setId(rowId);
@@ -298,6 +321,11 @@ public class PlanEntDao extends AbstractDao<PlanEnt, Long> {
     public boolean hasKey(PlanEnt entity) {
         // Unlike getKey, this dereferences the entity, so null is not accepted.
         return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -113,6 +113,15 @@ public class PlanlistEntDao extends AbstractDao<PlanlistEnt, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, PlanlistEnt entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setTdate(cursor.getString(offset + 1));
+        entity.setEid(cursor.getLong(offset + 2));
+        entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(PlanlistEnt entity, long rowId) {
         entity.setId(rowId);
         return rowId;
@@ -133,6 +142,11 @@ public class PlanlistEntDao extends AbstractDao<PlanlistEnt, Long> {
     public boolean hasKey(PlanlistEnt entity) {
         // Entity must not be null here, unlike getKey.
         return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

@@ -104,6 +104,15 @@ public class TimeStartEntDao extends AbstractDao<TimeStartEnt, Long> {
     
     /** @inheritdoc */
     @Override
+    public void readEntity(Cursor cursor, TimeStartEnt entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setTime(cursor.getString(offset + 2));
+        entity.setSort(cursor.getInt(offset + 3));
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(TimeStartEnt entity, long rowId) {
         // After insert the entity carries its rowId, so hasKey returns true.
         entity.setId(rowId);
@@ -124,6 +133,11 @@ public class TimeStartEntDao extends AbstractDao<TimeStartEnt, Long> {
     @Override
     public boolean hasKey(TimeStartEnt entity) {
         return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
     
 }

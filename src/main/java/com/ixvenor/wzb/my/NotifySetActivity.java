@@ -18,7 +18,7 @@ import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.bean.TimeStartEnt;
 import com.ixvenor.wzb.bean.TimeStartEntDao;
-import com.ixvenor.wzb.event.EventRecorder;
+import com.ixvenor.wzb.api.UserApi;
 import com.ixvenor.wzb.tools.ConnectionManager;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class NotifySetActivity extends ConnectionManager {
 		// Rows are read once per onCreate, so timeList only changes through the picker below.
 		timeStartDao= ((MspApp)getApplication()).getDaoSession().getTimeStartEntDao();
 
-		timeStartQuery=timeStartDao.queryBuilder().a(TimeStartEntDao.Properties.Sort).build();
+		timeStartQuery=timeStartDao.queryBuilder().orderAsc(TimeStartEntDao.Properties.Sort).build();
 
 		// Each stored row becomes a map with "name" and "time", in the order the query returns.
 		// The adapter is given this same ArrayList.
@@ -139,10 +139,10 @@ public class NotifySetActivity extends ConnectionManager {
      */
     private void updateTime(String timeName,String timeStr){
         timeStartDao= ((MspApp)getApplication()).getDaoSession().getTimeStartEntDao();
-        TimeStartEnt n = timeStartDao.queryBuilder().a(TimeStartEntDao.Properties.Name.bt(timeName)).IO();
+        TimeStartEnt n = timeStartDao.queryBuilder().where(TimeStartEntDao.Properties.Name.eq(timeName)).unique();
 		if(n!=null){
 			n.setTime(timeStr);
-			timeStartDao.bo(n);
+			timeStartDao.update(n);
 		}
 
     }
@@ -220,8 +220,8 @@ public class NotifySetActivity extends ConnectionManager {
 
 			// Only a cached "no" turns the switch off. A missing key counts as on, so reminders
 			// start enabled.
-			if(cache.getAsString("notify_"+nm)!=null){
-				if(cache.getAsString("notify_"+nm).equals("no")){
+			if(mcache.getAsString("notify_"+nm)!=null){
+				if(mcache.getAsString("notify_"+nm).equals("no")){
 					switchButton.setChecked(false);
 				}else{
 					switchButton.setChecked(true);
@@ -238,12 +238,12 @@ public class NotifySetActivity extends ConnectionManager {
 					Log.i("----", "ischk:" + isChecked);
 					if (isChecked) {
 						// Stores the value read above under "notify_" plus the name, and records
-						// the change with EventRecorder.
-						cache.put("notify_" + nm, "yes");
-						EventRecorder.record(nm, "yes");
+						// the change with UserApi.updateNotify.
+						mcache.put("notify_" + nm, "yes");
+						UserApi.updateNotify(nm, "yes");
 					} else {
-						cache.put("notify_" + nm, "no");
-						EventRecorder.record(nm, "no");
+						mcache.put("notify_" + nm, "no");
+						UserApi.updateNotify(nm, "no");
 					}
 
 				}

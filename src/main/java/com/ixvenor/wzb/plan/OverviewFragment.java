@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.andview.refreshview.XRefreshView;
 import com.othershe.calendarview.b.c;
@@ -19,12 +20,13 @@ import com.othershe.calendarview.weiget.CalendarView;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.util.CommonUtil;
+import com.ixvenor.wzb.util2.AppUtils2;
 import com.ixvenor.wzb.bean.DaoSession;
 import com.ixvenor.wzb.bean.PlanEnt;
 import com.ixvenor.wzb.bean.PlanEntDao;
 import com.ixvenor.wzb.bean.PlanlistEnt;
 import com.ixvenor.wzb.bean.PlanlistEntDao;
-import com.ixvenor.wzb.bean.UserSession;
+import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
 
@@ -63,14 +65,14 @@ public class OverviewFragment extends Fragment{
     }
 
     private void setupViews(View v){
-        final String sysdate=CommonUtil.getToday();
+        final String sysdate=AppUtils2.getToday();
         final TextView today_date= v.findViewById(R.id.today_date);
         today_date.setText(sysdate);
 
         //以下是日历部分
         HashMap<String, String> opt = new HashMap<>();
         List<PlanlistEnt> plt_list=MspApp.getInstance().getDaoSession().getPlanlistEntDao().queryBuilder().
-                a(PlanlistEntDao.Properties.Tdate).IR().list();
+                orderAsc(PlanlistEntDao.Properties.Tdate).build().list();
         // Keys are Tdate with dashes turned into dots, as the calendar expects. If several records
         // share a date, the last one in the query order sets its mark. Status 1 marks "all", any
         // other status "some".
@@ -171,19 +173,19 @@ public class OverviewFragment extends Fragment{
             JSONStringer mJson2 = new JSONStringer();
             mJson2.object().key("getnum").value("1").endObject();
             Log.e("----mJson2.toString()", mJson2.toString());
-            connectionManager.sendRequest(mJson2.toString(), "plan_overflow", new com.zhy.http.okhttp.b.b() {
+            connectionManager.postToBaseUrl(mJson2.toString(), "plan_overflow", new com.zhy.http.okhttp.b.b() {
                 @Override
                 public void aX(Object response) {
                     handleResponse((String) response);
                 }
 
                 public void handleResponse(String response) {
-                    connectionManager.checkResponse(response, "plan_overflow");
+                    connectionManager.parseResponse(response, "plan_overflow");
                     Log.e("----response", response);
-                    // Guests get no stats, and the counters keep whatever they showed before.
-                    if (!UserSession.isGuest()) {
+                    // A reply with an error leaves the counters as they were.
+                    if (!ResponseState.isError()) {
                         try {
-                            if (!UserSession.getUser().equals(null)) {
+                            if (!ResponseState.getResponseData().equals(null)) {
                                 try {
                                     JSONObject o1 = new JSONObject(response);
                                     // plan_overflow arrives as a JSON string inside the response
@@ -193,7 +195,7 @@ public class OverviewFragment extends Fragment{
                                     final int finish_day = o2.getInt("finish_day");
                                     // The callback may not run on the UI thread, so the text views
                                     // are updated in a Runnable passed to runOnUiThread.
-                                    eH().runOnUiThread(new Runnable() {
+                                    getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
                                             ((TextView)rootView.findViewById(R.id.finish_num)).setText(""+finish_num);
                                             ((TextView)rootView.findViewById(R.id.finish_day)).setText(""+finish_day);
@@ -221,23 +223,23 @@ public class OverviewFragment extends Fragment{
      */
     private String selectedDate="";
     private void refreshPlanList(){
-        if(selectedDate.equals("")) selectedDate=CommonUtil.getToday();
+        if(selectedDate.equals("")) selectedDate=AppUtils2.getToday();
 
         DaoSession dao = MspApp.getInstance().getDaoSession();
         PlanEntDao dao_p =dao.getPlanEntDao();
-        if(selectedDate.equals("")) selectedDate=CommonUtil.getToday();
+        if(selectedDate.equals("")) selectedDate=AppUtils2.getToday();
         int weekday=CommonUtil.getWeekday(selectedDate);
         PlanlistEntDao dao_plt =dao.getPlanlistEntDao();
 
         // Weekdays 1 to 6 each pick their own column; any other value, 7 included, falls through
         // to Weekday_7.
-        WhereCondition w=weekday==1? PlanEntDao.Properties.Weekday_1.bt(1)
-                :weekday==2?PlanEntDao.Properties.Weekday_2.bt(1)
-                :weekday==3?PlanEntDao.Properties.Weekday_3.bt(1)
-                :weekday==4?PlanEntDao.Properties.Weekday_4.bt(1)
-                :weekday==5?PlanEntDao.Properties.Weekday_5.bt(1)
-                :weekday==6?PlanEntDao.Properties.Weekday_6.bt(1)
-                :PlanEntDao.Properties.Weekday_7.bt(1);
+        WhereCondition w=weekday==1? PlanEntDao.Properties.Weekday_1.eq(1)
+                :weekday==2?PlanEntDao.Properties.Weekday_2.eq(1)
+                :weekday==3?PlanEntDao.Properties.Weekday_3.eq(1)
+                :weekday==4?PlanEntDao.Properties.Weekday_4.eq(1)
+                :weekday==5?PlanEntDao.Properties.Weekday_5.eq(1)
+                :weekday==6?PlanEntDao.Properties.Weekday_6.eq(1)
+                :PlanEntDao.Properties.Weekday_7.eq(1);
         // planItems is cleared and refilled in place, and the adapter is handed this same list
         // below.
         planItems.clear();
@@ -246,21 +248,21 @@ public class OverviewFragment extends Fragment{
         // string, the other tests Tdate against selectedDate, the Weekday_0 flag or this weekday's
         // column.
         List<PlanEnt> plans1 =dao_p.queryBuilder().whereOr(
-                PlanEntDao.Properties.End_date.bu(selectedDate),
-                PlanEntDao.Properties.End_date.bt("")
+                PlanEntDao.Properties.End_date.ge(selectedDate),
+                PlanEntDao.Properties.End_date.eq("")
         ).whereOr(
-                PlanEntDao.Properties.Tdate.bt(selectedDate),
-                PlanEntDao.Properties.Weekday_0.bt(1),
+                PlanEntDao.Properties.Tdate.eq(selectedDate),
+                PlanEntDao.Properties.Weekday_0.eq(1),
                 w
-        ).a(PlanEntDao.Properties.Name).IR().list();
+        ).orderAsc(PlanEntDao.Properties.Name).build().list();
 
         // One lookup per plan for its record on selectedDate. Status 1 shows "finish", 2 shows
         // "jump", and any other status or no record shows "empty".
         for (PlanEnt plt_loop : plans1) {
             PlanlistEnt plt=dao_plt.queryBuilder().where(
-                    PlanlistEntDao.Properties.Tdate.bt(selectedDate),
-                    PlanlistEntDao.Properties.Eid.bt(plt_loop.getId())
-            ).IO();
+                    PlanlistEntDao.Properties.Tdate.eq(selectedDate),
+                    PlanlistEntDao.Properties.Eid.eq(plt_loop.getId())
+            ).unique();
             HashMap<String, Object> map = new HashMap<>();
             map.put("name", plt_loop.getName());
             map.put("id", plt_loop.getId());

@@ -20,12 +20,13 @@ import android.widget.TextView;
 
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
-import com.ixvenor.wzb.common.EventRecorder;
+import com.ixvenor.wzb.api.UserApi;
 import com.ixvenor.wzb.util.CommonUtil;
-import com.ixvenor.wzb.util.ToastUtil;
+import com.ixvenor.wzb.util2.AppUtils2;
+import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.bean.PlanEnt;
 import com.ixvenor.wzb.bean.PlanEntDao;
-import com.ixvenor.wzb.bean.UserSession2;
+import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
 import com.suke.widget.SwitchButton;
@@ -78,8 +79,8 @@ public class PlanAdd extends ConnectionManager {
         }
 
         //检测登录
-        if (UserSession2.instance.getUserId().equals("")) {
-            EventRecorder.onNotLoggedIn(this);
+        if (UserBean.instance.getUserId().equals("")) {
+            UserApi.login(this);
         }
         initViews();
         // This keeps the soft keyboard hidden on entry even though the title field can take focus.
@@ -166,10 +167,10 @@ public class PlanAdd extends ConnectionManager {
                     public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
                         TextView tv = (TextView) findViewById(R.id.end_date);
                         // The picker gives a 0-based month, so 1 is added to match the 1-based
-                        // month that showDatePicker expects. Fields are not zero-padded, so a
-                        // single-digit month or day stays one digit.
-                        tv.setText(i + "-" + (i1 + 1) + "-" + i2);
-                        putParam("target_date", i + "-" + (i1 + 1) + "-" + i2);
+                        // month that showDatePicker expects. Month and day are zero-padded, as
+                        // the overview compares end dates with "yyyy-MM-dd" as text.
+                        tv.setText(String.format("%d-%02d-%02d", i, i1 + 1, i2));
+                        putParam("target_date", String.format("%d-%02d-%02d", i, i1 + 1, i2));
                     }
                 }, ((TextView) findViewById(R.id.end_date)).getText().toString());
             }
@@ -343,7 +344,7 @@ public class PlanAdd extends ConnectionManager {
     private void savePlan() {
         EditText et = (EditText) findViewById(R.id.title);
         if (et.getText().toString().length() < 1) {
-            ToastUtil.show(this, "请输入新计划的名称");
+            ToastUtils.show(this, "请输入新计划的名称");
             return;
         }
         // "target_off" is only written when the target switch fires, so until then getParam
@@ -352,8 +353,7 @@ public class PlanAdd extends ConnectionManager {
         String target_off = getParam("target_off");
         String target_unit = getParam("target_unit");
         EditText biaoNum = (EditText) findViewById(R.id.biao_num);
-        // This round-trips through Integer, so leading zeros are dropped: "007" is stored as "7".
-        String biao_num = String.valueOf(Integer.valueOf(biaoNum.getText().toString()));
+        String biao_num = biaoNum.getText().toString();
         TextView endDate = (TextView) findViewById(R.id.end_date);
         String endDateStr = endDate.getText().toString();
         // An empty end-date field is stored as this fixed far-off date rather than as an empty
@@ -362,8 +362,8 @@ public class PlanAdd extends ConnectionManager {
             endDateStr = "9999-12-12";
         }
         if (target_off.equals("yes")) {
-            if (Integer.valueOf(biao_num) < 1) {
-                ToastUtil.show(this, "请输入一个达标次数");
+            if (biao_num.length() < 1 || Integer.valueOf(biao_num) < 1) {
+                ToastUtils.show(this, "请输入一个达标次数");
                 return;
             }
         }
@@ -373,7 +373,7 @@ public class PlanAdd extends ConnectionManager {
         MspApp app = (MspApp) getApplication();
 //        新建
         PlanEntDao planDao = app.getDaoSession().getPlanEntDao();
-        Log.i("----", "----" + planDao.Iy() + "");
+        Log.i("----", "----" + planDao.count() + "");
 
         PlanEnt auto_ent = new PlanEnt();
 
@@ -399,49 +399,50 @@ public class PlanAdd extends ConnectionManager {
                 String value = entry.getValue().toString();
                 if (key.equals("每天")) {
                     if (value.equals("yes")) {
-                        auto_ent.setEveryDay(1);
+                        auto_ent.setWeekday0(1);
                         break;
                     } else {
-                        auto_ent.setEveryDay(0);
+                        auto_ent.setWeekday0(0);
                         continue;
                     }
                 } else {
                     if (key.equals("日")) {
-                        auto_ent.setSunday(yesToInt(value));
+                        auto_ent.setWeekday7(yesToInt(value));
                     }
                     if (key.equals("一")) {
-                        auto_ent.setMonday(yesToInt(value));
+                        auto_ent.setWeekday1(yesToInt(value));
                     }
                     if (key.equals("二")) {
-                        auto_ent.setTuesday(yesToInt(value));
+                        auto_ent.setWeekday2(yesToInt(value));
                     }
                     if (key.equals("三")) {
-                        auto_ent.setWednesday(yesToInt(value));
+                        auto_ent.setWeekday3(yesToInt(value));
                     }
                     if (key.equals("四")) {
-                        auto_ent.setThursday(yesToInt(value));
+                        auto_ent.setWeekday4(yesToInt(value));
                     }
                     if (key.equals("五")) {
-                        auto_ent.setFriday(yesToInt(value));
+                        auto_ent.setWeekday5(yesToInt(value));
                     }
                     if (key.equals("六")) {
-                        auto_ent.setSaturday(yesToInt(value));
+                        auto_ent.setWeekday6(yesToInt(value));
                     }
                 }
             }
         } else {
             auto_ent.setRepeatType("no");
-            auto_ent.setEveryDay(0);
+            auto_ent.setWeekday0(0);
         }
-        String tdate = CommonUtil.currentDate();
+        auto_ent.setWorkTime(getParam("finish_day_type_time"));
+        String tdate = AppUtils2.getToday();
         auto_ent.setTdate(tdate);
 
         // The plan is stored locally before the upload starts. The upload's result does not affect
         // the toast or the closing of the screen.
-        planDao.bn(auto_ent);
+        planDao.insert(auto_ent);
         uploadPlan(auto_ent);
 
-        ToastUtil.show(this, "计划创建成功");
+        ToastUtils.show(this, "计划创建成功");
         this.finish();
     }
 
@@ -465,7 +466,7 @@ public class PlanAdd extends ConnectionManager {
         try {
             JSONStringer mJson2 = new JSONStringer();
             mJson2.object();
-            mJson2.key("eid").value("" + plan_ent.getEid());
+            mJson2.key("eid").value("" + plan_ent.getId());
             mJson2.key("name").value("" + plan_ent.getName());
             mJson2.key("target_off").value("" + plan_ent.getTargetOff());
             mJson2.key("target_unit").value("" + plan_ent.getTargetUnit());
@@ -488,7 +489,7 @@ public class PlanAdd extends ConnectionManager {
 
             Log.e("----mJson2.toString()", "" + mJson2.toString());
             // The response is only logged and does not change the stored plan.
-            requestApi(mJson2.toString(), "plan_upload", new com.zhy.http.okhttp.b.b() {
+            postToBaseUrl(mJson2.toString(), "plan_upload", new com.zhy.http.okhttp.b.b() {
 
                 @Override
                 public void aX(Object arg0) {
@@ -557,7 +558,7 @@ public class PlanAdd extends ConnectionManager {
         ArrayList<HashMap<String, Object>> tList = new ArrayList<HashMap<String, Object>>();
         try {
             JSONArray jArray = new JSONArray(site_json);
-            tList = jsonArrayToList(jArray);
+            tList = parseJsonArray(jArray);
             // The "type" field may list several types separated by commas, so one item can appear
             // under several tabs. Unknown types are ignored. If the asset cannot be parsed, all
             // four lists stay empty and the tabs show nothing.
@@ -701,7 +702,7 @@ public class PlanAdd extends ConnectionManager {
             TextView name = (TextView) convertView.findViewById(R.id.name);
             TextView des = (TextView) convertView.findViewById(R.id.desc);
             name.setText("" + item.get("name"));
-            des.setText("" + item.get("des"));
+            des.setText("" + item.get("desc"));
             convertView.setTag(position);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,23 +4,25 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.andview.refreshview.XRefreshView;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
-import com.ixvenor.wzb.event.EventRecorder;
-import com.ixvenor.wzb.event.PlanActionEvent;
-import com.ixvenor.wzb.util.CommonUtil;
+import com.ixvenor.wzb.Fragment.MemberListAdapter;
+import com.ixvenor.wzb.api.PositionEvent;
+import com.ixvenor.wzb.api.UserApi;
+import com.ixvenor.wzb.util2.AppUtils2;
 import com.ixvenor.wzb.bean.PlanEntDao;
 import com.ixvenor.wzb.bean.DaoSession;
 import com.ixvenor.wzb.bean.PlanEnt;
-import com.ixvenor.wzb.home.widget.PopupManager;
+import com.ixvenor.wzb.home.widget.SwipeLayoutSecondTracker;
 import com.ixvenor.wzb.widget.MyListView;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class PlanListFragment extends Fragment {
 
-    private PlanListAdapter adapter;
+    private MemberListAdapter adapter;
     private MyListView listView;
 
     public int limit = 10;
@@ -53,12 +55,12 @@ public class PlanListFragment extends Fragment {
 
         super.onAttach(context);
         this.context = context;
-        EventBus.getDefault().bk(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onGetMessage(PlanActionEvent event) {
+    public void onGetMessage(PositionEvent event) {
 
         // event.position indexes shownItems, so it must lie within the currently shown rows.
         if (event.type.equals("end")) {
@@ -66,9 +68,10 @@ public class PlanListFragment extends Fragment {
             // The id is stored as a Long in the row map. It is read back through its text form.
             Long id = Long.valueOf(shownItems.get(event.position).get("id").toString());
 
-            PlanEnt plan = MspApp.getInstance().getDaoSession().getPlanEntDao().IA().a(PlanEntDao.Properties.Id.bt(id)).IO();
+            PlanEnt plan = MspApp.getInstance().getDaoSession().getPlanEntDao().queryBuilder().where(PlanEntDao.Properties.Id.eq(id)).unique();
             if (plan != null) {
-                plan.setEndDate(CommonUtil.getCurrentDate());
+                plan.setEndDate(AppUtils2.getToday());
+                MspApp.getInstance().getDaoSession().getPlanEntDao().update(plan);
             }
 
         } else if (event.type.equals("del")) {
@@ -76,11 +79,11 @@ public class PlanListFragment extends Fragment {
             Long id = Long.valueOf(shownItems.get(event.position).get("id").toString());
 
             PlanEntDao dao = MspApp.getInstance().getDaoSession().getPlanEntDao();
-            PlanEnt plan = dao.IA().a(PlanEntDao.Properties.Id.bt(id)).IO();
+            PlanEnt plan = dao.queryBuilder().where(PlanEntDao.Properties.Id.eq(id)).unique();
             if (plan != null) {
-                dao.bp(plan);
+                dao.delete(plan);
             }
-            EventRecorder.record(id, 2);
+            UserApi.updatePlanStatus(id, 2);
         }
 
         // adapter exists only after onCreateView, so an event that arrives earlier changes the
@@ -102,12 +105,12 @@ public class PlanListFragment extends Fragment {
 
     private void initViews(View contentView) {
 
-        CommonUtil.getCurrentDate();
+        AppUtils2.getToday();
 
 
         listView = (MyListView) contentView.findViewById(R.id.listview);
 
-        adapter = new PlanListAdapter(context);
+        adapter = new MemberListAdapter(context);
         listView.setDivider(null);
         listView.setAdapter(adapter);
 
@@ -118,7 +121,7 @@ public class PlanListFragment extends Fragment {
                 // Only a scroll the user starts by touch closes the popup.
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     Log.i("----", "----click1");
-                    PopupManager.getInstance().dismiss();
+                    SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
                 }
             }
 
@@ -164,7 +167,7 @@ public class PlanListFragment extends Fragment {
 
 
                 Log.i("----", "----click333");
-                PopupManager.getInstance().dismiss();
+                SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
 
 
             }
@@ -176,7 +179,7 @@ public class PlanListFragment extends Fragment {
             public void onClick(View v) {
 
                 Log.i("----", "----click222");
-                PopupManager.getInstance().dismiss();
+                SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
             }
         });
     }
@@ -210,10 +213,9 @@ public class PlanListFragment extends Fragment {
         loadedItems.clear();
         DaoSession daoSession = MspApp.getInstance().getDaoSession();
         PlanEntDao planDao = daoSession.getPlanEntDao();
-        daoSession.getBookEntDao();
         // Reads a window of at most limit rows starting at row offset. With limit 20, offset 0
         // gives rows 0–19 and offset 20 gives rows 20–39.
-        List<PlanEnt> planList = planDao.IA().gE(limit).gF(offset).a(PlanEntDao.Properties.Name).IR().list();
+        List<PlanEnt> planList = planDao.queryBuilder().limit(limit).offset(offset).orderAsc(PlanEntDao.Properties.Name).build().list();
 
         for (PlanEnt planItem : planList) {
 
@@ -222,6 +224,8 @@ public class PlanListFragment extends Fragment {
             item.put("name", planItem.getName());
             item.put("id", planItem.getId());
             item.put("status", "empty");
+            item.put("work_time", planItem.getWorkTime());
+            item.put("tdate", planItem.getTdate());
             loadedItems.add(item);
 
             Log.i("----", "----planlistfrag==" + planItem.getName() + "____");
@@ -242,7 +246,7 @@ public class PlanListFragment extends Fragment {
         if (msg.what == 1 && firstLoad) {
             shownItems.clear();
             shownItems.addAll(loadedItems);
-            adapter.setData(shownItems);
+            adapter.setList(shownItems);
             adapter.notifyDataSetChanged();
             loadedItems.clear();
             refreshView.rt();
@@ -257,12 +261,12 @@ public class PlanListFragment extends Fragment {
 
                 shownItems.addAll(loadedItems);
                 loadedItems.clear();
-                adapter.setData(shownItems);
+                adapter.setList(shownItems);
                 adapter.notifyDataSetChanged();
 
             } else {
 
-                adapter.setData(shownItems);
+                adapter.setList(shownItems);
                 adapter.notifyDataSetChanged();
             }
 
