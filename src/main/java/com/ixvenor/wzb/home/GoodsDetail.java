@@ -27,7 +27,8 @@ import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.Webapp;
 import com.ixvenor.wzb.GlideFacade;
 import com.ixvenor.wzb.BaseWebViewClient;
-import com.ixvenor.wzb.bean.ResponseStatus;
+import com.ixvenor.wzb.data.ResponseState;
+import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.ToastUtils;
 import com.zhy.http.okhttp.b.d;
@@ -110,7 +111,7 @@ public class GoodsDetail extends ConnectionManager {
         });
 
         ImageView image = ((ImageView) contentView.findViewById(R.id.image));
-        GlideFacade.withActivity(this).load(info.get("image").toString()).into(image);
+        GlideFacade.with(this).load(info.get("image").toString()).into(image);
 
         ((TextView) contentView.findViewById(R.id.goods_name)).setText(info.get("title").toString()+" - 第一期");
 
@@ -224,10 +225,10 @@ public class GoodsDetail extends ConnectionManager {
                     }
                     Log.i("response",jsonrrr);
 
-                    if (!ResponseStatus.isError()){
+                    if (!ResponseState.isError()){
                         ArrayList<HashMap<String, Object>> process = new ArrayList<>();
                         try {
-                            if (!ResponseStatus.getResponseData().equals(null)) {
+                            if (!ResponseState.getResponseData().equals(null)) {
                                 try {
                                     dataListTmp.clear();
                                     JSONObject users =  null;
@@ -291,7 +292,7 @@ public class GoodsDetail extends ConnectionManager {
                 intent.setClass(GoodsDetail.this, Webapp.class);
                 Bundle mBundle = new Bundle();
                 String url2 = url.replace("whttp","http");
-                mBundle.putString("url", url2+"/os/android/uuid/"+userBean.current.getUuId());
+                mBundle.putString("url", url2+"/os/android/uuid/"+UserBean.instance.getUuId());
                 mBundle.putString("web_title", "查看");
                 intent.putExtras(mBundle);
                 startActivity(intent);

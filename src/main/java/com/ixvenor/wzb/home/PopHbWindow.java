@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
-import com.ixvenor.wzb.tools.DisplayUtil;
+import com.ixvenor.wzb.util.DisplayUtil;
 
 import java.util.HashMap;
 
@@ -69,8 +69,8 @@ public class PopHbWindow extends ConnectionManager {
         params.width = width - 40;
         params.height = height - 80;
         // The window is narrowed by 40dp and shortened by 200dp, each converted to pixels by
-        // DisplayUtil.dip2px.
-        getWindow().setLayout(width-DisplayUtil.dip2px(this,40.0f),height-DisplayUtil.dip2px(this,200.0f));
+        // DisplayUtil.dp2px.
+        getWindow().setLayout(width-DisplayUtil.dp2px(this,40.0f),height-DisplayUtil.dp2px(this,200.0f));
         RelativeLayout.LayoutParams cparams = (RelativeLayout.LayoutParams) findViewById(R.id.pop_hb_front).getLayoutParams();
         initView();
         setupViews();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -28,9 +29,9 @@ public class UpdateManager {
     private String updateMessage = "有最新的软件包哦，亲快下载吧~";
     // 下载地址
     private String downloadUrl =  "";
-    private static final String savePath = "/sdcard/updatedemo/";
+    private static final String savePath = Environment.getExternalStorageDirectory() + "/updatedemo/";
 
-    private static final String APK_PATH = "/sdcard/updatedemo/appview.apk";
+    private static final String APK_PATH = savePath + "appview.apk";
     //是否取消升级
     private boolean cancelled = false;
     //进度条

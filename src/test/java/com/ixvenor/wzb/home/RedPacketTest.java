@@ -1,0 +1,82 @@
+package com.ixvenor.wzb.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ixvenor.wzb.AppTest;
+import com.ixvenor.wzb.R;
+import com.ixvenor.wzb.data.UserBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.Calendar;
+
+public class RedPacketTest extends AppTest {
+
+    private static String cell(GridView grid, int position) {
+        View view = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) view.findViewById(R.id.name)).getText() + "/" + ((TextView) view.findViewById(R.id.desc)).getText();
+    }
+
+    @Test
+    public void aPacketIsTakenOnceAndThenShownAsTaken() {
+        HbListActivity activity = Robolectric.buildActivity(HbListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HbListActivity.class)).setup().get();
+        settle();
+        GridView grid = activity.findViewById(R.id.money_list);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertEquals(24, grid.getCount());
+        assertEquals("点击领取/" + hour + "点解锁", cell(grid, hour));
+        if (hour < 23) assertEquals("等待中/" + (hour + 1) + "点解锁", cell(grid, hour + 1));
+        if (hour > 0) assertEquals("已过期/" + (hour - 1) + "点解锁", cell(grid, hour - 1));
+
+        grid.performItemClick(null, hour, hour);
+        settle();
+        assertEquals("领取成功，获得0.30元", ShadowToast.getTextOfLatestToast());
+        assertEquals("已领取/明日再来", cell(grid, hour));
+
+        grid.performItemClick(null, hour, hour);
+        settle();
+        assertEquals(1, backend.calls("hb/gethb"));
+    }
+
+    @Test
+    public void popUpFillsTheRewardAndTheRatioAndCloses() throws Exception {
+        PopHbWindow pop = Robolectric.buildActivity(PopHbWindow.class).setup().get();
+        settle();
+        Method request = PopHbWindow.class.getDeclaredMethod("requestHbData");  // nothing calls it yet
+        request.setAccessible(true);
+        request.invoke(pop);
+        settle();
+        assertEquals("恭喜获得红包", ((TextView) pop.findViewById(R.id.pop_title)).getText().toString());
+        assertEquals("0.20", ((TextView) pop.findViewById(R.id.money)).getText().toString());
+        assertEquals(12.7f, UserBean.instance.getRatio(), 0.001f);
+        pop.findViewById(R.id.close_pop).performClick();
+        assertTrue(pop.isFinishing());
+    }
+
+    @Test
+    public void teamPageListsEachLevel() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HbListFragment page = HbListFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        settle();
+        assertTrue(screen(page.getView()).contains("人数:\n2\n活跃:\n1\n"));
+        assertTrue(screen(page.getView()).contains("春风\n30001\n0.50\n山雨\n30005\n1.70\n"));
+        page.getView().findViewById(R.id.menu2).performClick();
+        settle();
+        assertTrue(screen(page.getView()).contains("小麦\nv2\n30002\n0.80\n"));
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixvenor.wzb.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.ixvenor.wzb.AppTest;
+import com.ixvenor.wzb.MainActivity;
+import com.ixvenor.wzb.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+public class ShareGoTest extends AppTest {
+
+    /**
+     * ShareGo has Glide load its QR image from share.example, and Glide under Robolectric does
+     * fetch it (HttpURLConnection on a Glide thread). From here on every connection that is not
+     * to 127.0.0.1 goes to a closed local port instead, so nothing leaves the machine.
+     */
+    @BeforeClass
+    public static void keepConnectionsLocal() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @Test
+    public void showsTheInviteCodeAndCopiesTheLink() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ShareGo share = Robolectric.buildActivity(ShareGo.class, new Intent(main, ShareGo.class)).setup().get();
+        settle();
+        assertEquals("推广码:880001", ((TextView) share.findViewById(R.id.my_ycode)).getText().toString());
+
+        share.findViewById(R.id.btn_share_11).performClick();
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://share.example/Webapp/Chatxy/auth/?ycode=880001",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+
+        share.findViewById(R.id.btn_share_12).performClick();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(share.getContentResolver()).getInsertStatements().get(0).getUri());
+        assertEquals("已保存到相册", ShadowToast.getTextOfLatestToast());
+    }
+}
