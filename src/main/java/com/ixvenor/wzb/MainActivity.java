@@ -14,8 +14,9 @@ import com.ixvenor.wzb.api.UserApi;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.home.ArticleListFragment;
 import com.ixvenor.wzb.home.SmsFragment;
-import com.ixvenor.wzb.home.TodayFragment;
 import com.ixvenor.wzb.home.TaskFragment;
+import com.ixvenor.wzb.home.TodayFragment;
+import com.ixvenor.wzb.my.MyInfoFragment;
 import com.zalrotix.easynavigition.view.CustomViewPager;
 
 import java.util.Arrays;
@@ -24,7 +25,7 @@ import java.util.List;
 /** The launcher: the tab pages on a CustomViewPager, switched by the tab row under it. */
 public class MainActivity extends BaseActivity {
     private final List<Fragment> pages = Arrays.asList(new TodayFragment(), new ArticleListFragment(), new TaskFragment(),
-            new SmsFragment());
+            new SmsFragment(), new MyInfoFragment());
     private CustomViewPager pager;
     private LinearLayout tabRow;
 

@@ -15,8 +15,18 @@ import com.zhy.http.okhttp.a_2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 
 import okhttp3.Dispatcher;
 import xapi.XapiServer;
@@ -25,6 +35,26 @@ import xapi.XapiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected XapiServer backend;
+
+    /**
+     * Screens have Glide load images from the app's own hosts (ShareGo's QR code from
+     * share.example), and Glide under Robolectric does fetch them. Every connection that is not
+     * to 127.0.0.1 goes to a closed local port instead, so nothing leaves the machine.
+     */
+    @BeforeClass
+    public static void keepConnectionsLocal() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
 
     @Before
     public void startBackend() {

@@ -269,7 +269,7 @@ public class MyinfoSet extends ConnectionManager{
         public void a(JsonMap jsonMap, Exception e) {
           // Every key of the response is copied into userInfo as a string. Existing keys are
           // overwritten, and keys absent from this response keep their old values.
-          Iterator<String> it = jsonMap.getJsonObj().keys();
+          Iterator<String> it = jsonMap.keySet().iterator();
           String key = "";
           String value = "";
           while (it.hasNext()) {
@@ -355,7 +355,7 @@ public class MyinfoSet extends ConnectionManager{
 
 
                     //登录状态更新发射事件，便于切换登录状态
-                    EventBus.agV().cc(RefreshEvent.create("logout"));
+                    EventBus.getDefault().post(RefreshEvent.create("logout"));
 
                     MyinfoSet.this.finish();
 

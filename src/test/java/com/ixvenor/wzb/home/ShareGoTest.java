@@ -13,41 +13,11 @@ import com.ixvenor.wzb.AppTest;
 import com.ixvenor.wzb.MainActivity;
 import com.ixvenor.wzb.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 public class ShareGoTest extends AppTest {
-
-    /**
-     * ShareGo has Glide load its QR image from share.example, and Glide under Robolectric does
-     * fetch it (HttpURLConnection on a Glide thread). From here on every connection that is not
-     * to 127.0.0.1 goes to a closed local port instead, so nothing leaves the machine.
-     */
-    @BeforeClass
-    public static void keepConnectionsLocal() {
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
-                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-    }
 
     @Test
     public void showsTheInviteCodeAndCopiesTheLink() {

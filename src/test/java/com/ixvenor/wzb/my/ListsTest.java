@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvenor.wzb.AppTest;
 import com.ixvenor.wzb.R;
+import com.ixvenor.wzb.home.FabuAdd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +40,30 @@ public class ListsTest extends AppTest {
         settle();
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(screen(list).contains("钻石兑换"));
+    }
+
+    @Test
+    public void teamListsTheDirectMembers() {
+        ListView list = open(MemListActivity.class);
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("4", ((TextView) list.getRootView().findViewById(R.id.num_tuan)).getText().toString());
+    }
+
+    @Test
+    public void myPostsListWhatTheUserPosted() {
+        FabuAdd post = Robolectric.buildActivity(FabuAdd.class).setup().get();
+        ((TextView) post.findViewById(R.id.content)).setText("今天给玉米追了肥");
+        post.findViewById(R.id.header_right_text).performClick();
+        settle();
+        ListView list = open(MyFabu.class);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(screen(list).contains("今天给玉米追了肥"));
+    }
+
+    @Test
+    public void exchangesAndMoneyRecordsAreListed() {
+        assertTrue(screen(open(MyGoods.class)).contains("兑换玫瑰1.00支"));
+        assertTrue(screen(open(MyMoneyActivity.class)).contains("提现到微信"));
     }
 
     @Test

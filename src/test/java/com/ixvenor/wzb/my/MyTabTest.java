@@ -1,0 +1,116 @@
+package com.ixvenor.wzb.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvenor.wzb.AppTest;
+import com.ixvenor.wzb.Login;
+import com.ixvenor.wzb.MainActivity;
+import com.ixvenor.wzb.R;
+import com.ixvenor.wzb.Webapp;
+import com.ixvenor.wzb.api.ActionEvent;
+import com.ixvenor.wzb.data.UserBean;
+import com.ixvenor.wzb.tools.CacheManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class MyTabTest extends AppTest {
+
+    private MainActivity openMyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        LinearLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getChildAt(4).performClick();
+        settle();
+        return main;
+    }
+
+    @Test
+    public void myTabShowsTheUserAndTheIdentityTip() {
+        MainActivity main = openMyTab();
+        assertEquals("农友", ((TextView) main.findViewById(R.id.item_username)).getText().toString());
+        assertEquals("1380****8000", ((TextView) main.findViewById(R.id.item_userid)).getText().toString());
+        assertTrue(screen(main.findViewById(R.id.listview)).contains("身份认证\n未认证"));
+        main.findViewById(R.id.go_vip).performClick();
+        assertEquals(BuyVip.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void identityCheckIsSentAndShownAsChecked() {
+        MainActivity main = openMyTab();
+        MyIdCheck check = Robolectric.buildActivity(MyIdCheck.class).setup().get();
+        ((TextView) check.findViewById(R.id.reply_sent_ed)).setText("张三");
+        ((TextView) check.findViewById(R.id.idcard)).setText("11010519491231002X");
+        check.findViewById(R.id.reply_submit_btn).performClick();
+        settle();
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(check.isFinishing());
+        ((LinearLayout) main.findViewById(R.id.tabs)).getChildAt(3).performClick();
+        ((LinearLayout) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
+        settle();
+        assertTrue(screen(main.findViewById(R.id.listview)).contains("身份认证\n已认证"));
+    }
+
+    @Test
+    public void nicknameEditedIsReadBack() {
+        MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
+        settle();
+        ListView rows = profile.findViewById(R.id.list_view);
+        rows.performItemClick(null, 3, 3);
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        MyinfoSetVar editor = Robolectric.buildActivity(MyinfoSetVar.class, edit).setup().get();
+        assertEquals("农友", ((TextView) editor.findViewById(R.id.reply_sent_ed)).getText().toString());
+        ((TextView) editor.findViewById(R.id.reply_sent_ed)).setText("稻田守望者");
+        editor.findViewById(R.id.reply_submit_btn).performClick();
+        settle();
+        assertTrue(editor.isFinishing());
+        Robolectric.buildActivity(MyinfoSet.class).setup();
+        settle();
+        profile.onResume();
+        settle();
+        assertTrue(screen(rows).contains("稻田守望者"));
+    }
+
+    @Test
+    public void logoutSetsTheCacheFlags() {
+        MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
+        settle();
+        profile.findViewById(R.id.btn_submit).performClick();
+        settle();
+        CacheManager cache = CacheManager.get(profile);
+        assertEquals("yes", cache.getAsString("need_login"));
+        assertEquals("yes", cache.getAsString("logout"));
+        assertEquals("no", cache.getAsString("authLoginType"));
+        assertEquals("", UserBean.instance.getSsoId());
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void loginClosesOnCancel() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        settle();
+        EventBus.getDefault().post(ActionEvent.create("cancle"));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void aboutOpensTheAgreementInWebapp() {
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        about.findViewById(R.id.go_xieyi).performClick();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertTrue(page.getStringExtra("url").endsWith("/type/yhxy/os/android/uuid/" + UserBean.instance.getUuId()));
+        Webapp webapp = Robolectric.buildActivity(Webapp.class, page).setup().get();
+        assertEquals("查看", ((TextView) webapp.findViewById(R.id.header_title)).getText().toString());
+        assertEquals(page.getStringExtra("url"), shadowOf((WebView) webapp.findViewById(R.id.user_webview)).getLastLoadedUrl());
+    }
+}
