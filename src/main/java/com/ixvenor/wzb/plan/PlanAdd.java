@@ -353,7 +353,9 @@ public class PlanAdd extends ConnectionManager {
         String target_off = getParam("target_off");
         String target_unit = getParam("target_unit");
         EditText biaoNum = (EditText) findViewById(R.id.biao_num);
-        String biao_num = biaoNum.getText().toString();
+        // This round-trips through Integer, so leading zeros are dropped: "007" is stored as "7".
+        // An empty field stays empty.
+        String biao_num = biaoNum.getText().length() > 0 ? String.valueOf(Integer.valueOf(biaoNum.getText().toString())) : "";
         TextView endDate = (TextView) findViewById(R.id.end_date);
         String endDateStr = endDate.getText().toString();
         // An empty end-date field is stored as this fixed far-off date rather than as an empty
