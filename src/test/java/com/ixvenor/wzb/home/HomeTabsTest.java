@@ -4,22 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.ScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -43,9 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -75,27 +64,6 @@ public class HomeTabsTest extends AppTest {
         return screen(list.getAdapter().getView(position, null, list));
     }
 
-    /** A finger pulling the list down (dy > 0: refresh) or up at its end (dy < 0: load more). */
-    private static void pull(XRefreshView view, float dy) {
-        ((ScrollView) view.getChildAt(0)).fullScroll(dy > 0 ? View.FOCUS_UP : View.FOCUS_DOWN);
-        long t = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2},
-                {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 10, y + e[1], 0));
-        }
-        settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void todayListsUsersAndARowOpensTheUser() {
         MainActivity activity = start().get();
@@ -115,11 +83,11 @@ public class HomeTabsTest extends AppTest {
         XRefreshView refresh = feed.getView().findViewById(R.id.custom_view);
         assertEquals(20, list.getAdapter().getCount());
 
-        pull(refresh, -400);
+        pull(refresh, false);
         assertEquals(22, list.getAdapter().getCount());
         assertTrue(row(list, 0).startsWith("春风") && row(list, 21).startsWith("芒种"));
 
-        pull(refresh, 400);
+        pull(refresh, true);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals(3, backend.calls("Article/getlist"));
     }
@@ -134,33 +102,8 @@ public class HomeTabsTest extends AppTest {
         settle();
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
 
-        pull(feed.getView().findViewById(R.id.custom_view), 400);
+        pull(feed.getView().findViewById(R.id.custom_view), true);
         assertTrue(row(list, 0).endsWith("赞 \n1\n"));
-    }
-
-    /** The device's gallery: MediaStore's image table over these files. */
-    private static class Gallery extends ContentProvider {
-        final List<File> files;
-
-        Gallery(File... files) {
-            this.files = Arrays.asList(files);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int i = 0; i < files.size(); i++) {
-                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) cursor.addRow(new Object[]{i + 1});
-                else if (uri.getLastPathSegment().equals("" + (i + 1))) cursor.addRow(new Object[]{files.get(i).getPath()});
-            }
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +20,23 @@ import com.ixvenor.wzb.Webapp;
 import com.ixvenor.wzb.api.ActionEvent;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.CacheManager;
+import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 public class MyTabTest extends AppTest {
 
@@ -79,6 +93,26 @@ public class MyTabTest extends AppTest {
         profile.onResume();
         settle();
         assertTrue(screen(rows).contains("稻田守望者"));
+    }
+
+    @Test
+    public void avatarPickedIsUploaded() throws Exception {
+        File face = Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg").toPath(), "face".getBytes()).toFile();
+        ShadowContentResolver.registerProviderInternal("media", new Gallery(face));
+        MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
+        settle();
+        ((ListView) profile.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).setup().get();
+        find(picker.getWindow().getDecorView(), GridView.class).performItemClick(null, 0, 0);
+        find(picker.getWindow().getDecorView(), Button.class).performClick();
+        shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertEquals(1, backend.calls("Member/updateAvator"));
+        Request getMember = new Request.Builder().url(backend.baseUrl() + "Xapi/Member/getMember")
+                .post(new FormBody.Builder().add("v", "{}").build()).build();
+        String avatar = new JSONObject(new OkHttpClient().newCall(getMember).execute().body().string()).getString("avator");
+        assertEquals("face", new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute().body().string());
     }
 
     @Test
