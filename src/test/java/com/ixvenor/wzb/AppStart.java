@@ -2,6 +2,9 @@ package com.ixvenor.wzb;
 
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -20,7 +23,8 @@ public class AppStart extends AppTest {
             tabs.getChildAt(i).performClick();
             settle();
             System.out.println("==== tab " + (i + 1) + " ====");
-            System.out.print(screen(activity.findViewById(R.id.pager)));
+            ViewPager pager = activity.findViewById(R.id.pager);
+            System.out.print(screen(((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView()));
         }
         System.out.println("==== tab row ====");
         System.out.print(screen(tabs));
