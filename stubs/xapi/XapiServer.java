@@ -9,6 +9,7 @@ package xapi;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.ixvenor.wzb.tools.Md5Util;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +22,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -599,7 +599,7 @@ public class XapiServer {
 
     // ---- orders ----
 
-    private String newOrder(JSONObject v) throws Exception {
+    private String newOrder(JSONObject v) throws JSONException {
         String period = v.optString("select_money");
         JSONObject prices = seed.getJSONObject("vip_prices");
         if (!prices.has(period)) return refuse("请选择开通时长");
@@ -608,13 +608,13 @@ public class XapiServer {
         Map<String, String> pay = new java.util.TreeMap<>();
         pay.put("partnerid", "1900000109");
         pay.put("prepayid", "wx" + orderId);
-        pay.put("noncestr", md5(orderId).substring(0, 16));
+        pay.put("noncestr", Md5Util.md5(orderId).substring(0, 16));
         pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder signed = new StringBuilder();
         for (Map.Entry<String, String> e : pay.entrySet()) signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
         JSONObject out = new JSONObject().put("success", "yes").put("need_pay", "yes").put("orderid", orderId);
         for (Map.Entry<String, String> e : pay.entrySet()) out.put(e.getKey(), e.getValue());
-        return out.put("sign", md5(signed.toString()).toUpperCase(Locale.ROOT)).toString();
+        return out.put("sign", Md5Util.md5(signed.toString()).toUpperCase(Locale.ROOT)).toString();
     }
 
     /** "1个月 ￥30  4个月 ￥98 ..." from the price list. */
@@ -640,13 +640,6 @@ public class XapiServer {
                 .put("is_vip", member.getInt("is_vip") == 1 ? "yes" : "no").toString();
     }
 
-    private static String md5(String text) throws Exception {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
-    }
 
     // ---- plans ----
 

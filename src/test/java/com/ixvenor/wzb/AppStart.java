@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The app's start here (not a test): brings up the backend stand-in, launches the launcher
@@ -16,8 +15,7 @@ public class AppStart extends AppTest {
 
     @Test
     public void start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity activity = startApp().get();
         LinearLayout tabs = activity.findViewById(R.id.tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();

@@ -15,6 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ixvenor.wzb.data.UserBean;
 import com.kongzue.baseokhttp.c;
 import com.zhy.http.okhttp.a_2;
@@ -23,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -95,6 +101,26 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("requests still under way");
+    }
+
+    /** The app's start: its launcher, once the first requests are answered. */
+    public static ActivityController<MainActivity> startApp() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        return main;
+    }
+
+    /** Taps the launcher's tab of that page, and returns the page. */
+    public static <T extends Fragment> T openTab(MainActivity activity, Class<T> type) {
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.pager)).getAdapter();
+        for (int i = 0; i < pages.getCount(); i++) {
+            if (type.isInstance(pages.getItem(i))) {
+                ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(i).performClick();
+                settle();
+                return type.cast(pages.getItem(i));
+            }
+        }
+        throw new AssertionError("no tab for " + type);
     }
 
     /**

@@ -26,8 +26,7 @@ public class LauncherTest extends AppTest {
 
     @Test
     public void firstStartLogsInSilently() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity activity = startApp().get();
         assertEquals(1, backend.calls("member_login"));
         assertEquals("10001", UserBean.instance.getUserId());
         assertEquals("880001", UserBean.instance.getSsoId());

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.andview.refreshview.XRefreshView;
 import com.hyphenate.chat.EMClient;
@@ -41,33 +38,14 @@ import okhttp3.Request;
 
 public class HomeTabsTest extends AppTest {
 
-    private static ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main;
-    }
-
-    /** Taps the launcher's tab of that page. */
-    private static <T extends Fragment> T open(MainActivity activity, Class<T> type) {
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) activity.findViewById(R.id.pager)).getAdapter();
-        for (int i = 0; i < pages.getCount(); i++) {
-            if (type.isInstance(pages.getItem(i))) {
-                ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(i).performClick();
-                settle();
-                return type.cast(pages.getItem(i));
-            }
-        }
-        throw new AssertionError("no tab for " + type);
-    }
-
     private static String row(ListView list, int position) {
         return screen(list.getAdapter().getView(position, null, list));
     }
 
     @Test
     public void todayListsUsersAndARowOpensTheUser() {
-        MainActivity activity = start().get();
-        ListView list = open(activity, TodayFragment.class).getView().findViewById(R.id.listview);
+        MainActivity activity = startApp().get();
+        ListView list = openTab(activity, TodayFragment.class).getView().findViewById(R.id.listview);
         assertEquals(20, list.getAdapter().getCount());
         assertEquals("春风\n20\n种植\n在线\n", row(list, 0));
 
@@ -78,7 +56,7 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void feedReplacesOnRefreshAndAppendsOnLoadMore() {
-        ArticleListFragment feed = open(start().get(), ArticleListFragment.class);
+        ArticleListFragment feed = openTab(startApp().get(), ArticleListFragment.class);
         ListView list = feed.getView().findViewById(R.id.listview);
         XRefreshView refresh = feed.getView().findViewById(R.id.custom_view);
         assertEquals(20, list.getAdapter().getCount());
@@ -94,7 +72,7 @@ public class HomeTabsTest extends AppTest {
 
     @Test
     public void aLikeShowsInTheNextLoad() {
-        ArticleListFragment feed = open(start().get(), ArticleListFragment.class);
+        ArticleListFragment feed = openTab(startApp().get(), ArticleListFragment.class);
         ListView list = feed.getView().findViewById(R.id.listview);
         assertTrue(row(list, 0).endsWith("赞 \n0\n"));
 
@@ -112,8 +90,8 @@ public class HomeTabsTest extends AppTest {
         File a = Files.write(new File(dir, "a.jpg").toPath(), "picture A".getBytes()).toFile();
         File b = Files.write(new File(dir, "b.jpg").toPath(), "picture B".getBytes()).toFile();
         ShadowContentResolver.registerProviderInternal("media", new Gallery(a, b));
-        ActivityController<MainActivity> main = start();
-        ArticleListFragment feed = open(main.get(), ArticleListFragment.class);
+        ActivityController<MainActivity> main = startApp();
+        ArticleListFragment feed = openTab(main.get(), ArticleListFragment.class);
 
         feed.getView().findViewById(R.id.fabu_add).performClick();
         FabuAdd add = Robolectric.buildActivity(FabuAdd.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
@@ -154,7 +132,7 @@ public class HomeTabsTest extends AppTest {
     @Test
     public void messagesTabListsTheConversations() {
         EMClient.getInstance().chatManager().getConversation("farmer01", EMConversation.EMConversationType.Chat, true);
-        SmsFragment messages = open(start().get(), SmsFragment.class);
+        SmsFragment messages = openTab(startApp().get(), SmsFragment.class);
         assertEquals("farmer01", ((ListView) messages.getView()).getAdapter().getItem(0));
     }
 

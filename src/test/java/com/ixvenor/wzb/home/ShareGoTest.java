@@ -21,8 +21,7 @@ public class ShareGoTest extends AppTest {
 
     @Test
     public void showsTheInviteCodeAndCopiesTheLink() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = startApp().get();
         ShareGo share = Robolectric.buildActivity(ShareGo.class, new Intent(main, ShareGo.class)).setup().get();
         settle();
         assertEquals("推广码:880001", ((TextView) share.findViewById(R.id.my_ycode)).getText().toString());

@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ixvenor.wzb.AppTest;
-import com.ixvenor.wzb.MainActivity;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.my.TaskCenter;
-import com.zalrotix.easynavigition.view.CustomViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,25 +20,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class TaskFragmentTest extends AppTest {
 
-    /** The app's start, then a tap on the Task tab. */
-    private TaskFragment openTaskTab() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((CustomViewPager) activity.findViewById(R.id.pager)).getAdapter();
-        int tab = 0;
-        while (!(pages.getItem(tab) instanceof TaskFragment)) tab++;
-        ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(tab).performClick();
-        settle();
-        return (TaskFragment) pages.getItem(tab);
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
     public void taskTabListsTheTasksWithTheirNumbersAndButtons() {
-        View page = openTaskTab().getView();
+        View page = openTab(startApp().get(), TaskFragment.class).getView();
         assertEquals("3", text(page, R.id.item_video_num));
         assertEquals("120", text(page, R.id.item_gongxian_num));
         ListView list = page.findViewById(R.id.listview);
@@ -58,7 +42,7 @@ public class TaskFragmentTest extends AppTest {
 
     @Test
     public void goTaskPlaysTheVideoThenCountsDownAndReloadsTheNumbers() throws InterruptedException {
-        TaskFragment tab = openTaskTab();
+        TaskFragment tab = openTab(startApp().get(), TaskFragment.class);
         // The task centre, opened meanwhile, hands the manager its own listener.
         Robolectric.buildActivity(TaskCenter.class).setup();
         settle();

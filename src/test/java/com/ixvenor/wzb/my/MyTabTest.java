@@ -41,11 +41,8 @@ import okhttp3.Request;
 public class MyTabTest extends AppTest {
 
     private MainActivity openMyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        LinearLayout tabs = main.findViewById(R.id.tabs);
-        tabs.getChildAt(4).performClick();
-        settle();
+        MainActivity main = startApp().get();
+        openTab(main, MyInfoFragment.class);
         return main;
     }
 
