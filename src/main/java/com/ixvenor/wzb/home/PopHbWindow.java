@@ -12,7 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvenor.wzb.R;
+import com.ixvenor.wzb.RewardVideoManager;
 import com.ixvenor.wzb.data.UserBean;
+import com.ixvenor.wzb.listener.RewardVideoAdListener;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util.DisplayUtil;
 
@@ -183,7 +185,74 @@ public class PopHbWindow extends ConnectionManager {
     }
 
     private void showAD() {
+        RewardVideoManager.getInstance().adListener = listenAd;
+        RewardVideoManager.getInstance().uuid = UserBean.instance.getUuId();
+        RewardVideoManager.getInstance().showAd(this);
     }
+
+    /** Only the reward matters here: it fetches the red packet that the video earned. */
+    RewardVideoAdListener listenAd = new RewardVideoAdListener() {
+        @Override
+        public void onAdSuccess() {
+        }
+
+        @Override
+        public void onAdFailed(String s) {
+        }
+
+        @Override
+        public void onAdShow() {
+        }
+
+        @Override
+        public void onAdClick(long l) {
+        }
+
+        @Override
+        public void onVideoPlayStart() {
+        }
+
+        @Override
+        public void onVideoPlayComplete() {
+        }
+
+        @Override
+        public void onVideoPlayError(String s) {
+        }
+
+        @Override
+        public void onVideoPlayClose(long l) {
+        }
+
+        @Override
+        public void onAdPreSuccess() {
+        }
+
+        @Override
+        public void onLandingPageOpen() {
+        }
+
+        @Override
+        public void onLandingPageClose() {
+        }
+
+        @Override
+        public void onReward(HashMap<String, String> map) {
+            requestHbData();
+        }
+
+        @Override
+        public void onDownloadStart(String name) {
+        }
+
+        @Override
+        public void onDownloadFinished(String name) {
+        }
+
+        @Override
+        public void onDownloadFailed(String name) {
+        }
+    };
 
     private void finishWindow() {
         finish();

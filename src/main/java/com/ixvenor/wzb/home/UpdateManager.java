@@ -142,8 +142,11 @@ public class UpdateManager {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_PROGRESS:   //更新进度
+                    progressBar.setProgress(progress);
                     break;
                 case MSG_FINISH:   //下載完成
+                    progressDialog.dismiss();
+                    installApk();
                     break;
                 default:
                     break;

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 
 public class RedPacketTest extends AppTest {
@@ -53,12 +52,10 @@ public class RedPacketTest extends AppTest {
     }
 
     @Test
-    public void popUpFillsTheRewardAndTheRatioAndCloses() throws Exception {
+    public void popUpButtonShowsAVideoThenFillsTheRewardAndTheRatioAndCloses() {
         PopHbWindow pop = Robolectric.buildActivity(PopHbWindow.class).setup().get();
         settle();
-        Method request = PopHbWindow.class.getDeclaredMethod("requestHbData");  // nothing calls it yet
-        request.setAccessible(true);
-        request.invoke(pop);
+        pop.findViewById(R.id.pop_hb_btn).performClick();
         settle();
         assertEquals("恭喜获得红包", ((TextView) pop.findViewById(R.id.pop_title)).getText().toString());
         assertEquals("0.20", ((TextView) pop.findViewById(R.id.money)).getText().toString());

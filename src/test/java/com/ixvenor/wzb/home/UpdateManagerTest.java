@@ -1,10 +1,16 @@
 package com.ixvenor.wzb.home;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.ixvenor.wzb.AppTest;
 
@@ -34,9 +40,15 @@ public class UpdateManagerTest extends AppTest {
 
         File apk = new File(Environment.getExternalStorageDirectory(), "updatedemo/appview.apk");
         long deadline = System.currentTimeMillis() + 10000;
-        while ((!apk.exists() || apk.length() < served.length) && System.currentTimeMillis() < deadline) {
+        Intent install = null;
+        while (install == null && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            install = shadowOf(activity).getNextStartedActivity();
         }
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

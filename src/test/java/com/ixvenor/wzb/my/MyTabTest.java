@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
@@ -73,7 +74,9 @@ public class MyTabTest extends AppTest {
     }
 
     @Test
-    public void nicknameEditedIsReadBack() {
+    public void nicknameEditedIsReadBackAndShownOnTheMyTab() {
+        ActivityController<MainActivity> app = startApp();
+        openTab(app.get(), MyInfoFragment.class);
         MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
         settle();
         ListView rows = profile.findViewById(R.id.list_view);
@@ -90,6 +93,8 @@ public class MyTabTest extends AppTest {
         profile.onResume();
         settle();
         assertTrue(screen(rows).contains("稻田守望者"));
+        app.pause().resume();
+        assertEquals("稻田守望者", ((TextView) app.get().findViewById(R.id.item_username)).getText().toString());
     }
 
     @Test

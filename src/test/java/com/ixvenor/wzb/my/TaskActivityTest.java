@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,9 @@ public class TaskActivityTest extends AppTest {
         settle();
         ListView list = activity.findViewById(R.id.listview);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("每日签到", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("每日签到", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("+2↗贡献", ((TextView) row.findViewById(R.id.desc)).getText().toString());
 
         CacheManager.get(activity).put("need_login", "yes");
         activity.findViewById(R.id.btn_send).performClick();

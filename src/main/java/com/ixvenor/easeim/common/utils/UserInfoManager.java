@@ -1,11 +1,8 @@
 package com.ixvenor.easeim.common.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import com.ixvenor.wzb.data.UserBean;
 
-import com.ixvenor.wzb.MspApp;
-
-/** Keeps the signed-in chat user's nickname and avatar in the app's preferences. */
+/** Keeps the signed-in chat user's nickname and avatar on the app's current user, UserBean. */
 public class UserInfoManager {
     private static final UserInfoManager instance = new UserInfoManager();
 
@@ -13,15 +10,11 @@ public class UserInfoManager {
         return instance;
     }
 
-    private SharedPreferences preferences() {
-        return MspApp.getInstance().getSharedPreferences("im_user", Context.MODE_PRIVATE);
-    }
-
     public void setCurrentUserNick(String nick) {
-        preferences().edit().putString("current_user_nick", nick).apply();
+        UserBean.instance.setNickName(nick);
     }
 
     public void setCurrentUserAvatar(String avatar) {
-        preferences().edit().putString("current_user_avatar", avatar).apply();
+        UserBean.instance.setAvator(avatar);
     }
 }
