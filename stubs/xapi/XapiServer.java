@@ -38,6 +38,7 @@ public class XapiServer {
     private final String base;
     private final Map<String, Integer> calls = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, String> nextReplies = new HashMap<>();
     private JSONObject seed;
     private JSONObject member;
     private JSONArray articles;
@@ -90,7 +91,13 @@ public class XapiServer {
         takenPackets.clear();
         plans.clear();
         notify.clear();
+        nextReplies.clear();
         loggedOut = false;
+    }
+
+    /** For a test's own call: the next call of that method is answered with this body as it is. */
+    public synchronized void replyNext(String method, String body) {
+        nextReplies.put(method.toLowerCase(Locale.ROOT), body);
     }
 
     /** How many times a method was called since the last reset. */
@@ -214,6 +221,7 @@ public class XapiServer {
     private synchronized String answer(String method, JSONObject v, Map<String, byte[]> files) throws Exception {
         String key = method.toLowerCase(Locale.ROOT);
         calls.merge(key, 1, Integer::sum);
+        if (nextReplies.containsKey(key)) return nextReplies.remove(key);
         switch (key) {
             case "member_login": return wrap(method, login());
             case "member_updateinfo": return wrap(method, new JSONObject().put("status", "ok"));

@@ -103,6 +103,19 @@ public abstract class AppTest {
         throw new AssertionError("requests still under way");
     }
 
+    /** Waits until no request is under way, without running the main thread: replies stay queued. */
+    public static void awaitRequests() {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (busy(a_2.client.dispatcher()) || busy(c.client.dispatcher())) {
+            if (System.currentTimeMillis() > deadline) throw new AssertionError("requests still under way");
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The app's start: its launcher, once the first requests are answered. */
     public static ActivityController<MainActivity> startApp() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
