@@ -715,8 +715,8 @@ public class RewardVideoManager {
             public void onRewardedAdClosed() {
                 Log.d(TAG, "onRewardedAdClosed");
                 adListener.onLandingPageClose();
-                // downloadReported limits onDownloadFinished to one report, whether the close or the
-                // download finish comes first.
+                // downloadReported limits onDownloadFinished to one report per download, whether the
+                // close or the download finish comes first; a new download clears it.
                 if (!downloadReported && downloadState == 1 && downloadAppName != null) {
                     downloadReported = true;
                     adListener.onDownloadFinished(downloadAppName);
@@ -783,7 +783,8 @@ public class RewardVideoManager {
 
             Log.e(TAG, "---- csj---showAd:");
 
-            if (mspRewardAd != null) {
+            // A reload still running leaves mspRewardAd set but not ready; it takes the else branch.
+            if (mspRewardAd != null && mspRewardAd.isReady()) {
                 mspRewardAd.showRewardAd((Activity) mContext, rewardListener);
                 // Cleared after showing, so each loaded ad is shown once. The next showAd goes to
                 // the else branch until a reload finishes.
@@ -981,6 +982,10 @@ public class RewardVideoManager {
                         public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode,
                                                    String error) {
                             Log.i(TAG, "----csj-onReward");
+                            // A failed verification grants no reward.
+                            if (!rewardVerify) {
+                                return;
+                            }
                             HashMap<String, String> rewardData = new HashMap<>();
                             rewardData.put("name", "激励");
                             rewardData.put("fee", "1");
@@ -1008,6 +1013,7 @@ public class RewardVideoManager {
                             // The app name saved here is what the close handlers report.
                             if (!downloading) {
                                 downloading = true;
+                                downloadReported = false;
                                 downloadState = 1;
                                 downloadAppName = appName;
                                 adListener.onDownloadStart(appName);

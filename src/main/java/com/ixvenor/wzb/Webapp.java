@@ -32,7 +32,9 @@ import com.ixvenor.wzb.util.DisplayUtil;
 import com.ixvenor.wzb.widget.BasePopupWindow;
 
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -40,6 +42,9 @@ public class Webapp extends ConnectionManager {
     private static final String WEB_CACHE_DIR = "/webcache";
     protected static CacheManager mcache;
     private static final String TAG = Webapp.class.getSimpleName();
+    // The app's own hosts: those of its pages opened here (About, the My tab, the goods links)
+    // and the asset host below.
+    private static final List<String> APP_HOSTS = Arrays.asList("app.example", "www.app-host.example", "www.service.example");
     protected String logTag = "Webapp";
     protected Context mContext = this;
     private String url;
@@ -129,7 +134,7 @@ public class Webapp extends ConnectionManager {
         webView.getSettings().setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT > 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setBlockNetworkImage(false);
         webView.setWebChromeClient(new ProgressChromeClient());
@@ -235,7 +240,10 @@ public class Webapp extends ConnectionManager {
                 intent.setClass(Webapp.this, Webapp.class);
                 Bundle bundle = new Bundle();
                 url = url.replace("whttp", "http");
-                url = url + "/os/android/uuid/" + UserBean.instance.getUuId();
+                // Only the app's own hosts get the user's uuid.
+                if (APP_HOSTS.contains(Uri.parse(url).getHost())) {
+                    url = url + "/os/android/uuid/" + UserBean.instance.getUuId();
+                }
                 bundle.putString("url", url);
                 bundle.putString("web_title", "查看");
                 intent.putExtras(bundle);
@@ -266,6 +274,7 @@ public class Webapp extends ConnectionManager {
                     if (modifiedUrl.endsWith(".css")) {
                         return new WebResourceResponse("text/css", "UTF-8", stream);
                     }
+                    stream.close();
                     return null;
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -28,13 +28,13 @@ public class JsonResponseParser {
 				return null;
 			}
 			
-			// A missing dataName key throws JSONException, which the outer catch swallows and
-			// leaves ResponseState as it was.
+			// A missing dataName key throws JSONException, which the outer catch records as an
+			// error.
 			String strJson = jsonRet.getString(dataName);
 			try {
 				JSONArray array = new JSONArray(strJson);
-				// For an array, only the first element is checked for "e". An empty array leaves
-				// ResponseState untouched.
+				// For an array, only the first element is checked for "e". An empty array is an
+				// empty success.
 				if (array.length() > 0) {
 					JSONObject element = array.getJSONObject(0);
 					element.has("e");
@@ -43,10 +43,10 @@ public class JsonResponseParser {
 						ResponseState.setErrorCode(element.getString("e"));
 						return null;
 					}
-
-					ResponseState.setError(false);
-					ResponseState.setResponseData(jsonRet.getString(dataName));
 				}
+
+				ResponseState.setError(false);
+				ResponseState.setResponseData(jsonRet.getString(dataName));
 			} catch (JSONException e) {
                 // 数据不是数组时按对象处理
                 JSONObject jsonObject = new JSONObject(strJson);
@@ -60,7 +60,8 @@ public class JsonResponseParser {
                 }
             }
 		} catch (JSONException e) {
-			// 解析失败时忽略，返回 null
+			// 解析失败时记为错误，返回 null
+			ResponseState.setError(true);
 		}
 		return null;
 	}

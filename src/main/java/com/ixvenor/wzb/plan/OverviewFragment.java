@@ -1,6 +1,7 @@
 package com.ixvenor.wzb.plan;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -313,7 +314,8 @@ public class OverviewFragment extends Fragment{
         }
         @Override
         public View getView(int position, View view, ViewGroup parent) {
-            // Recycled views are reused as they are; only the name text is set on each call.
+            // Recycled views are reused as they are; the name text and its status colour are set
+            // on each call, as in the plan list's rows.
             if (view == null) {
                 view = View.inflate(context, R.layout.act_frag_normal_list_item, null);
             }
@@ -321,6 +323,9 @@ public class OverviewFragment extends Fragment{
             new Placeholder();
 
             ((TextView) view.findViewById(R.id.name)).setText(item.get("name")+"");
+            String status = item.get("status") + "";
+            ((TextView) view.findViewById(R.id.name)).setTextColor(Color.parseColor(
+                    status.equals("finish") ? "#d4237a" : status.equals("jump") ? "#2738a0" : "#333333"));
             return view;
         }
 

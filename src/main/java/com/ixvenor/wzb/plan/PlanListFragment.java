@@ -44,7 +44,7 @@ public class PlanListFragment extends Fragment {
     public ArrayList<HashMap<String, Object>> shownItems = new ArrayList<HashMap<String, Object>>();
     public ArrayList<HashMap<String, Object>> loadedItems = new ArrayList<HashMap<String, Object>>();
     // Set when new data has been loaded; the handler only applies a result while it is set
-    private static boolean firstLoad = true;
+    private boolean firstLoad = true;
     private XRefreshView refreshView;
     private Context context;
 
@@ -57,6 +57,12 @@ public class PlanListFragment extends Fragment {
         this.context = context;
         EventBus.getDefault().register(this);
 
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -87,8 +93,9 @@ public class PlanListFragment extends Fragment {
         }
 
         // adapter exists only after onCreateView, so an event that arrives earlier changes the
-        // database but does not reload the list.
+        // database but does not reload the list. The reload starts again from the first page.
         if (adapter != null) {
+            offset = 0;
             loadData();
         }
 
@@ -278,7 +285,8 @@ public class PlanListFragment extends Fragment {
 
     /**
      * Static with a weak reference, so pending messages do not keep the fragment alive. If the
-     * fragment is already gone, the message is dropped and firstLoad stays true.
+     * fragment is already gone, the message is dropped. firstLoad is cleared once no further
+     * result message is queued.
      */
     private static class PlanListHandler extends Handler {
 
@@ -293,8 +301,8 @@ public class PlanListFragment extends Fragment {
         public void handleMessage(Message msg) {
             PlanListFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.handleResult(msg, firstLoad);
-                firstLoad = false;
+                fragment.handleResult(msg, fragment.firstLoad);
+                fragment.firstLoad = hasMessages(1) || hasMessages(2);
             }
         }
     }

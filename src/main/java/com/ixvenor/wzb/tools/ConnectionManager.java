@@ -458,8 +458,7 @@ public class ConnectionManager extends Activity {
             jsonDataStr = mJson.getString(parsingJsonKey);
             try {
                 jArray = new JSONArray(jsonDataStr);
-                // An empty array falls through to the end. Response data stays "" and the error
-                // flag keeps its previous value.
+                // An empty array is an empty success, like any array without an error.
                 if (jArray.length() > 0) {
                     JSONObject jTmp = jArray.getJSONObject(0);
                     jTmp.has("e");
@@ -469,17 +468,17 @@ public class ConnectionManager extends Activity {
                         resultBean.setErrorCode(jTmp.getString("e"));
                         return resultBean;
                     }
-                    jsonDataStr = mJson.getString(parsingJsonKey);
-                    resultBean.setError(false);
-                    resultBean.setResponseData(jsonDataStr);
-                    return resultBean;
                 }
+                jsonDataStr = mJson.getString(parsingJsonKey);
+                resultBean.setError(false);
+                resultBean.setResponseData(jsonDataStr);
+                return resultBean;
 
             } catch (JSONException e1) {
                 // not an array, try it as a single object
                 try {
                     // If the value is neither an array nor an object, the exception is swallowed
-                    // and the call ends like the empty-array case.
+                    // and the call ends with response data "" and the error flag as it was.
                     jsonData = new JSONObject(jsonDataStr);
                     if (jsonData.has("e")) {
                         resultBean.setError(true);

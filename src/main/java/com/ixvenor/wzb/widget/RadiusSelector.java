@@ -236,6 +236,9 @@ public class RadiusSelector extends View {
             textBounds = new Rect[texts.length];
         }
 
+        // Measured afresh on each pass, so a smaller text size or shorter texts shrink the items.
+        itemWidth = 0;
+        itemHeight = 0;
         for (int i = 0; i < texts.length; i++) {
             String text = texts[i];
 

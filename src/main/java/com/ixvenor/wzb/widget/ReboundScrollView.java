@@ -91,7 +91,8 @@ public class ReboundScrollView extends ScrollView {
                 }
             }
             break;
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 if (ismoved) {
                     // getTop() is read before the layout is reset. The animation therefore starts
                     // at the pulled offset and slides back while the real position is already

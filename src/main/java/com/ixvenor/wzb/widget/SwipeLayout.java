@@ -85,9 +85,9 @@ public class SwipeLayout extends LinearLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
-            // This holds the left edge of whichever child was dragged. The release decision treats
-            // it as the content's left edge.
-            dragOffset = left;
+            // This holds the content's left edge, whichever child was dragged; the release decision
+            // reads it.
+            dragOffset = changedView == contentView ? left : contentView.getLeft() + dx;
 
             if (changedView == contentView) {
                 // Shift the other child by the same dx so the two stay side by side.

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -86,5 +88,14 @@ public class MemberListAdapterTest extends AppTest {
             EventBus.getDefault().unregister(this);
         }
         assertEquals("[end 1, del 1]", posted.toString());
+
+        // A short slow drag on the open menu leaves it open (a frame runs the settle).
+        float menu = content.getRight() + 20;
+        touch(view, MotionEvent.ACTION_DOWN, menu, 1100);
+        for (int i = 1; i <= 3; i++) touch(view, MotionEvent.ACTION_MOVE, menu + 15 * i, 1100 + 100 * i);
+        touch(view, MotionEvent.ACTION_UP, menu + 45, 1450);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(-2 * end.getWidth(), content.getLeft());
     }
 }

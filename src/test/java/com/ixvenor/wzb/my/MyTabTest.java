@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -147,6 +148,15 @@ public class MyTabTest extends AppTest {
         assertTrue(page.getStringExtra("url").endsWith("/type/yhxy/os/android/uuid/" + UserBean.instance.getUuId()));
         Webapp webapp = Robolectric.buildActivity(Webapp.class, page).setup().get();
         assertEquals("查看", ((TextView) webapp.findViewById(R.id.header_title)).getText().toString());
-        assertEquals(page.getStringExtra("url"), shadowOf((WebView) webapp.findViewById(R.id.user_webview)).getLastLoadedUrl());
+        WebView web = webapp.findViewById(R.id.user_webview);
+        assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+
+        // A page's whttp links open in Webapp; only the app's own hosts get the uuid.
+        for (String host : new String[]{"app.example", "www.partner.example"}) {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "whttp://" + host + "/news"));
+            assertEquals("http://" + host + "/news" + (host.equals("app.example") ? "/os/android/uuid/" + UserBean.instance.getUuId() : ""),
+                    shadowOf(webapp).getNextStartedActivity().getStringExtra("url"));
+        }
     }
 }

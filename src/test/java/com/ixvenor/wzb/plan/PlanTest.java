@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -19,6 +20,7 @@ import com.ixvenor.wzb.AppTest;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.bean.PlanEntDao;
+import com.ixvenor.wzb.bean.PlanlistEnt;
 import com.ixvenor.wzb.util2.AppUtils2;
 import com.othershe.calendarview.a.b;
 import com.suke.widget.SwitchButton;
@@ -157,6 +159,49 @@ public class PlanTest extends AppTest {
         OverviewFragment overview = host(new OverviewFragment());
         assertEquals("周一例会\n每天跑步\n", chooseDay(overview, next(Calendar.MONDAY)));
         assertEquals("周日休息\n每天跑步\n", chooseDay(overview, next(Calendar.SUNDAY)));
+    }
+
+    @Test
+    public void overviewColoursAPlanFinishedOnTheChosenDay() {
+        addPlan("跑步");
+        MspApp.getInstance().getDaoSession().getPlanlistEntDao().insert(
+                new PlanlistEnt(null, AppUtils2.getToday(), plans().queryBuilder().unique().getId(), 1));
+        OverviewFragment overview = host(new OverviewFragment());
+        TextView name = ((ListView) overview.getView().findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.name);
+        assertEquals(Color.parseColor("#d4237a"), name.getCurrentTextColor());
+    }
+
+    @Test
+    public void twoPlanListsBothFillAndOneCanBeDetachedAndAttachedAgain() {
+        addPlan("跑步");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlanListFragment first = new PlanListFragment();
+        PlanListFragment second = new PlanListFragment();
+        hosted.add(first);
+        hosted.add(second);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, first).add(android.R.id.content, second).commitNow();
+        settle();
+        assertEquals(1, ((ListView) second.getView().findViewById(R.id.listview)).getAdapter().getCount());
+
+        activity.getSupportFragmentManager().beginTransaction().remove(first).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        settle();
+        assertEquals(1, ((ListView) first.getView().findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void endingAPlanAfterLoadingTheSecondPageShowsEachPlanOnce() {
+        for (int i = 1; i <= 21; i++) {
+            addPlan(String.format("计划%02d", i));
+        }
+        PlanListFragment list = host(new PlanListFragment());
+        ListView rows = list.getView().findViewById(R.id.listview);
+        pull(list.getView().findViewById(R.id.custom_view), false);
+        assertEquals(21, rows.getAdapter().getCount());
+        rows.getChildAt(0).findViewById(R.id.btn_end).performClick();
+        settle();
+        assertEquals(20, rows.getAdapter().getCount());
     }
 
     @Test

@@ -37,4 +37,12 @@ public class ParseResponseTest {
         assertFalse(ResponseState.isError());
         assertEquals("{\"finish_num\":2}", ResponseState.getResponseData());
     }
+
+    @Test
+    public void emptyListAfterAnErrorIsAnEmptySuccess() {
+        connection.parseResponse("{\"e\":\"E0004\"}", "user_gethblist");
+        connection.parseResponse("{\"user_gethblist\":[]}", "user_gethblist");
+        assertFalse(ResponseState.isError());
+        assertEquals("[]", ResponseState.getResponseData());
+    }
 }
