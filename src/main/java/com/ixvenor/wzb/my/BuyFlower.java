@@ -245,11 +245,11 @@ public class BuyFlower extends ConnectionManager {
                         String success = vxJson.getString("success");
                         final String isVip = vxJson.getString("is_vip");
                         // Marks the user as VIP locally. Polling stops here because nothing is
-                        // rescheduled.
+                        // rescheduled, and also once the page is gone.
                         if (success.equals("yes")) {
                             userBean.instance.setIsVip(1);
                             ToastUtils.showCentered(BuyFlower.this, "支付成功", Toast.LENGTH_LONG);
-                        } else {
+                        } else if (!isDestroyed()) {
                             handler.postDelayed(myTask, 1000);
                         }
 
@@ -300,6 +300,7 @@ public class BuyFlower extends ConnectionManager {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(myTask);
         super.onDestroy();
     }
 

@@ -94,7 +94,8 @@ public class BuyVip extends ConnectionManager {
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         mHandler = new Handler(Looper.getMainLooper());
         // First poll runs after 500 ms on the main looper. From then on pollOrderStatus reposts
-        // myTask while no order is known or the order is still unpaid.
+        // myTask while no order is known or the order is still unpaid, until the screen is
+        // destroyed.
         mHandler.postDelayed(myTask, 500);
 
     }
@@ -118,7 +119,7 @@ public class BuyVip extends ConnectionManager {
                             }
                         });
                     } else {
-                        Log.e("----", "error:" + ex.getMessage());
+                        Log.e("----", "error:" + (ex != null ? ex.getMessage() : null));
                     }
                 }
             });
@@ -308,7 +309,7 @@ public class BuyVip extends ConnectionManager {
                             });
                         }
                     } else {
-                        Log.e("----", "error:" + ex.getMessage());
+                        Log.e("----", "error:" + (ex != null ? ex.getMessage() : null));
                     }
                 }
             });
@@ -347,12 +348,12 @@ public class BuyVip extends ConnectionManager {
                         // before the branch, both the UI update and the next poll are skipped.
                         final String isVip = m_json.getString("is_vip");
                         // success "yes" ends the reschedule chain and marks the cached user as
-                        // VIP. Any other value polls again after 1 s.
+                        // VIP. Any other value polls again after 1 s, unless the screen is gone.
                         if (success.equals("yes")){
                             userBean.instance.setIsVip(1);
                             ToastUtils.showCentered(BuyVip.this, "支付成功", Toast.LENGTH_LONG);
                         }
-                        else mHandler.postDelayed(myTask, 1000);
+                        else if (!isDestroyed()) mHandler.postDelayed(myTask, 1000);
                         runOnUiThread(new Runnable(){
                             public void run(){
                                 // is_vip only chooses the button label: the renew text when "yes",
@@ -390,6 +391,8 @@ public class BuyVip extends ConnectionManager {
     @Override
     protected void onDestroy() {
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(myTask);
+        timer.cancel();
         super.onDestroy();
     }
 

@@ -89,7 +89,7 @@ public class DiamondToFlowerActivity extends ConnectionManager {
                             }
                         });
                     } else {
-                        Log.e("----", "error:" + ex.getMessage());
+                        Log.e("----", "error:" + (ex != null ? ex.getMessage() : null));
                     }
                 }
             });

@@ -29,7 +29,7 @@ class PayCallback extends k {
         }
         // Stops on a transport error or an empty reply.
         if (e != null || jsonRequest.isEmpty()) {
-            Log.e("----", "error:" + e.getMessage());
+            Log.e("----", "error:" + (e != null ? e.getMessage() : null));
             return;
         }
         if (jsonRequest.getString("success").equals("yes")) {

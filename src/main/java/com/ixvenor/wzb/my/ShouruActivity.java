@@ -18,6 +18,7 @@ import com.kongzue.baseokhttp.a.k;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.tools.ConnectionManager;
+import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyListView;
 
 import java.lang.ref.WeakReference;
@@ -276,6 +277,13 @@ public class ShouruActivity extends ConnectionManager {
                 public void a(JsonMap jsonMap, Exception e) {
                     if (hud != null && hud.isShowing()) {
                         hud.dismiss();
+                    }
+                    // A failed request leaves the totals and the shown records as they are, and
+                    // ends the pull.
+                    if (e != null) {
+                        ToastUtils.showCentered(ShouruActivity.this, "" + e.getMessage(), 1);
+                        if (offset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        return;
                     }
                     // The wallet totals are kept in userBean under these setters. flushDataList
                     // reads them back through the matching getters to refresh the header.

@@ -78,8 +78,8 @@ public class TixianActivity extends ConnectionManager {
 
 		/**
 		 * what 0 rebuilds the amount grid, what 1 replaces the history list, and what 2 appends a
-		 * page to it. The flag is consumed here, so flushDataList acts only once per loader
-		 * response.
+		 * page to it, each with the rows its message carries. The flag is cleared once no further
+		 * loader message is queued.
 		 */
 		@Override
 		public void handleMessage(Message msg) {
@@ -87,14 +87,14 @@ public class TixianActivity extends ConnectionManager {
 			if (activity == null) return;
 
 			if (msg.what == 0) {
-				activity.updateMoneyList(msg, isFirstLoad);
-				isFirstLoad = false;
+				activity.updateMoneyList(msg, activity.isFirstLoad);
+				activity.isFirstLoad = hasMessages(0) || hasMessages(1) || hasMessages(2);
 			} else if (msg.what == 1) {
-				activity.flushDataList(msg, isFirstLoad);
-				isFirstLoad = false;
+				activity.flushDataList(msg, activity.isFirstLoad);
+				activity.isFirstLoad = hasMessages(0) || hasMessages(1) || hasMessages(2);
 			} else if (msg.what == 2) {
-				activity.flushDataList(msg, isFirstLoad);
-				isFirstLoad = false;
+				activity.flushDataList(msg, activity.isFirstLoad);
+				activity.isFirstLoad = hasMessages(0) || hasMessages(1) || hasMessages(2);
 			}
 		}
 	}
@@ -102,10 +102,10 @@ public class TixianActivity extends ConnectionManager {
 	private final TixianHandler handler = new TixianHandler(this);
 	private MyGridView moneyGrid;
 	/**
-	 * Static, so every instance of this screen shares it. Loaders set it to true just before
-	 * posting a message, and the handler clears it after one use.
+	 * Loaders set it to true just before posting a message, and the handler clears it once no
+	 * further loader message is queued.
 	 */
-	private static boolean isFirstLoad = true;
+	private boolean isFirstLoad = true;
 	private LinearLayout xListLayout;
 	private LinearLayout lineMoney;
 
@@ -339,9 +339,10 @@ public class TixianActivity extends ConnectionManager {
 
 	}
 	/**
-	 * Replaces the grid contents with the last parsed page and empties dataListTmp.
+	 * Replaces the grid contents with the page the message carries and empties dataListTmp.
 	 */
 	public void updateMoneyList(Message msg, boolean appendToData) {
+		dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
 		moneyList.clear();
 		moneyList.addAll(dataListTmp);
 		moneyAdapter.setList(moneyList);
@@ -356,6 +357,7 @@ public class TixianActivity extends ConnectionManager {
 	 * Does nothing unless firstloader is true. It only handles what 1 and what 2.
 	 */
 	public void flushDataList(Message msg, boolean firstloader) {
+		dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
 		if (msg.what == 1 && firstloader) {
 			//首次加载或刷新数据
 			dataList.clear();
@@ -441,9 +443,10 @@ public class TixianActivity extends ConnectionManager {
 						ex.printStackTrace();
 					}
 
-					// Set just before posting so the handler processes this response.
+					// Set just before posting so the handler processes this response. The message
+					// carries its own copy of the rows, so another response can't replace them.
 					isFirstLoad = true;
-					handler.sendEmptyMessage(0);
+					handler.obtainMessage(0, new ArrayList<>(dataListTmp)).sendToTarget();
 
 
 				}
@@ -467,13 +470,19 @@ public class TixianActivity extends ConnectionManager {
 			postJsonRequest(mJson.toString(), "User/gettixianhistory", new JsonResponseListener() {
 				@Override
 				public void onResponse(JsonMap result, Exception e) {
+					// A failed request leaves the shown history as it is, and ends the pull.
+					if (e != null) {
+						ToastUtils.showCentered(TixianActivity.this, "" + e.getMessage(), 1);
+						if (offset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
+						return;
+					}
 					dataListTmp = parseJsonListToMaps(result.getList("list"));
 					isFirstLoad = true;
 					// A first page (offset 0) replaces the history, and later pages are appended.
 					if (offset == 0) {
-						handler.sendEmptyMessage(1);
+						handler.obtainMessage(1, new ArrayList<>(dataListTmp)).sendToTarget();
 					} else {
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, new ArrayList<>(dataListTmp)).sendToTarget();
 					}
 				}
 			});

@@ -13,6 +13,7 @@ import com.ixvenor.wzb.home.FabuAdd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class ListsTest extends AppTest {
 
@@ -71,5 +72,20 @@ public class ListsTest extends AppTest {
         ListView list = open(MyHbActivity.class);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(screen(list).contains("+0.30"));
+    }
+
+    @Test
+    public void walletKeepsItsTotalsAndRecordsWhenARefreshFails() {
+        ListView list = open(ShouruActivity.class);
+        ShouruActivity wallet = (ShouruActivity) list.getContext();
+        String up = wallet.baseUrl;
+        wallet.baseUrl = backend.baseUrl() + "down/";
+        pull(wallet.findViewById(R.id.custom_view), true);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("120", ((TextView) wallet.findViewById(R.id.my_gongxian)).getText().toString());
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        wallet.baseUrl = up;
+        pull(wallet.findViewById(R.id.custom_view), true);
+        assertEquals(2, backend.calls("User/getscorelist"));
     }
 }

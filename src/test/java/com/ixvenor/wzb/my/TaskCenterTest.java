@@ -42,4 +42,12 @@ public class TaskCenterTest extends AppTest {
         assertEquals("1300", text(exchange, R.id.num_diamond));
         assertEquals("7", text(exchange, R.id.num_flower));
     }
+
+    @Test
+    public void exchangeScreenStaysUpOnAnEmptyCountsReply() {
+        backend.replyNext("Diamond/getnum", "{}");
+        DiamondToFlowerActivity exchange = Robolectric.buildActivity(DiamondToFlowerActivity.class).setup().get();
+        settle();
+        assertEquals("", text(exchange, R.id.num_diamond));
+    }
 }

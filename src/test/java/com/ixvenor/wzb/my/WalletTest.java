@@ -25,6 +25,14 @@ public class WalletTest extends AppTest {
         return activity;
     }
 
+    private TixianActivity withdrawFive() {
+        TixianActivity activity = openWithdrawal();
+        ((GridView) activity.findViewById(R.id.money_list)).performItemClick(null, 1, 1);
+        activity.findViewById(R.id.btn_tixian).performClick();
+        settle();
+        return activity;
+    }
+
     @Test
     public void withdrawalLowersTheBalanceAndShowsInTheHistory() {
         TixianActivity activity = openWithdrawal();
@@ -58,5 +66,26 @@ public class WalletTest extends AppTest {
         CacheManager.get(activity).put("need_login", "yes");
         activity.findViewById(R.id.btn_tixian).performClick();
         assertEquals(Login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void amountsAndHistoryArrivingTogetherAreBothShown() {
+        withdrawFive();
+        TixianActivity activity = Robolectric.buildActivity(TixianActivity.class).create().start().resume().get();
+        activity.findViewById(R.id.header_right_text).performClick();
+        awaitRequests();
+        settle();
+        assertEquals(4, ((GridView) activity.findViewById(R.id.money_list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedHistoryRefreshKeepsTheShownRecords() {
+        TixianActivity activity = withdrawFive();
+        activity.findViewById(R.id.header_right_text).performClick();
+        settle();
+        activity.baseUrl = backend.baseUrl() + "down/";
+        pull(activity.findViewById(R.id.custom_view), true);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.listview)).getAdapter().getCount());
     }
 }
