@@ -73,6 +73,12 @@ public class ArticleListFragment extends AbstractChatFragment{
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     protected void initView(View root) {
         root.findViewById(R.id.include1).setVisibility(View.GONE);
         ((TextView)root.findViewById(R.id.header_title)).setText("农闲");
@@ -312,27 +318,32 @@ public class ArticleListFragment extends AbstractChatFragment{
             mJson.key("offset").value(offset);
             mJson.endObject();
             Log.i("mJson2.toString()", mJson.toString());
+            // The page this request asks for, kept for its response.
+            final int pageOffset = offset;
             connectionManager.postJsonRequest(mJson.toString(), "Article/getlist", new k() {
                 @Override
                 public void a(JsonMap jsonMap, Exception e) {
                     try
                     {
-                        // If parsing throws, dataListTmp is left empty, so a first-page response
-                        // clears the list and a later page adds nothing.
-                        dataListTmp.clear();
+                        // Each response stages its rows in a list of its own, which its message
+                        // carries. A failed request or parse leaves the shown list as it is and
+                        // ends the pull.
+                        if (e != null) throw e;
                         dataListTmp = connectionManager.parseJsonListToMaps(jsonMap.getList("list"));
 
                     }
                     catch(Exception e2){
                         e2.printStackTrace();
+                        Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        return;
                     }
-                    // Each response arms the flag once; the handler clears it after one flush.
+                    // Each response arms the flag; the handler clears it once no message is left.
                     isFirstLoad = true;
-                    // offset is read when the response arrives, not when the request was sent.
-                    if (offset == 0) {
-                        mHandler.sendEmptyMessage(1);
+                    if (pageOffset == 0) {
+                        mHandler.obtainMessage(1, dataListTmp).sendToTarget();
                     } else {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, dataListTmp).sendToTarget();
                     }
                 }
             });
@@ -352,10 +363,11 @@ public class ArticleListFragment extends AbstractChatFragment{
     }
 
     /**
-     * what 1 replaces dataList and what 2 appends; either is ignored unless isFirstLoad is true.
-     * dataListTmp is cleared afterward so rows are not merged twice.
+     * what 1 replaces dataList and what 2 appends the rows the message carries; either is ignored
+     * unless isFirstLoad is true. dataListTmp is cleared afterward so rows are not merged twice.
      */
     public void flushDataList(Message msg, boolean isFirstLoad) {
+        dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
         if (msg.what == 1 && isFirstLoad) {
             dataList.clear();
             dataList.addAll(dataListTmp);
@@ -383,10 +395,9 @@ public class ArticleListFragment extends AbstractChatFragment{
     }
 
     /**
-     * Static, so it is shared by all instances: set by each response, cleared after each handled
-     * message.
+     * Set by each response, cleared once the handler has no response message left.
      */
-    private static boolean isFirstLoad = true;
+    private boolean isFirstLoad = true;
 
     /**
      * Handler() binds to the looper of the thread constructing the fragment, so flushDataList runs
@@ -409,10 +420,9 @@ public class ArticleListFragment extends AbstractChatFragment{
         public void handleMessage(Message msg) {
             ArticleListFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                // Passes the flag, then clears it, so a second message without a new response does
-                // nothing.
-                fragment.flushDataList(msg, isFirstLoad);
-                isFirstLoad = false;
+                // Passes the flag, then clears it unless another response's message is queued.
+                fragment.flushDataList(msg, fragment.isFirstLoad);
+                fragment.isFirstLoad = hasMessages(1) || hasMessages(2);
             }
         }
     }

@@ -167,7 +167,12 @@ public class FabuAdd extends ConnectionManager{
 						// Only the first ten picked images are attached, and later ones are
 						// skipped without notice.
 						if(i < 10) {
-							File _file = resolveCompressedFile(data_list.get(i));
+							File _file = null;
+							try {
+								_file = resolveCompressedFile(data_list.get(i));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							// An image that cannot be resolved or no longer exists is dropped, and
 							// the post still goes out.
 							if(_file != null && _file.exists()) {
@@ -344,8 +349,8 @@ public class FabuAdd extends ConnectionManager{
 
 	/**
 	 * Turns a picked content URI into a file. Files of 800 KB (819,200 bytes) or more are
-	 * re-encoded as JPEG at quality 70 over the same path, which replaces the original image on
-	 * disk.
+	 * re-encoded as JPEG at quality 70 into a copy in the cache dir, which is what gets uploaded;
+	 * the original image on disk stays as it is.
 	 */
 	public File resolveCompressedFile(String realPath ){
 	    realPath.startsWith("content://");
@@ -377,7 +382,7 @@ public class FabuAdd extends ConnectionManager{
 
 
 	        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-	        File outputfile = new File(filePath);
+	        File outputfile = new File(getCacheDir(), Uri.parse(realPath).getLastPathSegment() + ".jpg");
 	        try {
 	            FileOutputStream fOut = new FileOutputStream(outputfile);
 	            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);

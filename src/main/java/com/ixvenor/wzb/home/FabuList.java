@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.ixvenor.wzb.R;
@@ -67,6 +68,9 @@ public class FabuList extends ConnectionManager {
             HashMap<String, Object> item = list.get(position);
             FabuList.FabuListAdapter.ItemViewHolder holder = new FabuList.FabuListAdapter.ItemViewHolder(convertView);
             holder.name.setText("[热门]" + item.get("title"));
+            // A recycled row must not keep the previous post's pictures where this one has none.
+            GlideFacade.with(ctx).clear(holder.imageView2);
+            GlideFacade.with(ctx).clear(holder.imageView3);
 
             if (item.get("images").toString().contains("|")) {
                 String[] imgs = item.get("images").toString().split("\\|");
@@ -81,6 +85,8 @@ public class FabuList extends ConnectionManager {
                 if (!item.get("images").toString().equals("")) {
                     String imgurl = item.get("images").toString();
                     GlideFacade.with(ctx).load(imgurl).into(holder.imageView1);
+                } else {
+                    GlideFacade.with(ctx).clear(holder.imageView1);
                 }
             }
 
@@ -233,6 +239,7 @@ public class FabuList extends ConnectionManager {
             mJson.key("cate_id").value("" + info.get("id").toString());
             mJson.endObject();
             Log.e("----mJson2.toString()vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv", mJson.toString());
+            final int pageOffset = offset;
             postToBaseUrl(mJson.toString(), "fabu/getlist", new d() {
                 public void aF(Object response) {
                     String jsonrrr = (String) response;
@@ -242,18 +249,22 @@ public class FabuList extends ConnectionManager {
                 public void handleResponseBody(String jsonrrr) {
                     Log.e("----", "rrr:" + jsonrrr);
                     try {
-                        dataListTmp.clear();
+                        // Each response's rows go in a list of their own, which its message
+                        // carries. If parsing fails, the shown list stays and the pull ends.
                         JSONArray users = null;
                         users = new JSONArray(jsonrrr);
                         dataListTmp = parseJsonArray(users);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        return;
                     }
                     isFirstLoad = true;
-                    if (offset == 0) {
-                        handler.sendEmptyMessage(1);
+                    if (pageOffset == 0) {
+                        handler.obtainMessage(1, dataListTmp).sendToTarget();
                     } else {
-                        handler.sendEmptyMessage(2);
+                        handler.obtainMessage(2, dataListTmp).sendToTarget();
                     }
                 }
             });
@@ -266,6 +277,7 @@ public class FabuList extends ConnectionManager {
     }
 
     public void flushDataList(Message message, boolean isFirstLoad) {
+        dataListTmp = (ArrayList<HashMap<String, Object>>) message.obj;
         if (message.what == 1) {
             if (isFirstLoad) {
                 dataList.clear();
@@ -304,7 +316,7 @@ public class FabuList extends ConnectionManager {
     }
 
     private final RefreshHandler handler = new RefreshHandler(this);
-    private static boolean isFirstLoad = true;
+    private boolean isFirstLoad = true;
 
     private static class RefreshHandler extends Handler {
         private final WeakReference<FabuList> activityRef;
@@ -316,8 +328,8 @@ public class FabuList extends ConnectionManager {
         public void handleMessage(Message msg) {
             FabuList theActivity = (FabuList) this.activityRef.get();
             if (theActivity != null) {
-                theActivity.flushDataList(msg, isFirstLoad);
-                isFirstLoad = false;
+                theActivity.flushDataList(msg, theActivity.isFirstLoad);
+                theActivity.isFirstLoad = hasMessages(1) || hasMessages(2);
             }
 
         }

@@ -322,6 +322,7 @@ public class GoodsDetail extends ConnectionManager {
                     if(fileNm.endsWith(".css")){
                         return new  WebResourceResponse("text/css", "UTF-8", localCopy);
                     }
+                    localCopy.close();
                     return null;
 
                 } catch (Exception e) {

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
@@ -42,11 +43,10 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
     private static ConnectionManager connectionManager = new ConnectionManager ();
     private Context ctx;
     /**
-     * This flag is static, so every GoodsList instance shares it. Each response sets it true and
-     * the handler clears it after one message, so only the first of two messages queued before the
-     * handler runs changes the list.
+     * Each response sets this flag true and the handler clears it once no response message is
+     * queued, so every response queued before the handler runs changes the list.
      */
-    private static boolean boo = true;
+    private boolean boo = true;
     private MyListView gListView1;
     private GoodsAdapter mAdapter;
     private XScrollView xscrollview;
@@ -77,8 +77,8 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
         public void handleMessage(Message msg) {
             GoodsList act = listRef.get();
             if (act != null) {
-                act.flushDataList(msg, boo);
-                boo = false;
+                act.flushDataList(msg, act.boo);
+                act.boo = hasMessages(1) || hasMessages(2);
             }
         }
     }
@@ -88,6 +88,12 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
         super.onAttach(context);
         this.ctx=context;
         EventBus.getDefault().register(this); //注册事件
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -191,6 +197,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
             mJson2.key("offset").value(offset);
             mJson2.endObject();
             Log.i("mJson2.toString()", mJson2.toString());
+            final int pageOffset = offset;
             connectionManager.postToBaseUrl(mJson2.toString(), "goods/getgoodslist", new com.zhy.http.okhttp.b.d() {
 
                 @Override
@@ -202,21 +209,23 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
                 public void onResult(String response) {
                     Log.i("response",response);
                     try {
-                        // If parsing fails, dataListTmp stays cleared. For offset 0 that empties
-                        // the list; for a later page nothing is appended.
-                        dataListTmp.clear();
+                        // Each response's rows go in a list of their own, which its message
+                        // carries. If parsing fails, the shown list stays and the pull ends.
                         JSONArray jjarr=new JSONArray(response);
                         dataListTmp = UserApi.toMapList(jjarr);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        return;
                     }
                     boo = true;
-                    // Offset 0 replaces the list (message 1), and any other offset appends to it
-                    // (message 2).
-                    if (offset == 0) {
-                        mHandler.sendEmptyMessage(1);
+                    // The offset the request was sent with: 0 replaces the list (message 1), and
+                    // any other offset appends to it (message 2).
+                    if (pageOffset == 0) {
+                        mHandler.obtainMessage(1, dataListTmp).sendToTarget();
                     } else {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, dataListTmp).sendToTarget();
                     }
                 }
 
@@ -227,6 +236,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
     }
 
     public void flushDataList(Message message,boolean boo) {
+        dataListTmp = (ArrayList<HashMap<String,Object>>) message.obj;
         if (message.what == 1 && boo) {
             dataList.clear();
             dataList.addAll(dataListTmp);

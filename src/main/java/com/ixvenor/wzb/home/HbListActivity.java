@@ -122,6 +122,8 @@ public class HbListActivity extends ConnectionManager {
             String is_can = info.get("is_can").toString();
             // This unlock-hour text is the default. Only "have" replaces it.
             desc.setText(info.get("hour").toString() + "点解锁");
+            // The lock shows as in the layout unless "can" hides it, also on a recycled cell.
+            img_suo.setVisibility(View.VISIBLE);
 
             if (is_can.equals("have")) {
                 name.setText("已领取");
@@ -129,6 +131,7 @@ public class HbListActivity extends ConnectionManager {
                 desc.setText("明日再来");
             } else if (is_can.equals("wait")) {
                 name.setText("等待中");
+                bgimg.setImageResource(R.drawable.hb_bg);
             } else if (is_can.equals("not")) {
                 name.setText("已过期");
                 bgimg.setImageResource(R.drawable.hb_bg_gray);

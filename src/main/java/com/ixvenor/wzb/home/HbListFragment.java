@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
@@ -47,7 +48,7 @@ import org.json.JSONStringer;
  */
 public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
     private static ConnectionManager connectionManager = new ConnectionManager();
-    private static boolean refreshing=true;
+    private boolean refreshing=true;
     private LinearLayout menu1;
     private LinearLayout menu2;
     private LinearLayout menu3;
@@ -82,6 +83,12 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
         // EventBus throws on register unless the class has a @Subscribe method, which onGetMessage
         // provides even though its body is empty.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        EventBus.getDefault().unregister(this);
     }
     /**
      * The index goes into the arguments because arguments survive the system re-creating the
@@ -222,8 +229,8 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
     }
 
     /**
-     * The request body for the third page is {"stype":"v1","limit":20,"offset":40}. Views are
-     * changed only through runOnUiThread and mHandler, so the callback may run on any thread.
+     * The request body for the third page is {"stype":"v1","limit":20,"offset":40}. The reply's
+     * numbers and rows reach the views through runOnUiThread and mHandler.
      */
     private void initDatas(String stype){
         try {
@@ -234,17 +241,26 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
             mJson2.key("offset").value(offset);
             mJson2.endObject();
             Log.i("mJson2.toString()",mJson2.toString());
+            final int pageOffset = offset;
             connectionManager.postJsonRequest(mJson2.toString(),"hb/getTuanList",new k() {//发起请求、回调方法里参数为网络请求后返回的数据。
                 @Override
                 public void a(JsonMap response, Exception error) {
                     Log.i("----response",response.toString());
-                    dataListTmp.clear();
+                    // getActivity() returns null once the fragment is detached: the reply is
+                    // dropped then.
+                    if (getActivity() == null) return;
+                    // A reply for a category no longer shown, or a failed one, changes nothing but
+                    // ends the pull; a failure is told.
+                    if (error != null || !stype.equals(HbListFragment.this.stype)) {
+                        if (error != null) Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        return;
+                    }
                     final String numAll = response.getString("num_all");
                     final String numActive = response.getString("num_active");
+                    // Each reply's rows go in a list of their own, which its message carries.
                     dataListTmp = connectionManager.parseJsonListToMaps(response.getList("list"));
 
-                    // getActivity() returns null once the fragment is detached, so this call needs
-                    // the fragment still attached when the reply arrives.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -253,14 +269,13 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
                         }
                     });
 
-                    // The offset is read when the reply arrives, not when the request is sent. An
-                    // offset of 0 replaces the list (what 1), and any other offset appends to it
-                    // (what 2).
+                    // The offset is the one the request was sent with. An offset of 0 replaces the
+                    // list (what 1), and any other offset appends to it (what 2).
                     refreshing = true;
-                    if (offset==0){
-                        mHandler.sendEmptyMessage(1);
+                    if (pageOffset==0){
+                        mHandler.obtainMessage(1, dataListTmp).sendToTarget();
                     }else{
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, dataListTmp).sendToTarget();
                     }
                 }
             });
@@ -272,10 +287,11 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
     }
 
     /**
-     * Message 1 replaces dataList with the fetched page, and message 2 appends the page. Both act
-     * only when isFinished is true, which the handler passes from the static refreshing flag.
+     * Message 1 replaces dataList with the page it carries, and message 2 appends the page. Both
+     * act only when isFinished is true, which the handler passes from the refreshing flag.
      */
     public void flushDataList(Message msg, boolean isFinished) {
+        dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
         if(msg.what==1 && isFinished) {
             dataList.clear();
             dataList.addAll(dataListTmp);
@@ -317,10 +333,10 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
         public void handleMessage(Message msg) {
             HbListFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                // The flag is cleared after each message, so a later message is applied only if
-                // another reply has set it again.
-                fragment.flushDataList(msg, refreshing);
-                refreshing = false;
+                // The flag is cleared once no reply's message is left, so a later message is
+                // applied only if another reply has set it again.
+                fragment.flushDataList(msg, fragment.refreshing);
+                fragment.refreshing = hasMessages(1) || hasMessages(2);
             }
         }
     }
@@ -379,10 +395,13 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
             avator = (RoundedImageView)convertView.findViewById(R.id.avator);
 
 
-            // Values of 8 characters or fewer skip loading, so the image view keeps what it had
-            // when inflated or recycled.
+            // Values of 8 characters or fewer skip loading and show the placeholder, so a recycled
+            // row does not keep the previous user's avatar.
             if (!model.get("avator").toString().equals("") && model.get("avator").toString().length()>8) {
                 GlideFacade.with(ctx).load(model.get("avator").toString()).placeholder(R.mipmap.ic_launcher).into(avator);
+            } else {
+                GlideFacade.with(ctx).clear(avator);
+                avator.setImageResource(R.mipmap.ic_launcher);
             }
 
             if(Integer.parseInt(model.get("is_vip").toString())==1){

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -88,16 +89,18 @@ public class ShareGo extends ConnectionManager {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                if (ContextCompat.checkSelfPermission(ShareGo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    //没有权限，申请权限。
+                // 安卓 10 起存入相册不需要存储权限
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(ShareGo.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    //没有权限，申请权限；授权后在 onRequestPermissionsResult 里保存。
                     ActivityCompat.requestPermissions(ShareGo.this, PERMISSION_EXTERNAL_STORAGE, 1);
+                    return;
                 }
                 try {
                     new ImageSaver(ShareGo.this).saveImage((ImageView) mImageView);
+                    ToastUtils.showCentered(ShareGo.this,"已保存到相册",1);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                ToastUtils.showCentered(ShareGo.this,"已保存到相册",1);
             }
         });
 
@@ -187,6 +190,15 @@ public class ShareGo extends ConnectionManager {
             return String.valueOf(System.currentTimeMillis());
         }
         return paramString + System.currentTimeMillis();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // 授权后再点一次保存，这次直接保存
+        if (requestCode == 1 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            findViewById(R.id.btn_share_12).performClick();
+        }
     }
 
     @Override

@@ -342,7 +342,8 @@ public class TaskFragment extends AbstractChatFragment {
     private long       lastFinishTime;
     /**
      * Posts {"ismy":1} to Task/getnum, sets both counters on the UI thread, then requests the
-     * list. initShopData is called from the response callback, not from the UI thread.
+     * list; a reply that comes after the fragment is detached is dropped. initShopData is called
+     * from the response callback, not from the UI thread.
      */
     private void getNum()
     {
@@ -356,6 +357,8 @@ public class TaskFragment extends AbstractChatFragment {
                 @Override
                 public void a(JsonMap jsonMap, Exception e) {
                     Log.e("----", "...getNum..."+jsonMap.toString());
+                    // Once the fragment is detached there is nothing to show the numbers on.
+                    if (getActivity() == null) return;
                     TaskFragment.this.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

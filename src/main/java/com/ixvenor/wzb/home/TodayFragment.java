@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.hyphenate.easeui.ui.base.EaseBaseFragment;
@@ -38,7 +39,7 @@ public class TodayFragment extends EaseBaseFragment {
 
     private static ConnectionManager connectionManager = new ConnectionManager();
     // 是否有新取回的数据待刷新到列表
-    private static boolean refreshing = true;
+    private boolean refreshing = true;
 
     private Context ctx;
     private XRefreshView xRefreshView;
@@ -155,21 +156,28 @@ public class TodayFragment extends EaseBaseFragment {
             mJson2.key("offset").value(offset);
             mJson2.endObject();
             Log.i("mJson2.toString()", mJson2.toString());
+            // 本次请求的页，回调里用它而不是回调时的 offset
+            final int pageOffset = offset;
             connectionManager.postJsonRequest(mJson2.toString(), "Index/getinfo", new JsonResponseListener() {
                 @Override
                 public void onResponse(JsonMap jsonMap, Exception e) {
                     try {
-                        dataListTmp.clear();
+                        // 每次回复的数据放在自己的列表里，随消息送到 handler；
+                        // 请求或解析失败时提示，保留当前列表，结束刷新/加载
+                        if (e != null) throw e;
                         dataListTmp = connectionManager.parseJsonListToMaps(jsonMap.getList("list"));
                     } catch (Exception e1) {
                         e1.printStackTrace();
+                        Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                        if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
+                        return;
                     }
                     refreshing = true;
                     // 刷新列表
-                    if (offset == 0) {
-                        mHandler.sendEmptyMessage(1);
+                    if (pageOffset == 0) {
+                        mHandler.obtainMessage(1, dataListTmp).sendToTarget();
                     } else {
-                        mHandler.sendEmptyMessage(2);
+                        mHandler.obtainMessage(2, dataListTmp).sendToTarget();
                     }
                 }
             });
@@ -181,6 +189,7 @@ public class TodayFragment extends EaseBaseFragment {
     }
 
     public void flushDataList(Message msg, boolean isAction) {
+        dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
         if (msg.what == 1 && isAction) {
             dataList.clear();
             dataList.addAll(dataListTmp);
@@ -241,8 +250,9 @@ public class TodayFragment extends EaseBaseFragment {
             holder.name.setText(json.get("nickname") + "");
             holder.ageView.setText(json.get("age") + "");
             holder.tagTipsView.setText(json.get("tag_tips") + "");
-            holder.onlineStatusView.setText(json.get("online_status").toString());
-            String imageUrl = json.get("image").toString();
+            // 缺少的字段显示为空，不抛异常
+            holder.onlineStatusView.setText((String) json.get("online_status"));
+            String imageUrl = (String) json.get("image");
             GlideFacade.with(ctx).load(imageUrl).into(holder.imageView);
 
             return convertView;
@@ -292,8 +302,9 @@ public class TodayFragment extends EaseBaseFragment {
         public void handleMessage(Message msg) {
             TodayFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.flushDataList(msg, refreshing);
-                refreshing = false;
+                fragment.flushDataList(msg, fragment.refreshing);
+                // 还有回复的消息在排队时保留标志
+                fragment.refreshing = hasMessages(1) || hasMessages(2);
             }
         }
     }

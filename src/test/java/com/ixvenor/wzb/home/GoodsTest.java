@@ -1,6 +1,7 @@
 package com.ixvenor.wzb.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.Webapp;
 import com.ixvenor.wzb.data.UserBean;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -76,5 +78,20 @@ public class GoodsTest extends AppTest {
         assertEquals("http://app.example/Webapp/Goods/rule/id/1/os/android/uuid/" + UserBean.instance.getUuId(),
                 link.getStringExtra("url"));
         assertEquals("查看", link.getStringExtra("web_title"));
+    }
+
+    @Test
+    public void aReloadWhileMoreIsLoadingShowsEachGoodOnce() {
+        showList();
+        host.pause().resume();  // reloads the first page
+        pull(page.getView().findViewById(R.id.custom_view), false);
+        assertEquals(3, ((ListView) page.getView().findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theListLeavesTheEventBusWithItsScreen() {
+        showList();
+        host.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(page));
     }
 }

@@ -2,14 +2,19 @@ package com.ixvenor.wzb.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixvenor.wzb.AppTest;
 import com.ixvenor.wzb.R;
@@ -75,5 +80,52 @@ public class RedPacketTest extends AppTest {
         page.getView().findViewById(R.id.menu2).performClick();
         settle();
         assertTrue(screen(page.getView()).contains("小麦\nv2\n30002\n0.80\n"));
+    }
+
+    @Test
+    public void theTeamPageCanBeLeftBeforeItsListArrivesAndOpenedAgain() {
+        FragmentManager pages = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+        HbListFragment page = HbListFragment.newInstance(0);
+        pages.beginTransaction().add(android.R.id.content, page).commitNow();
+        pages.beginTransaction().remove(page).commitNow();
+        settle();
+        pages.beginTransaction().add(android.R.id.content, page).commitNow();
+        settle();
+        assertTrue(screen(page.getView()).contains("春风\n30001\n0.50\n"));
+    }
+
+    @Test
+    public void twoTeamPagesAnsweredTogetherBothShowTheirRows() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HbListFragment one = HbListFragment.newInstance(0);
+        HbListFragment two = HbListFragment.newInstance(1);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, one).add(android.R.id.content, two).commitNow();
+        awaitRequests();
+        settle();
+        assertTrue(screen(one.getView()).contains("春风\n30001\n0.50\n"));
+        assertTrue(screen(two.getView()).contains("春风\n30001\n0.50\n"));
+    }
+
+    @Test
+    public void aMemberWithoutAvatarShowsTheDefaultOneOnARecycledRow() throws InterruptedException {
+        backend.replyNext("hb/getTuanList", "{\"num_all\":2,\"num_active\":1,\"list\":["
+                + "{\"id\":\"30001\",\"nickname\":\"春风\",\"avator\":\"" + backend.baseUrl() + "Uploads/u1.png\",\"is_vip\":\"0\",\"money\":\"0.50\"},"
+                + "{\"id\":\"30009\",\"nickname\":\"新苗\",\"avator\":\"\",\"is_vip\":\"0\",\"money\":\"0.10\"}]}");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HbListFragment page = HbListFragment.newInstance(0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        settle();
+        ListView list = page.getView().findViewById(R.id.listview);
+        View row = list.getChildAt(0);
+        ImageView avatar = row.findViewById(R.id.avator);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(avatar.getDrawable()).getCreatedFromResId() == R.mipmap.ic_launcher && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.mipmap.ic_launcher);  // 春风's own avatar
+
+        list.getAdapter().getView(1, row, list);
+        assertEquals(R.mipmap.ic_launcher, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 }

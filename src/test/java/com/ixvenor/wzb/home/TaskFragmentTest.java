@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 
 import com.ixvenor.wzb.AppTest;
+import com.ixvenor.wzb.MainActivity;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.my.TaskCenter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class TaskFragmentTest extends AppTest {
@@ -63,5 +66,15 @@ public class TaskFragmentTest extends AppTest {
         settle();
         assertEquals(asked + 1, backend.calls("Task/getnum"));
         tab.destroyTimer();
+    }
+
+    @Test
+    public void leavingTheAppBeforeTheNumbersArriveIsQuiet() {
+        ActivityController<MainActivity> main = startApp();
+        ((ViewGroup) main.get().findViewById(R.id.tabs)).getChildAt(2).performClick();  // the task tab asks for its numbers
+        awaitRequests();
+        main.pause().stop().destroy();
+        settle();
+        assertEquals(1, backend.calls("Task/getnum"));
     }
 }
