@@ -19,6 +19,7 @@ import com.kongzue.baseokhttp.a.k;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.tools.ConnectionManager;
+import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyListView;
 
 import java.lang.ref.WeakReference;
@@ -40,11 +41,10 @@ public class DongList extends ConnectionManager {
 	private ShouruAdapter adapter;
 
 	/**
-	 * Static, so every instance shares it. The response callback sets it true just before posting,
-	 * and the handler passes it as "authorized" and then clears it. If two replies are posted
-	 * before the handler runs, the second arrives with false and is ignored.
+	 * The response callback sets it true just before posting, and the handler passes it as
+	 * "authorized" and then clears it once no further reply is queued, so each reply is flushed.
 	 */
-	private static boolean firstLoad = true;
+	private boolean firstLoad = true;
 	private XRefreshView xRefreshView;
 	private String from = "index";
 	public ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
@@ -168,11 +168,11 @@ public class DongList extends ConnectionManager {
         	final DongList activity = activityRef.get();  
             if (activity != null) {  
             	if (msg.what == 1) {
-        			activity.flushDataList(msg, firstLoad);
-        			firstLoad = false;
+        			activity.flushDataList(msg, activity.firstLoad);
+        			activity.firstLoad = hasMessages(1) || hasMessages(2);
         		} else if (msg.what == 2) {
-        			activity.flushDataList(msg, firstLoad);
-        			firstLoad = false;
+        			activity.flushDataList(msg, activity.firstLoad);
+        			activity.firstLoad = hasMessages(1) || hasMessages(2);
         		}
             }  
         }  
@@ -195,6 +195,7 @@ public class DongList extends ConnectionManager {
 	 * Posts {"type", "limit", "offset"} to user/getdonglist.
 	 */
 	private void loadList(final String mTTP) {
+		final int pageOffset = offset;
 		try {
 			JSONStringer mJson2 = new JSONStringer();
 			mJson2.object();
@@ -209,13 +210,19 @@ public class DongList extends ConnectionManager {
 					if(hud!=null&&hud.isShowing()){
 						hud.dismiss();
 					}
+					// A failed request leaves the shown rows as they are and only ends the pull.
+					if (e != null) {
+						ToastUtils.showShort(DongList.this, "加载失败，请稍后再试");
+						if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+						return;
+					}
 					// Empties the old temp list object before the parsed page replaces it.
 					dataListTmp.clear();
 					dataListTmp = parseJsonListToMaps(response.getList("list"));
 					firstLoad=true;
-					// offset is read when the reply arrives, not when the request was sent. A
-					// value of 0 replaces the list, and anything else appends.
-					if (offset == 0) {
+					// The offset the request was sent with: 0 replaces the list, and anything else
+					// appends.
+					if (pageOffset == 0) {
 						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(2);

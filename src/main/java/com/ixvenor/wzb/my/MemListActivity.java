@@ -26,6 +26,7 @@ import com.ixvenor.wzb.home.widget.SwipeLayoutSecondTracker;
 import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.tools.RoundedImageView;
+import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyListView;
 
 import java.lang.ref.WeakReference;
@@ -44,11 +45,10 @@ public class MemListActivity extends ConnectionManager {
 	private MyListView mListView;
 	private MemberAdapter memberAdapter;
 	/**
-	 * Static and shared by all instances of this class. The callback sets it true before each
-	 * post, and the handler clears it after each flush. A second reply posted before the first is
-	 * handled therefore arrives with false and changes nothing.
+	 * The callback sets it true before each post, and the handler clears it after a flush once no
+	 * further reply is queued, so every reply is flushed once.
 	 */
-	private static boolean firstLoad = true;
+	private boolean firstLoad = true;
 	private Context ctx;
 	private XRefreshView xRefreshView;
 	protected CacheManager mcache;
@@ -131,7 +131,8 @@ public class MemListActivity extends ConnectionManager {
 
 			@Override
 			public void J(boolean isSilence) {
-				offset+=20;
+				// Steps by the page size asked for: 10 after the first load, 20 after a refresh.
+				offset+=limit;
 				initDatas(stype);
 			}
 		});
@@ -230,6 +231,9 @@ public class MemListActivity extends ConnectionManager {
 			// skipped.
 			if(!bean.get("avator").toString().equals("")&&bean.get("avator").toString().length()>8){
 				GlideFacade.with(MemListActivity.this.mContext).load(bean.get("avator").toString()).placeholder(R.mipmap.ic_launcher).into(image);
+			} else {
+				// A recycled row may still show the previous member's avatar.
+				GlideFacade.with(MemListActivity.this.mContext).clear(image);
 			}
 				
 			// Unlike plain concatenation, toString() throws when nickname, reg_time, status or
@@ -255,10 +259,11 @@ public class MemListActivity extends ConnectionManager {
 	}
 	
 	/**
-	 * Posts {"stype", "limit", "offset"} to User/getTuanList. The offset at reply time picks
+	 * Posts {"stype", "limit", "offset"} to User/getTuanList. The offset it was sent with picks
 	 * message 1 (replace) or 2 (append).
 	 */
 	private void initDatas(final String stype){
+		final int pageOffset = offset;
 		try {
 			JSONStringer mJson2 = new JSONStringer();
 			mJson2.object();
@@ -272,6 +277,12 @@ public class MemListActivity extends ConnectionManager {
 				public void a(JsonMap response, Exception e1) {
 					if(hud!=null&&hud.isShowing()){
 						hud.dismiss();
+					}
+					// A failed request leaves the shown rows as they are and only ends the pull.
+					if (e1 != null) {
+						ToastUtils.showShort(MemListActivity.this, "加载失败，请稍后再试");
+						if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+						return;
 					}
 					try{	
 						// The old temp list is cleared first. If reading the response throws
@@ -295,7 +306,7 @@ public class MemListActivity extends ConnectionManager {
 					// Posted even after a failed parse, so flushDataList still runs and finishes
 					// the refresh view.
 					firstLoad=true;
-					if (offset == 0) {
+					if (pageOffset == 0) {
 						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(2);
@@ -322,8 +333,8 @@ public class MemListActivity extends ConnectionManager {
             if (activity != null) {  
             		// Every message is forwarded. flushDataList acts only on 1 and 2, and for
             		// other values it just logs.
-            		activity.flushDataList(msg, firstLoad);
-        			firstLoad = false;
+            		activity.flushDataList(msg, activity.firstLoad);
+        			activity.firstLoad = hasMessages(1) || hasMessages(2);
             }  
         }  
     }  

@@ -27,6 +27,7 @@ import com.ixvenor.wzb.home.widget.SwipeLayoutSecondTracker;
 import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.AppUtils2;
+import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyListView;
 
 import java.lang.ref.WeakReference;
@@ -42,10 +43,10 @@ import org.json.JSONStringer;
  */
 public class MyFabu extends ConnectionManager {
     /**
-     * Static, so every instance of this screen shares it. Each response sets it to true and the
-     * handler clears it after the first message, so only one flush runs per response.
+     * Each response sets it to true and the handler clears it once no further response message is
+     * queued, so only one flush runs per response.
      */
-    private static boolean boo = true;
+    private boolean boo = true;
     private FabuAdapter adapter;
     private Context ctx;
     private MyListView mListView;
@@ -177,6 +178,7 @@ public class MyFabu extends ConnectionManager {
             mJson2.endObject();
             Log.i("mJson2.toString()", mJson2.toString());
             // Sends a body such as {"limit":20,"offset":0,"ismy":"yes"}.
+            final int pageOffset = offset;
             postJsonRequest(mJson2.toString(), "Article/getlist", new k() {
                 @Override
                 public void a(JsonMap res, Exception e) {
@@ -184,9 +186,15 @@ public class MyFabu extends ConnectionManager {
                     if (hud!=null && hud.isShowing()) {
                         hud.dismiss();
                     }
+                    // A failed request leaves the shown rows as they are and only ends the pull.
+                    if (e != null) {
+                        ToastUtils.showShort(MyFabu.this, "加载失败，请稍后再试");
+                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        return;
+                    }
                     try {
-                        // If parsing throws, dataListTmp stays empty. A failed first page then
-                        // clears the list, and a failed later page appends nothing.
+                        // If parsing throws, dataListTmp stays empty. A first page that cannot be
+                        // read then clears the list, and a later one appends nothing.
                         dataListTmp.clear();
                         dataListTmp=parseJsonListToMaps(res.getList("list"));
 
@@ -195,9 +203,9 @@ public class MyFabu extends ConnectionManager {
                     }
                     // Re-arms the flag so the handler applies this response exactly once.
                     boo=true;
-                    // offset is read when the response arrives, not when the request was sent. It
-                    // decides between replace (1) and append (2).
-                    if (offset == 0) {
+                    // The offset this request was sent with decides between replace (1) and
+                    // append (2).
+                    if (pageOffset == 0) {
                         handler.sendEmptyMessage(1);
                     } else {
                         handler.sendEmptyMessage(2);
@@ -253,10 +261,10 @@ public class MyFabu extends ConnectionManager {
         public void handleMessage(Message msg) {
             MyFabu fab = fabuRef.get();
             if(fab != null) {
-                // Passes the current flag and then clears it, so a second message without a new
-                // response does nothing.
-                fab.flushDataList(msg,boo);
-                boo=false;
+                // Passes the current flag and then clears it unless another response is queued, so
+                // a second message without a new response does nothing.
+                fab.flushDataList(msg,fab.boo);
+                fab.boo=hasMessages(1) || hasMessages(2);
             }
         }
     }
@@ -319,6 +327,10 @@ public class MyFabu extends ConnectionManager {
             // Every item needs non-null "avator" and "images", because calling toString on a
             // missing value throws.
             GlideFacade.with(ctx).load(item.get("avator").toString()).into(avator);
+            // A recycled row may still hold the pictures of the post it showed before.
+            GlideFacade.with(ctx).clear(image1);
+            GlideFacade.with(ctx).clear(image2);
+            GlideFacade.with(ctx).clear(image3);
             // "images" holds one URL or several joined by "|". For example, "a.jpg|b.jpg" loads
             // two pictures at 400x300 into image1 and image2. A fourth URL and any after it are
             // not shown.

@@ -37,10 +37,10 @@ import org.json.JSONStringer;
  */
 public class MyGoods extends ConnectionManager {
     /**
-     * Shared by every instance of this screen. Each response sets it and the handler clears it, so
-     * only one flush runs per response.
+     * Each response sets it and the handler clears it once no further response is queued, so only
+     * one flush runs per response.
      */
-    private static boolean boo = true;
+    private boolean boo = true;
     private GoodsAdapter adapter;
     private Context ctx;
     private MyListView mListView;
@@ -146,6 +146,7 @@ public class MyGoods extends ConnectionManager {
             Log.i("mJson2.toString()", mJson2.toString());
             // The body is {"limit":20,"offset":0}. The response must be a String containing a
             // top-level JSON array.
+            final int pageOffset = offset;
             postToBaseUrl(mJson2.toString(), "user/getgoodslist", new d() {
                 @Override
                 public void aF(Object response) {
@@ -164,9 +165,8 @@ public class MyGoods extends ConnectionManager {
                     }
                     // Re-arms the flag for this one response.
                     boo=true;
-                    // offset is read when the response arrives and picks replace (1) or append
-                    // (2).
-                    if (offset == 0) {
+                    // The offset this request was sent with picks replace (1) or append (2).
+                    if (pageOffset == 0) {
                         handler.sendEmptyMessage(1);
                     } else {
                         handler.sendEmptyMessage(2);
@@ -223,8 +223,8 @@ public class MyGoods extends ConnectionManager {
         public void handleMessage(Message msg) {
             MyGoods goods = goodsRef.get();
             if(goods != null) {
-                goods.flushDataList(msg,boo);
-                boo=false;
+                goods.flushDataList(msg,goods.boo);
+                goods.boo=hasMessages(1) || hasMessages(2);
             }
         }
     }

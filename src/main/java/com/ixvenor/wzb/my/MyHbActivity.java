@@ -19,6 +19,7 @@ import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
+import com.ixvenor.wzb.tools.ErrorCode;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -223,11 +224,12 @@ public class MyHbActivity extends ConnectionManager{
 		super.onResume();
 	}
     /**
-     * Static, so shared by every MyHbActivity instance. Each response sets it, and the handler
-     * clears it after one message, so a response updates the list at most once.
+     * Each response sets it, and the handler clears it once no further response message is
+     * queued, so a response updates the list at most once.
      */
-    private static boolean firstLoad=true;
-	private void loadHbList(String typeStr) {
+    private boolean firstLoad=true;
+	private void loadHbList(final String typeStr) {
+		final int pageOffset = offset;
 		try {
 			JSONStringer mJson2 = new JSONStringer();
 			mJson2.object();
@@ -254,8 +256,9 @@ public class MyHbActivity extends ConnectionManager{
 					}
 					Log.i("response", response);
 
-					// On error no message is sent, so the current list stays as it is.
-					if (!ResponseState.isError()) {
+					// On error, or for a tab no longer shown, no message is sent, so the current
+					// list stays as it is; the pull that sent it still ends, and an error is shown.
+					if (!ResponseState.isError() && typeStr.equals(type)) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
 						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
@@ -279,13 +282,15 @@ public class MyHbActivity extends ConnectionManager{
 
 						}
 						firstLoad=true;
-						// offset is read when the response arrives, so a refresh or tab switch
-						// made in between changes whether it replaces or appends.
-						if(offset==0){
+						// The offset this request was sent with picks replace (1) or append (2).
+						if(pageOffset==0){
 							handler.sendEmptyMessage(1);
 						}else{
 							handler.sendEmptyMessage(2);
 						}
+					} else {
+						if (ResponseState.isError()) new ErrorCode().handle(MyHbActivity.this);
+						if (pageOffset == 0) refreshView.rt(); else refreshView.rv();
 					}
 				}
 			});
@@ -318,11 +323,11 @@ public class MyHbActivity extends ConnectionManager{
             }
 
             if(msg.what==1){
-                activity.handleResult(msg, firstLoad);
-                firstLoad=false;
+                activity.handleResult(msg, activity.firstLoad);
+                activity.firstLoad=hasMessages(1) || hasMessages(2);
             }else if(msg.what==2){
-                activity.handleResult(msg, firstLoad);
-                firstLoad=false;
+                activity.handleResult(msg, activity.firstLoad);
+                activity.firstLoad=hasMessages(1) || hasMessages(2);
             }
 
         }
