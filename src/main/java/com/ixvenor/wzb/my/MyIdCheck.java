@@ -94,7 +94,8 @@ public class MyIdCheck extends ConnectionManager {
             mJson.key("realname").value(name.getText().toString());
             mJson.key("idcard").value(idcard.getText().toString());
             mJson.endObject();
-            Log.i("mmm", "mmm:" +mJson.toString());
+            // The name and ID card number stay out of the log.
+            Log.i("mmm", "mmm:User/idcheck");
             postJsonRequest(mJson.toString(),"User/idcheck", new k() {
                 @Override
                 public void a(JsonMap res, Exception e) {

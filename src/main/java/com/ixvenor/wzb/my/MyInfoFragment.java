@@ -44,8 +44,9 @@ import org.json.JSONStringer;
 public class MyInfoFragment extends AbstractChatFragment {
 
     /**
-     * Replaced as a whole by each User/getinfo response. The adapter and the first list's click
-     * handler read "is_idcheck" from it. Until the first response arrives it is an empty map.
+     * Replaced as a whole by each successful User/getinfo response. The adapter and the first
+     * list's click handler read "is_idcheck" from it. Until the first response arrives it is an
+     * empty map.
      */
     public JsonMap my_info = new JsonMap();
     private MyInfoFragment.MyInfoAdapter rAdapter;
@@ -384,7 +385,10 @@ public class MyInfoFragment extends AbstractChatFragment {
                 @Override
                 public void onResponse(JsonMap jsonMap, Exception e) {
                     is_have_get_infoing = 0;
-                    my_info = jsonMap;
+                    // The reply may come after the user left the tab.
+                    if (getActivity() == null) return;
+                    // A failed request keeps the account info already shown.
+                    if (e == null) my_info = jsonMap;
                     new Message();
                     firstLoad = true;
 

@@ -316,7 +316,7 @@ public class MyinfoSet extends ConnectionManager{
       postJsonRequest(mJson.toString(), "Member/updateData", new k() {
         @Override
         public void a(JsonMap jsonMap, Exception e) {
-          ToastUtils.show(MyinfoSet.this, "信息已更新");
+          ToastUtils.show(MyinfoSet.this, e == null ? "信息已更新" : "提交失败，请稍后再试");
           handler.sendEmptyMessage(1);
         }
       });
@@ -450,7 +450,11 @@ public class MyinfoSet extends ConnectionManager{
     } catch (org.json.JSONException e) {
       e.printStackTrace();
     } catch (Exception e) {
-
+      // The picked image could not be read (no file path, or not decodable), so nothing is sent:
+      // the old avatar stays shown and stored, and the user is told.
+      avatarPath = UserBean.instance.getAvator();
+      adapter.notifyDataSetChanged();
+      ToastUtils.show(this, "头像上传失败，请换一张图片");
     }
   }
 
@@ -500,9 +504,9 @@ public class MyinfoSet extends ConnectionManager{
       options.inJustDecodeBounds = false;
 
       Bitmap bitmap = BitmapFactory.decodeFile(path1, options);
-      // The re-encoded JPEG is written over the source file at path1, so the picked image itself
-      // is replaced.
-      outputFile = new File(path1);
+      // The re-encoded JPEG is written to a copy in the cache folder, so the picked image itself
+      // stays as it is.
+      outputFile = new File(getCacheDir(), "avatar.jpg");
       try {
         FileOutputStream fos = new FileOutputStream(outputFile);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);

@@ -110,6 +110,12 @@ public class MyinfoSetVar extends ConnectionManager {
             postJsonRequest(mJson2.toString(), "Member/updateData", new k() {
                 @Override
                 public void a(JsonMap jsonMap, Exception e) {
+                    // A failed request saved nothing: say so and stay on the screen to try again.
+                    if (e != null) {
+                        hud.dismiss();
+                        ToastUtils.showLong(MyinfoSetVar.this,"提交失败，请稍后再试");
+                        return;
+                    }
                     ToastUtils.showLong(MyinfoSetVar.this,"信息已更新");
                     // Only nickname edits are also pushed into the chat-side user info, so the
                     // name shown there matches the profile.

@@ -1,6 +1,8 @@
 package com.ixvenor.wzb.my;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,6 +70,7 @@ public class MyTabTest extends AppTest {
         settle();
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         assertTrue(check.isFinishing());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("11010519491231002X")));
         ((LinearLayout) main.findViewById(R.id.tabs)).getChildAt(3).performClick();
         ((LinearLayout) main.findViewById(R.id.tabs)).getChildAt(4).performClick();
         settle();
@@ -80,9 +84,7 @@ public class MyTabTest extends AppTest {
         MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
         settle();
         ListView rows = profile.findViewById(R.id.list_view);
-        rows.performItemClick(null, 3, 3);
-        Intent edit = shadowOf(profile).getNextStartedActivity();
-        MyinfoSetVar editor = Robolectric.buildActivity(MyinfoSetVar.class, edit).setup().get();
+        MyinfoSetVar editor = nicknameEditor(profile);
         assertEquals("农友", ((TextView) editor.findViewById(R.id.reply_sent_ed)).getText().toString());
         ((TextView) editor.findViewById(R.id.reply_sent_ed)).setText("稻田守望者");
         editor.findViewById(R.id.reply_submit_btn).performClick();
@@ -97,10 +99,37 @@ public class MyTabTest extends AppTest {
         assertEquals("稻田守望者", ((TextView) app.get().findViewById(R.id.item_username)).getText().toString());
     }
 
+    private MyinfoSetVar nicknameEditor(MyinfoSet profile) {
+        ((ListView) profile.findViewById(R.id.list_view)).performItemClick(null, 3, 3);
+        return Robolectric.buildActivity(MyinfoSetVar.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+    }
+
     @Test
-    public void avatarPickedIsUploaded() throws Exception {
-        File face = Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg").toPath(), "face".getBytes()).toFile();
-        ShadowContentResolver.registerProviderInternal("media", new Gallery(face));
+    public void nicknameEditThatFailsIsNotReportedAsSaved() {
+        MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
+        settle();
+        MyinfoSetVar editor = nicknameEditor(profile);
+        ((TextView) editor.findViewById(R.id.reply_sent_ed)).setText("稻田守望者");
+        editor.baseUrl = backend.baseUrl() + "down/";
+        editor.findViewById(R.id.reply_submit_btn).performClick();
+        settle();
+        assertEquals("提交失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
+    public void myTabLeftBeforeItsInfoArrives() {
+        ActivityController<MainActivity> app = startApp();
+        openTab(app.get(), MyInfoFragment.class);
+        app.pause().resume();
+        awaitRequests();
+        app.pause().stop().destroy();
+        settle();
+    }
+
+    /** Picks the photo as avatar on the profile screen, from the device's gallery. */
+    private void pickAvatar(File photo) {
+        ShadowContentResolver.registerProviderInternal("media", new Gallery(photo));
         MyinfoSet profile = Robolectric.buildActivity(MyinfoSet.class).setup().get();
         settle();
         ((ListView) profile.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
@@ -110,11 +139,25 @@ public class MyTabTest extends AppTest {
         find(picker.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(profile).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
+    }
+
+    @Test
+    public void avatarPickedIsUploaded() throws Exception {
+        pickAvatar(Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg").toPath(), "face".getBytes()).toFile());
         assertEquals(1, backend.calls("Member/updateAvator"));
         Request getMember = new Request.Builder().url(backend.baseUrl() + "Xapi/Member/getMember")
                 .post(new FormBody.Builder().add("v", "{}").build()).build();
         String avatar = new JSONObject(new OkHttpClient().newCall(getMember).execute().body().string()).getString("avator");
         assertEquals("face", new OkHttpClient().newCall(new Request.Builder().url(avatar).build()).execute().body().string());
+    }
+
+    @Test
+    public void largeAvatarIsUploadedWithoutChangingThePhoto() throws Exception {
+        byte[] photo = new byte[900 * 1024];
+        File large = Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "large.jpg").toPath(), photo).toFile();
+        pickAvatar(large);
+        assertEquals(1, backend.calls("Member/updateAvator"));
+        assertArrayEquals(photo, Files.readAllBytes(large.toPath()));
     }
 
     @Test
