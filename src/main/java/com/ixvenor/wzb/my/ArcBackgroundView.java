@@ -69,6 +69,8 @@ public class ArcBackgroundView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         mWidth = MeasureSpec.getSize(widthMeasureSpec);
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
+        // A new size needs a new shape and gradient on the next draw.
+        arcShape = null;
     }
 
     @Override
@@ -86,8 +88,8 @@ public class ArcBackgroundView extends View {
         mPath.lineTo(0, mHeight);
         mPath.close();
 
-        // The shape and gradient are built only on the first draw, using the size measured at that
-        // time.
+        // The shape and gradient are built on the first draw after each measure, using the size
+        // measured then.
         if (arcShape == null) {
             arcShape = new PathShape(mPath, mWidth, mHeight);
             gradient = new LinearGradient(0, 0, 0, mHeight, mColors, null, Shader.TileMode.CLAMP);

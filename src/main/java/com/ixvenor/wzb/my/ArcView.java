@@ -37,6 +37,7 @@ public class ArcView extends View{
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.ArcView);
         arcOffset = t.getDimensionPixelSize(0, 0);
         mBgColor = t.getColor(1, Color.parseColor("#303F9F"));
+        t.recycle();
         mContext = context;
         mPaint = new Paint();
     }

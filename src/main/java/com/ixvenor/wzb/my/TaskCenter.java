@@ -227,12 +227,13 @@ public class TaskCenter extends ConnectionManager {
                             int num_gongxian=json.getInt("num_gongxian");
                             int num_zt_gongxian=json.getInt("num_zt_gongxian");
 
-                            ((TextView)findViewById(R.id.item_video_num)).setText(""+json.get("num_video").toString());
+                            // getString gives "" for a counter that a failed reply lacks.
+                            ((TextView)findViewById(R.id.item_video_num)).setText(""+json.getString("num_video"));
 
-                            ((TextView)findViewById(R.id.item_gongxian_num)).setText(""+json.get("num_gongxian").toString());
-                            ((TextView)findViewById(R.id.item_diamond_num)).setText(""+json.get("num_diamond").toString());
+                            ((TextView)findViewById(R.id.item_gongxian_num)).setText(""+json.getString("num_gongxian"));
+                            ((TextView)findViewById(R.id.item_diamond_num)).setText(""+json.getString("num_diamond"));
 
-                            ((TextView)findViewById(R.id.item_gongxian)).setText(""+json.get("num_all_gongxian").toString());
+                            ((TextView)findViewById(R.id.item_gongxian)).setText(""+json.getString("num_all_gongxian"));
                         }
                     });
                     initShopData();

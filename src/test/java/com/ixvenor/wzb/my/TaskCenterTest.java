@@ -1,9 +1,11 @@
 package com.ixvenor.wzb.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvenor.wzb.AppTest;
@@ -41,5 +43,13 @@ public class TaskCenterTest extends AppTest {
         assertEquals("兑换成功，获得2.00支玫瑰", ShadowToast.getTextOfLatestToast());
         assertEquals("1300", text(exchange, R.id.num_diamond));
         assertEquals("7", text(exchange, R.id.num_flower));
+    }
+
+    @Test
+    public void taskListIsShownWhenTheCountersFail() {
+        backend.replyNext("Task/getnum", "");
+        TaskCenter centre = Robolectric.buildActivity(TaskCenter.class, new Intent()).setup().get();
+        settle();
+        assertTrue(((ListView) centre.findViewById(R.id.listview)).getAdapter().getCount() > 0);
     }
 }
