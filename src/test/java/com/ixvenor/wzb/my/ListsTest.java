@@ -20,11 +20,8 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-<<<<<<< HEAD
-=======
 
 import java.util.Arrays;
->>>>>>> issue19
 
 public class ListsTest extends AppTest {
 
@@ -85,21 +82,6 @@ public class ListsTest extends AppTest {
         assertTrue(screen(list).contains("+0.30"));
     }
 
-<<<<<<< HEAD
-    @Test
-    public void walletKeepsItsTotalsAndRecordsWhenARefreshFails() {
-        ListView list = open(ShouruActivity.class);
-        ShouruActivity wallet = (ShouruActivity) list.getContext();
-        String up = wallet.baseUrl;
-        wallet.baseUrl = backend.baseUrl() + "down/";
-        pull(wallet.findViewById(R.id.custom_view), true);
-        assertEquals(20, list.getAdapter().getCount());
-        assertEquals("120", ((TextView) wallet.findViewById(R.id.my_gongxian)).getText().toString());
-        assertTrue(ShadowToast.shownToastCount() > 0);
-        wallet.baseUrl = up;
-        pull(wallet.findViewById(R.id.custom_view), true);
-        assertEquals(2, backend.calls("User/getscorelist"));
-=======
     /** The image view of the list's first row, once Glide has finished loading into it. */
     private static ImageView loaded(ListView list, int id) throws InterruptedException {
         ImageView image = list.getChildAt(0).findViewById(id);
@@ -159,6 +141,20 @@ public class ListsTest extends AppTest {
         assertEquals(1, list.getAdapter().getCount());
         pull(refresh, true);
         assertEquals(3, backend.calls("user_gethblist"));
->>>>>>> issue19
+    }
+
+    @Test
+    public void walletKeepsItsTotalsAndRecordsWhenARefreshFails() {
+        ListView list = open(ShouruActivity.class);
+        ShouruActivity wallet = (ShouruActivity) list.getContext();
+        String up = wallet.baseUrl;
+        wallet.baseUrl = backend.baseUrl() + "down/";
+        pull(wallet.findViewById(R.id.custom_view), true);
+        assertEquals(20, list.getAdapter().getCount());
+        assertEquals("120", ((TextView) wallet.findViewById(R.id.my_gongxian)).getText().toString());
+        assertTrue(ShadowToast.shownToastCount() > 0);
+        wallet.baseUrl = up;
+        pull(wallet.findViewById(R.id.custom_view), true);
+        assertEquals(2, backend.calls("User/getscorelist"));
     }
 }
