@@ -1,7 +1,7 @@
 /*
  * Stand-in for XRefreshView (com.andview.refreshview), which no registry serves: a container for a
  * list that calls its listener when pulled down (refresh) and when pulled up at the end of its
- * content (load more), under every name the app calls.
+ * content (load more).
  */
 package com.andview.refreshview;
 
@@ -30,35 +30,12 @@ public class XRefreshView extends LinearLayout {
         trigger = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
-    /** The listener, under its public name; {@code a_2} and {@code a} are the same type. */
     public static class SimpleXRefreshListener {
         public void onRefresh(boolean isPullDown) {
-            I(isPullDown);
         }
 
         public void onLoadMore(boolean isSilence) {
-            J(isSilence);
         }
-
-        public void I(boolean isPullDown) {
-            aP(isPullDown);
-        }
-
-        public void J(boolean isSilence) {
-            aQ(isSilence);
-        }
-
-        public void aP(boolean isPullDown) {
-        }
-
-        public void aQ(boolean isSilence) {
-        }
-    }
-
-    public static class a_2 extends SimpleXRefreshListener {
-    }
-
-    public static class a extends SimpleXRefreshListener {
     }
 
     public void setXRefreshViewListener(SimpleXRefreshListener listener) {
@@ -159,21 +136,5 @@ public class XRefreshView extends LinearLayout {
 
     public void stopLoadMore() {
         loadingMore = false;
-    }
-
-    public void cl() {
-        stopRefresh();
-    }
-
-    public void cn() {
-        stopLoadMore();
-    }
-
-    public void rt() {
-        stopRefresh();
-    }
-
-    public void rv() {
-        stopLoadMore();
     }
 }

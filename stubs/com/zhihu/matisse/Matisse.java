@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Matisse image picker (com.zhihu.matisse), which no registry serves: a small
  * picker over MediaStore's images (ui.MatisseActivity) that hands the picked Uris back to the
- * caller's onActivityResult, under the names the app calls (plain and obfuscated).
+ * caller's onActivityResult.
  */
 package com.zhihu.matisse;
 
@@ -28,16 +28,8 @@ public class Matisse {
         return new SelectionCreator(this, mimeTypes);
     }
 
-    public SelectionCreator b(Set<MimeType> mimeTypes) {
-        return choose(mimeTypes);
-    }
-
     /** The Uris picked, from the picker's result Intent. */
     public static List<Uri> obtainResult(Intent data) {
         return data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
-    }
-
-    public static List<Uri> v(Intent data) {
-        return obtainResult(data);
     }
 }

@@ -1,10 +1,10 @@
-/* Stand-in for Matisse's selection builder (see Matisse), with the obfuscated names the app calls. */
+/* Stand-in for Matisse's selection builder (see Matisse). */
 package com.zhihu.matisse;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
-import com.zhihu.matisse.a.a.a_2;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import java.util.Set;
@@ -19,27 +19,25 @@ public class SelectionCreator {
     public int maxSelectable = 1;
     public int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     public float thumbnailScale = 0.5f;
-    public a_2 imageEngine = new a_2();
+    public GlideEngine imageEngine = new GlideEngine();
 
     SelectionCreator(Matisse matisse, Set<MimeType> mimeTypes) {
         this.matisse = matisse;
         this.mimeTypes = mimeTypes;
     }
 
-    /** countable: picked cells show their order. */
-    public SelectionCreator dg(boolean countable) {
+    /** Picked cells show their order. */
+    public SelectionCreator countable(boolean countable) {
         this.countable = countable;
         return this;
     }
 
-    /** maxSelectable. */
-    public SelectionCreator gn(int max) {
+    public SelectionCreator maxSelectable(int max) {
         maxSelectable = max;
         return this;
     }
 
-    /** restrictOrientation. */
-    public SelectionCreator gp(int orientation) {
+    public SelectionCreator restrictOrientation(int orientation) {
         this.orientation = orientation;
         return this;
     }
@@ -49,23 +47,18 @@ public class SelectionCreator {
         return this;
     }
 
-    public SelectionCreator aH(float scale) {
-        return thumbnailScale(scale);
-    }
-
-    /** imageEngine. */
-    public SelectionCreator a(a_2 engine) {
+    public SelectionCreator imageEngine(GlideEngine engine) {
         imageEngine = engine;
         return this;
     }
 
-    /** capture: this picker offers no camera, so only false is served. */
-    public SelectionCreator dk(boolean capture) {
+    /** This picker offers no camera, so only false is served. */
+    public SelectionCreator capture(boolean capture) {
         return this;
     }
 
-    /** forResult: opens the picker; the caller's onActivityResult gets the picked Uris. */
-    public void gs(int requestCode) {
+    /** Opens the picker; the caller's onActivityResult gets the picked Uris. */
+    public void forResult(int requestCode) {
         current = this;
         matisse.activity.startActivityForResult(new Intent(matisse.activity, MatisseActivity.class), requestCode);
     }

@@ -1,4 +1,4 @@
-/* Stand-in for BaseOkHttp's JsonMap (see com.kongzue.baseokhttp.c). */
+/* Stand-in for BaseOkHttp's JsonMap (see com.kongzue.baseokhttp.HttpRequest). */
 package com.kongzue.baseokhttp.util;
 
 import org.json.JSONArray;

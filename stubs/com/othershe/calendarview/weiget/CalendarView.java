@@ -1,7 +1,7 @@
 /*
  * Stand-in for CalendarView (com.othershe.calendarview), which no registry serves: a pager of
  * month grids between a start and an end date, one chosen day, a note under marked days, and
- * callbacks for a tapped day and a paged month, under the names the app calls. Dates are given
+ * callbacks for a tapped day and a paged month. Dates are given
  * as "y.m.d" (zero padding allowed).
  */
 package com.othershe.calendarview.weiget;
@@ -19,10 +19,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.othershe.calendarview.a.b;
-import com.othershe.calendarview.b.a;
-import com.othershe.calendarview.b.c;
-import com.othershe.calendarview.b.d;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.CalendarViewAdapter;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -35,10 +35,10 @@ public class CalendarView extends ViewPager {
     private int[] initDate;
     private int[] chosen;
     private int itemLayout;
-    private a itemAdapter;
+    private CalendarViewAdapter itemAdapter;
     private final HashMap<String, String> marks = new HashMap<>();
-    private d chooseListener;
-    private c pagerListener;
+    private OnSingleChooseListener chooseListener;
+    private OnPagerChangeListener pagerListener;
     private boolean canClick = false;
 
     public CalendarView(Context context, AttributeSet attrs) {
@@ -59,33 +59,33 @@ public class CalendarView extends ViewPager {
     }
 
     /** The range of days shown (start and end date). */
-    public CalendarView k(String startDate, String endDate) {
+    public CalendarView setStartEndDate(String startDate, String endDate) {
         start = parse(startDate);
         end = parse(endDate);
         return this;
     }
 
     /** The month shown first. */
-    public CalendarView at(String date) {
+    public CalendarView setInitDate(String date) {
         initDate = parse(date);
         return this;
     }
 
     /** The day chosen at first. */
-    public CalendarView au(String date) {
+    public CalendarView setSingleDate(String date) {
         chosen = parse(date);
         return this;
     }
 
     /** The layout of a day cell and the adapter that finds its text views. */
-    public CalendarView b(int layout, a adapter) {
+    public CalendarView setOnCalendarViewAdapter(int layout, CalendarViewAdapter adapter) {
         itemLayout = layout;
         itemAdapter = adapter;
         return this;
     }
 
     /** Notes shown under days, keyed by date. */
-    public CalendarView g(HashMap<String, String> map) {
+    public CalendarView setSpecifyMap(HashMap<String, String> map) {
         marks.clear();
         for (Map.Entry<String, String> e : map.entrySet()) {
             marks.put(key(parse(e.getKey())), e.getValue());
@@ -93,11 +93,11 @@ public class CalendarView extends ViewPager {
         return this;
     }
 
-    public void setOnSingleChooseListener(d listener) {
+    public void setOnSingleChooseListener(OnSingleChooseListener listener) {
         chooseListener = listener;
     }
 
-    public void setOnPagerChangeListener(c listener) {
+    public void setOnPagerChangeListener(OnPagerChangeListener listener) {
         pagerListener = listener;
     }
 
@@ -115,7 +115,7 @@ public class CalendarView extends ViewPager {
             public void onPageSelected(int position) {
                 if (pagerListener != null) {
                     int[] month = month(position);
-                    pagerListener.x(new int[]{month[0], month[1], daysIn(month)});
+                    pagerListener.onPagerChanged(new int[]{month[0], month[1], daysIn(month)});
                 }
             }
         });
@@ -161,12 +161,12 @@ public class CalendarView extends ViewPager {
                 cell.setVisibility(INVISIBLE);
                 continue;
             }
-            final b date = new b(month[0], month[1], i - blank + 1);
-            TextView[] views = itemAdapter.a(cell, date);
-            views[0].setText(String.valueOf(date.yW()[2]));
-            String mark = marks.get(key(date.yW()));
+            final DateBean date = new DateBean(month[0], month[1], i - blank + 1);
+            TextView[] views = itemAdapter.convertView(cell, date);
+            views[0].setText(String.valueOf(date.getSolar()[2]));
+            String mark = marks.get(key(date.getSolar()));
             views[1].setText(mark == null ? "" : mark);
-            final boolean inRange = compare(date.yW(), start) >= 0 && compare(date.yW(), end) <= 0;
+            final boolean inRange = compare(date.getSolar(), start) >= 0 && compare(date.getSolar(), end) <= 0;
             views[0].setTextColor(inRange ? Color.parseColor("#333333") : Color.parseColor("#cccccc"));
             cell.setTag(date);
             cell.setOnClickListener(new OnClickListener() {
@@ -175,10 +175,10 @@ public class CalendarView extends ViewPager {
                     if (!canClick || !inRange) {
                         return;
                     }
-                    chosen = date.yW();
+                    chosen = date.getSolar();
                     showChosen();
                     if (chooseListener != null) {
-                        chooseListener.b(v, date);
+                        chooseListener.onSingleChoose(v, date);
                     }
                 }
             });
@@ -203,8 +203,8 @@ public class CalendarView extends ViewPager {
                 ViewGroup week = (ViewGroup) page.getChildAt(r);
                 for (int i = 0; i < week.getChildCount(); i++) {
                     View cell = week.getChildAt(i);
-                    boolean on = cell.getTag() instanceof b && chosen != null
-                            && compare(((b) cell.getTag()).yW(), chosen) == 0;
+                    boolean on = cell.getTag() instanceof DateBean && chosen != null
+                            && compare(((DateBean) cell.getTag()).getSolar(), chosen) == 0;
                     cell.setBackgroundColor(on ? Color.parseColor("#ffd6e5") : Color.TRANSPARENT);
                 }
             }

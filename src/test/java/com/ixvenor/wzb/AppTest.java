@@ -20,8 +20,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvenor.wzb.data.UserBean;
-import com.kongzue.baseokhttp.c;
-import com.zhy.http.okhttp.a_2;
+import com.kongzue.baseokhttp.HttpRequest;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,7 +90,7 @@ public abstract class AppTest {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (busy(a_2.client.dispatcher()) || busy(c.client.dispatcher())) {
+            if (busy(OkHttpUtils.client.dispatcher()) || busy(HttpRequest.client.dispatcher())) {
                 try {
                     Thread.sleep(5);
                 } catch (InterruptedException e) {
@@ -106,7 +106,7 @@ public abstract class AppTest {
     /** Waits until no request is under way, without running the main thread: replies stay queued. */
     public static void awaitRequests() {
         long deadline = System.currentTimeMillis() + 20000;
-        while (busy(a_2.client.dispatcher()) || busy(c.client.dispatcher())) {
+        while (busy(OkHttpUtils.client.dispatcher()) || busy(HttpRequest.client.dispatcher())) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("requests still under way");
             try {
                 Thread.sleep(5);

@@ -1,11 +1,11 @@
-/* Stand-in for OkHttpUtils' RequestCall (see com.zhy.http.okhttp.a_2). */
+/* Stand-in for OkHttpUtils' RequestCall (see com.zhy.http.okhttp.OkHttpUtils). */
 package com.zhy.http.okhttp.request;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zhy.http.okhttp.a_2;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -14,7 +14,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Sends the request; {@code c(callback)} answers on the main thread with the body as a String. */
+/** Sends the request; {@code execute(callback)} answers on the main thread with the body as a String. */
 public class RequestCall {
     private static final Handler main = new Handler(Looper.getMainLooper());
     private final Request request;
@@ -23,11 +23,11 @@ public class RequestCall {
         this.request = request;
     }
 
-    public void c(final d callback) {
-        a_2.client.newCall(request).enqueue(new Callback() {
+    public void execute(final StringCallback callback) {
+        OkHttpUtils.client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                main.post(() -> callback.a(call, e));
+                main.post(() -> callback.onError(call, e));
             }
 
             @Override
@@ -35,9 +35,9 @@ public class RequestCall {
                 try {
                     if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
                     final String body = response.body().string();
-                    main.post(() -> callback.aF(body));
+                    main.post(() -> callback.onResponse(body));
                 } catch (IOException e) {
-                    main.post(() -> callback.a(call, e));
+                    main.post(() -> callback.onError(call, e));
                 } finally {
                     response.close();
                 }

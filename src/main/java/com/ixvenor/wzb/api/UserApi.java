@@ -11,7 +11,7 @@ import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,13 +58,8 @@ public class UserApi {
             mJson3.key("eid").value("" + id);
             mJson3.key("status").value("" + status);
             mJson3.endObject();
-            connectionManager.postToBaseUrl(mJson3.toString(), "plan_update", new d() {
-                // Forwards the argument, cast to String, to onResponse, which does nothing here.
+            connectionManager.postToBaseUrl(mJson3.toString(), "plan_update", new StringCallback() {
                 @Override
-                public void aF(Object o) {
-                    onResponse((String) o);
-                }
-
                 public void onResponse(String s) {
 
                 }
@@ -86,12 +81,8 @@ public class UserApi {
             mJson3.key("name").value("" + name);
             mJson3.key("yesno").value("" + yesno);
             mJson3.endObject();
-            connectionManager.postToBaseUrl(mJson3.toString(), "user_updatenotify", new d() {
+            connectionManager.postToBaseUrl(mJson3.toString(), "user_updatenotify", new StringCallback() {
                 @Override
-                public void aF(Object o) {
-                    onResponse((String) o);
-                }
-
                 public void onResponse(String s) {
 
                 }
@@ -141,12 +132,8 @@ public class UserApi {
                 mJson2.key("token").value(cacheToken);
             }
             mJson2.endObject();
-            connectionManager.postToBaseUrl(mJson2.toString(), "member_login", new d() {
+            connectionManager.postToBaseUrl(mJson2.toString(), "member_login", new StringCallback() {
                 @Override
-                public void aF(Object o) {
-                    onResponse((String) o);
-                }
-
                 public void onResponse(String s) {
                     connectionManager.parseLoginResult(s, (Activity) context);
                 }
@@ -192,12 +179,8 @@ public class UserApi {
                 mJson2.key("token").value(cacheToken);
             }
             mJson2.endObject();
-            connectionManager.postToBaseUrl(mJson2.toString(), "member_updateInfo", new d() {
+            connectionManager.postToBaseUrl(mJson2.toString(), "member_updateInfo", new StringCallback() {
                 @Override
-                public void aF(Object o) {
-                    onResponse((String) o);
-                }
-
                 public void onResponse(String s) {
                 }
             });
@@ -235,12 +218,8 @@ public class UserApi {
     public static void loadIndexContent(final CacheManager cacheManager){
         // Sends an empty JSON object. On success it caches the two lists first, so a missing
         // index_chip_info still leaves them stored.
-        connectionManager.postToBaseUrl("{}", "home_getIndexContent",new d() {
+        connectionManager.postToBaseUrl("{}", "home_getIndexContent",new StringCallback() {
             @Override
-            public void aF(Object o) {
-                onResponse((String) o);
-            }
-
             public void onResponse(String s) {
                 parseResponse(s, "home_getIndexContent");
                 // parseResponse writes its result into static ResponseState fields, which are read

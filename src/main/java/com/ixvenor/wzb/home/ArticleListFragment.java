@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.Fragment.AbstractChatFragment;
 import com.ixvenor.wzb.GlideFacade;
@@ -101,16 +101,16 @@ public class ArticleListFragment extends AbstractChatFragment{
         xRefreshView.setAutoLoadMore(false);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void I(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // Offset 0 makes the response replace the list (message 1).
                 offset = 0;
                 limit=20;
                 initDatas();
             }
             @Override
-            public void J(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Any non-zero offset appends (message 2); two load-mores after a refresh request
                 // rows 40 to 59.
                 offset += 20;
@@ -233,9 +233,9 @@ public class ArticleListFragment extends AbstractChatFragment{
                     mJson.key("tid").value(tid);
                     mJson.endObject();
                     Log.i("mJson2.toString()", mJson.toString());
-                    connectionManager.postJsonRequest(mJson.toString(), "Article/loveit", new k() {
+                    connectionManager.postJsonRequest(mJson.toString(), "Article/loveit", new JsonResponseListener() {
                         @Override
-                        public void a(JsonMap jsonMap, Exception e) {
+                        public void onResponse(JsonMap jsonMap, Exception e) {
                             try {
                                 if(jsonMap.getString("result").equals("success"))  {
                                     Toast.makeText(context,jsonMap.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -320,9 +320,9 @@ public class ArticleListFragment extends AbstractChatFragment{
             Log.i("mJson2.toString()", mJson.toString());
             // The page this request asks for, kept for its response.
             final int pageOffset = offset;
-            connectionManager.postJsonRequest(mJson.toString(), "Article/getlist", new k() {
+            connectionManager.postJsonRequest(mJson.toString(), "Article/getlist", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     try
                     {
                         // Each response stages its rows in a list of its own, which its message
@@ -335,7 +335,7 @@ public class ArticleListFragment extends AbstractChatFragment{
                     catch(Exception e2){
                         e2.printStackTrace();
                         Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }
                     // Each response arms the flag; the handler clears it once no message is left.
@@ -374,7 +374,7 @@ public class ArticleListFragment extends AbstractChatFragment{
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
         } else if (msg.what == 2 && isFirstLoad) {
 
             if(dataListTmp.size()!=0)
@@ -388,7 +388,7 @@ public class ArticleListFragment extends AbstractChatFragment{
                 mAdapter.notifyDataSetChanged();
 
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
 
         }
 

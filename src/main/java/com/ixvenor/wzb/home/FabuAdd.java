@@ -25,6 +25,8 @@ import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyGridView;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -131,13 +133,13 @@ public class FabuAdd extends ConnectionManager{
 			public void onClick(View v) {
 				Matisse.from(FabuAdd.this)
 						.choose(MimeType.ofImage())
-						.dg(true)
-						.gn(3)
-						.gp(-1)
+						.countable(true)
+						.maxSelectable(3)
+						.restrictOrientation(-1)
 						.thumbnailScale(0.85f)
-						.a(new com.zhihu.matisse.a.a.a_2())
-						.dk(false)
-						.gs(pickRequestCode);
+						.imageEngine(new GlideEngine())
+						.capture(false)
+						.forResult(pickRequestCode);
 			}
 		});
 		
@@ -189,10 +191,10 @@ public class FabuAdd extends ConnectionManager{
 				
 				// The JSON body carries a single "content" key, and the images travel as files
 				// with it.
-				uploadImages(mJson.toString(),"Article/fabu",file_list,new com.zhy.http.okhttp.b.d() {
+				uploadImages(mJson.toString(),"Article/fabu",file_list,new StringCallback() {
 					@Override
-					public void aF(Object o) {
-						handleFabuResponse((String) o);
+					public void onResponse(String o) {
+						handleFabuResponse(o);
 					}
 
 					public void handleFabuResponse(String response) {

@@ -23,7 +23,7 @@ import com.ixvenor.wzb.GlideFacade;
 import com.ixvenor.wzb.home.widget.SwipeLayoutSecondTracker;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -182,16 +182,16 @@ public class FabuList extends ConnectionManager {
         //松手后回到原来位置的动画所持续的时间
         xRefreshView.setScrollBackDuration(300);
 
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void I(boolean pullDown) {
+            public void onRefresh(boolean pullDown) {
                 offset = 0;
                 limit = 20;
                 initDatas();
             }
 
             @Override
-            public void J(boolean silent) {
+            public void onLoadMore(boolean silent) {
                 offset += 20;
                 initDatas();
             }
@@ -240,10 +240,9 @@ public class FabuList extends ConnectionManager {
             mJson.endObject();
             Log.e("----mJson2.toString()vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv", mJson.toString());
             final int pageOffset = offset;
-            postToBaseUrl(mJson.toString(), "fabu/getlist", new d() {
-                public void aF(Object response) {
-                    String jsonrrr = (String) response;
-                    handleResponseBody(jsonrrr);
+            postToBaseUrl(mJson.toString(), "fabu/getlist", new StringCallback() {
+                public void onResponse(String response) {
+                    handleResponseBody(response);
                 }
 
                 public void handleResponseBody(String jsonrrr) {
@@ -257,7 +256,7 @@ public class FabuList extends ConnectionManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }
                     isFirstLoad = true;
@@ -285,7 +284,7 @@ public class FabuList extends ConnectionManager {
                 adapter.setList(dataList);
                 adapter.notifyDataSetChanged();
                 dataListTmp.clear();
-                xRefreshView.cl();
+                xRefreshView.stopRefresh();
             }
         } else if (message.what == 2) {
             if (isFirstLoad) {
@@ -299,7 +298,7 @@ public class FabuList extends ConnectionManager {
                     adapter.setList(dataList);
                     adapter.notifyDataSetChanged();
                 }
-                xRefreshView.cn();
+                xRefreshView.stopLoadMore();
             }
         }
         Log.i("----", "----dataList333==" + dataList.toString());

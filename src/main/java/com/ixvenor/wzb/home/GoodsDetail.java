@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.Webapp;
@@ -31,7 +31,7 @@ import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.ToastUtils;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -161,9 +161,9 @@ public class GoodsDetail extends ConnectionManager {
             mJson.key("good_id").value("" + info.get("id").toString());
 
             mJson.endObject();
-            postJsonRequest(mJson.toString(), "goods/joinme", new k() {
+            postJsonRequest(mJson.toString(), "goods/joinme", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     if(e==null&&!jsonMap.isEmpty()){
                         if(jsonMap.getString("success").equals("yes")){
                             runOnUiThread(new Runnable() {
@@ -212,10 +212,9 @@ public class GoodsDetail extends ConnectionManager {
 
             mJson.endObject();
             Log.i("mJson2.toString()",mJson.toString());
-            postToBaseUrl(mJson.toString(), "user_prizeSel", new d() {
-                public void aF(java.lang.Object response) {
-                    String jsonrrr = (String) response;
-                    handleResponseBody(jsonrrr);
+            postToBaseUrl(mJson.toString(), "user_prizeSel", new StringCallback() {
+                public void onResponse(String response) {
+                    handleResponseBody(response);
                 }
                 public void handleResponseBody(String jsonrrr) {
                     parseResponse(jsonrrr, "user_prizeSel");

@@ -27,6 +27,7 @@ import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.AppUtils2;
 import com.ixvenor.wzb.widget.MyListView;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -117,18 +118,18 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
         xRefreshView.setAutoLoadMore(false);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2(){
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             // Pull-to-refresh starts again from the first page, 20 items from offset 0. The
             // response comes back as message 1 and replaces the list.
             @Override
-            public void I(boolean isRefresh) {
+            public void onRefresh(boolean isRefresh) {
                 offset=0;
                 limit=20;
                 initDatas();
             }
 
             @Override
-            public void J(boolean b) {
+            public void onLoadMore(boolean b) {
                 offset+=20;
                 initDatas();
             }
@@ -198,12 +199,11 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
             mJson2.endObject();
             Log.i("mJson2.toString()", mJson2.toString());
             final int pageOffset = offset;
-            connectionManager.postToBaseUrl(mJson2.toString(), "goods/getgoodslist", new com.zhy.http.okhttp.b.d() {
+            connectionManager.postToBaseUrl(mJson2.toString(), "goods/getgoodslist", new StringCallback() {
 
                 @Override
-                public void aF(Object response) {
-                    String sstr=(String)response;
-                    onResult(sstr);
+                public void onResponse(String response) {
+                    onResult(response);
                 }
 
                 public void onResult(String response) {
@@ -216,7 +216,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }
                     boo = true;
@@ -245,7 +245,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
         } else if (message.what == 2 && boo) {
             // An empty page leaves dataList unchanged. The offset already advanced by 20 stays
             // advanced.
@@ -260,7 +260,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
                 mAdapter.setList(dataList);
                 mAdapter.notifyDataSetChanged();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
         }
         Log.i("----","----dataList333=="+dataList.toString());
     }

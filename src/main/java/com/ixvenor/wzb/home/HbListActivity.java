@@ -23,6 +23,7 @@ import com.ixvenor.wzb.my.RedPacketAdapter;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyListView;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -203,7 +204,7 @@ public class HbListActivity extends ConnectionManager {
                 hud.dismiss();
             }
 
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
 
         } else if (msg.what == 2&&boo) {
             if (dataListTmp.size() == 0) {
@@ -220,7 +221,7 @@ public class HbListActivity extends ConnectionManager {
             if(null!=hud&&hud.isShowing()){
                 hud.dismiss();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
         }
     }
 
@@ -285,11 +286,10 @@ public class HbListActivity extends ConnectionManager {
             mJson2.key("tid").value(tid);
             mJson2.endObject();
             Log.i("mmm", "mmm:" + mJson2.toString());
-            postToBaseUrl(mJson2.toString(), "hb/gethb", new com.zhy.http.okhttp.b.d() {
+            postToBaseUrl(mJson2.toString(), "hb/gethb", new StringCallback() {
                 @Override
-                public void aF(Object response) {
-                    String sstr = (String) response;
-                    onResult(sstr);
+                public void onResponse(String response) {
+                    onResult(response);
                 }
 
                 public void onResult(String response) {
@@ -332,12 +332,11 @@ public class HbListActivity extends ConnectionManager {
             mJson2.key("offset").value(offset);
             mJson2.endObject();
             Log.e("mJson2.toString()", mJson2.toString());
-            postToBaseUrl(mJson2.toString(), "hb/gethblist", new com.zhy.http.okhttp.b.d() {
+            postToBaseUrl(mJson2.toString(), "hb/gethblist", new StringCallback() {
 
                 @Override
-                public void aF(Object response) {
-                    String sstr = (String) response;
-                    onResult(sstr);
+                public void onResponse(String response) {
+                    onResult(response);
                 }
 
                 public void onResult(String response) {

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.Fragment.AbstractSimpleLazyLifeCycleFragment;
 import com.ixvenor.wzb.GlideFacade;
@@ -195,15 +195,15 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
         xRefreshView.setScrollBackDuration(300);
         // The first callback restarts at offset 0. The second advances the offset by 20, matching
         // the limit of 20, so pages start at 0, 20, 40 and do not overlap.
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void I(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 offset = 0;
                 limit = 20;
                 initDatas(stype);
             }
             @Override
-            public void J(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 offset+=20;
                 initDatas(stype);
             }
@@ -242,9 +242,9 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
             mJson2.endObject();
             Log.i("mJson2.toString()",mJson2.toString());
             final int pageOffset = offset;
-            connectionManager.postJsonRequest(mJson2.toString(),"hb/getTuanList",new k() {//发起请求、回调方法里参数为网络请求后返回的数据。
+            connectionManager.postJsonRequest(mJson2.toString(),"hb/getTuanList",new JsonResponseListener() {//发起请求、回调方法里参数为网络请求后返回的数据。
                 @Override
-                public void a(JsonMap response, Exception error) {
+                public void onResponse(JsonMap response, Exception error) {
                     Log.i("----response",response.toString());
                     // getActivity() returns null once the fragment is detached: the reply is
                     // dropped then.
@@ -253,7 +253,7 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
                     // ends the pull; a failure is told.
                     if (error != null || !stype.equals(HbListFragment.this.stype)) {
                         if (error != null) Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
-                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }
                     final String numAll = response.getString("num_all");
@@ -298,7 +298,7 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
         } else if(msg.what==2 && isFinished) {
             // An empty page leaves dataList unchanged but still rebinds the adapter and ends the
             // load state.
@@ -311,7 +311,7 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
                 mAdapter.setList(dataList);
                 mAdapter.notifyDataSetChanged();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
         }
     }
 

@@ -17,6 +17,7 @@ import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.listener.RewardVideoAdListener;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util.DisplayUtil;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.HashMap;
 
@@ -121,10 +122,10 @@ public class PopHbWindow extends ConnectionManager {
             mJson2.object();
             mJson2.key("tid").value(0L);
             mJson2.endObject();
-            postToBaseUrl(mJson2.toString(), "user_getHb", new com.zhy.http.okhttp.b.d(){
+            postToBaseUrl(mJson2.toString(), "user_getHb", new StringCallback(){
                 @Override
-                public void aF(Object response) {
-                    handleResponse((String) response);
+                public void onResponse(String response) {
+                    handleResponse(response);
                 }
 
                 public void handleResponse(String response) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duoyou.task.openapi.DyAdApi;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.DialogHelper;
 import com.ixvenor.wzb.Fragment.AbstractChatFragment;
@@ -353,9 +353,9 @@ public class TaskFragment extends AbstractChatFragment {
             mJson.object();
             mJson.key("ismy").value(1L);
             mJson.endObject();
-            connectionManager.postJsonRequest(mJson.toString(), "Task/getnum", new k() {
+            connectionManager.postJsonRequest(mJson.toString(), "Task/getnum", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     Log.e("----", "...getNum..."+jsonMap.toString());
                     // Once the fragment is detached there is nothing to show the numbers on.
                     if (getActivity() == null) return;
@@ -391,9 +391,9 @@ public class TaskFragment extends AbstractChatFragment {
             mJson.key("stype").value("all");
             mJson.endObject();
             Log.e("----mJson2.toString()", mJson.toString());
-            connectionManager.postJsonRequest(mJson.toString(), "Task/getinfo", new k() {
+            connectionManager.postJsonRequest(mJson.toString(), "Task/getinfo", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     try {
                         // If parsing throws, dataListDay keeps its earlier rows and a message is
                         // still sent, so the old rows are drawn again.

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.GlideFacade;
 import com.ixvenor.wzb.R;
@@ -28,6 +28,7 @@ import com.ixvenor.wzb.api.RefreshEvent;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyGridView;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -110,10 +111,10 @@ public class BuyFlower extends ConnectionManager {
             mJson2.endObject();
             Log.e("----mJson2.toString()", mJson2.toString());
 
-            postJsonRequest(mJson2.toString(), "Order/getFlowerList", new k() {
+            postJsonRequest(mJson2.toString(), "Order/getFlowerList", new JsonResponseListener() {
 
                 @Override
-                public void a(JsonMap reout, Exception e) {
+                public void onResponse(JsonMap reout, Exception e) {
                     if (hud != null && hud.isShowing()) {
                         hud.dismiss();
                     }
@@ -230,11 +231,11 @@ public class BuyFlower extends ConnectionManager {
             mJson3.endObject();
             Log.e("----mJson2.toString()vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv", mJson3.toString());
 
-            postToBaseUrl(mJson3.toString(), "Order/getinfo", new com.zhy.http.okhttp.b.d() {
+            postToBaseUrl(mJson3.toString(), "Order/getinfo", new StringCallback() {
 
                 @Override
-                public void aF(Object response) {
-                    parseResponse((String) response);
+                public void onResponse(String response) {
+                    parseResponse(response);
                 }
 
                 public void parseResponse(String rr) {
@@ -284,7 +285,7 @@ public class BuyFlower extends ConnectionManager {
                 }
 
                 @Override
-                public void a(okhttp3.Call call, java.lang.Exception e) {
+                public void onError(okhttp3.Call call, java.lang.Exception e) {
                     Log.e("----", "eee：" +  e.getMessage());
                 }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.DialogHelper;
 import com.ixvenor.wzb.MspApp;
@@ -23,6 +23,7 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.ToastUtils;
 import com.ixvenor.wzb.widget.MyListView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,8 +109,8 @@ public class BuyVip extends ConnectionManager {
             // UI thread.
             mJson2.key("ismy").value(1);
             mJson2.endObject();
-            postJsonRequest(mJson2.toString(), "Order/getvipinfo", new k() {
-                public void a(JsonMap data, Exception ex) {
+            postJsonRequest(mJson2.toString(), "Order/getvipinfo", new JsonResponseListener() {
+                public void onResponse(JsonMap data, Exception ex) {
                     if (ex == null && !data.isEmpty()) {
                         final String vipContent = data.getString("vip_content");
                         runOnUiThread(new Runnable(){
@@ -268,9 +269,9 @@ public class BuyVip extends ConnectionManager {
             // select_money carries the period name, not an amount.
             mJson2.key("select_money").value(selectedPeriod+"");
             mJson2.endObject();
-            postJsonRequest(mJson2.toString(), "order/getnew", new k() {
+            postJsonRequest(mJson2.toString(), "order/getnew", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap data, Exception ex) {
+                public void onResponse(JsonMap data, Exception ex) {
                     submitting = 0;
                     if (hud != null && hud.isShowing()) hud.dismiss();
                     if (ex == null && !data.isEmpty()) {
@@ -333,10 +334,10 @@ public class BuyVip extends ConnectionManager {
             mJson2.endObject();
             Log.e("----mJson2.toString()vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv", mJson2.toString() + "");
             // Uses postToBaseUrl with a raw string response, which is parsed here by hand.
-            postToBaseUrl(mJson2.toString(), "order/getinfo", new com.zhy.http.okhttp.b.d() {
+            postToBaseUrl(mJson2.toString(), "order/getinfo", new StringCallback() {
                 @Override
-                public void aF(Object response) {
-                    parseResponse((String) response);
+                public void onResponse(String response) {
+                    parseResponse(response);
                 }
 
                 public void parseResponse(String response) {
@@ -376,7 +377,7 @@ public class BuyVip extends ConnectionManager {
                 }
 
                 @Override
-                public void a(okhttp3.Call call, Exception e) {
+                public void onError(okhttp3.Call call, Exception e) {
                     Log.e("----", "eee：" + e.getMessage());
                 }
             });

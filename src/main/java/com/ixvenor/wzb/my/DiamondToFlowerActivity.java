@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.DialogHelper;
 import com.ixvenor.wzb.R;
@@ -66,8 +66,8 @@ public class DiamondToFlowerActivity extends ConnectionManager {
             mJson2.key("offset").value(offset);
             mJson2.endObject();
             Log.e("mJson2.toString()", mJson2.toString());
-            postJsonRequest(mJson2.toString(), "Diamond/getnum", new k() {
-                public void a(JsonMap data, Exception ex) {
+            postJsonRequest(mJson2.toString(), "Diamond/getnum", new JsonResponseListener() {
+                public void onResponse(JsonMap data, Exception ex) {
                     // Dismisses whatever progress dialog hud currently holds, including one opened
                     // by a submit.
                     if (hud != null && hud.isShowing()) hud.dismiss();
@@ -187,9 +187,9 @@ public class DiamondToFlowerActivity extends ConnectionManager {
             // The amount is sent as the displayed text, a string, not a number.
             mJson2.key("dui_diamond").value(duiGold.getText().toString());
             mJson2.endObject();
-            postJsonRequest(mJson2.toString(), "Diamond/duihuan", new k() {
+            postJsonRequest(mJson2.toString(), "Diamond/duihuan", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap data, Exception ex) {
+                public void onResponse(JsonMap data, Exception ex) {
                     exchanging = 0;
                     if (hud != null && hud.isShowing()) hud.dismiss();
                     if (ex == null && !data.isEmpty()) {
@@ -230,9 +230,9 @@ public class DiamondToFlowerActivity extends ConnectionManager {
             mJson2.key("dui_diamond").value(duiGold.getText().toString());
             mJson2.endObject();
             // Same payload as the exchange; only the endpoint differs.
-            postJsonRequest(mJson2.toString(), "Diamond/tixian", new k() {
+            postJsonRequest(mJson2.toString(), "Diamond/tixian", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap data, Exception ex) {
+                public void onResponse(JsonMap data, Exception ex) {
                     withdrawing = 0;
                     if (hud != null && hud.isShowing()) hud.dismiss();
                     if (ex == null && !data.isEmpty()) {

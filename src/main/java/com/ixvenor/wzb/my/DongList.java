@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.tools.ConnectionManager;
@@ -84,11 +84,11 @@ public class DongList extends ConnectionManager {
 		xRefreshView.setAutoLoadMore(false);
 		xRefreshView.setMoveForHorizontal(true);
 		xRefreshView.setScrollBackDuration(300);
-		xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+		xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
 			// Refresh restarts at offset 0 with 20 rows, so the reply takes the replace path
 			// (message 1).
-			public void I(boolean isPullDown) {
+			public void onRefresh(boolean isPullDown) {
 				offset = 0;
 				limit=20;
 				loadList(stype);
@@ -98,7 +98,7 @@ public class DongList extends ConnectionManager {
 			
 			// Load more always advances offset by 20, whatever limit is. After a refresh, offset
 			// goes 0, 20, 40.
-			public void J(boolean isSilence) {
+			public void onLoadMore(boolean isSilence) {
 				offset+=20;
 				loadList(stype);
 			}
@@ -125,7 +125,7 @@ public class DongList extends ConnectionManager {
 				if(hud!=null&&hud.isShowing()){
 					hud.dismiss();
 				}
-				xRefreshView.cl();
+				xRefreshView.stopRefresh();
 			}
 		} else if (msg.what == 2) {
 			if (authorized) {
@@ -146,7 +146,7 @@ public class DongList extends ConnectionManager {
 				if(hud!=null&&hud.isShowing()){
 					hud.dismiss();
 				}
-				xRefreshView.cn();
+				xRefreshView.stopLoadMore();
 			}
 		}
 	}
@@ -204,16 +204,16 @@ public class DongList extends ConnectionManager {
 			mJson2.key("offset").value(offset);
 			mJson2.endObject();
 			Log.i("mJson2.toString()", mJson2.toString());
-			postJsonRequest(mJson2.toString(), "user/getdonglist", new k() {
+			postJsonRequest(mJson2.toString(), "user/getdonglist", new JsonResponseListener() {
 				@Override
-				public void a(JsonMap response, Exception e) {
+				public void onResponse(JsonMap response, Exception e) {
 					if(hud!=null&&hud.isShowing()){
 						hud.dismiss();
 					}
 					// A failed request leaves the shown rows as they are and only ends the pull.
 					if (e != null) {
 						ToastUtils.showShort(DongList.this, "加载失败，请稍后再试");
-						if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+						if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
 						return;
 					}
 					// Empties the old temp list object before the parsed page replaces it.

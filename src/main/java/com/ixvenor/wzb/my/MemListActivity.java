@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.GlideFacade;
 import com.ixvenor.wzb.R;
@@ -119,18 +119,18 @@ public class MemListActivity extends ConnectionManager {
 		xRefreshView.setAutoLoadMore(false);
 		xRefreshView.setMoveForHorizontal(true);
 		xRefreshView.setScrollBackDuration(300);
-		xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+		xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 
 
 			@Override
-			public void I(boolean isPullDown) {
+			public void onRefresh(boolean isPullDown) {
 				offset = 0;
 				limit=20;
 				initDatas(stype);
 			}
 
 			@Override
-			public void J(boolean isSilence) {
+			public void onLoadMore(boolean isSilence) {
 				// Steps by the page size asked for: 10 after the first load, 20 after a refresh.
 				offset+=limit;
 				initDatas(stype);
@@ -272,16 +272,16 @@ public class MemListActivity extends ConnectionManager {
 			mJson2.key("offset").value(offset);
 			mJson2.endObject();
 			Log.i("mJson2.toString()", mJson2.toString());
-			postJsonRequest(mJson2.toString(), "User/getTuanList", new k() {
+			postJsonRequest(mJson2.toString(), "User/getTuanList", new JsonResponseListener() {
 				@Override
-				public void a(JsonMap response, Exception e1) {
+				public void onResponse(JsonMap response, Exception e1) {
 					if(hud!=null&&hud.isShowing()){
 						hud.dismiss();
 					}
 					// A failed request leaves the shown rows as they are and only ends the pull.
 					if (e1 != null) {
 						ToastUtils.showShort(MemListActivity.this, "加载失败，请稍后再试");
-						if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+						if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
 						return;
 					}
 					try{	
@@ -350,7 +350,7 @@ public class MemListActivity extends ConnectionManager {
 				memberAdapter.setList(dataList);
 				memberAdapter.notifyDataSetChanged();
 				dataListTmp.clear();
-				xRefreshView.cl();
+				xRefreshView.stopRefresh();
 			}
 		} else if (msg.what == 2) {
 			if (authorized) {		
@@ -365,7 +365,7 @@ public class MemListActivity extends ConnectionManager {
 					memberAdapter.setList(dataList);
 					memberAdapter.notifyDataSetChanged();				
 				}
-				xRefreshView.cn();
+				xRefreshView.stopLoadMore();
 			}
 		}
 		Log.i("----", "----dataList333==" + dataList.toString());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
 import com.andview.refreshview.XScrollView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.GlideFacade;
 import com.ixvenor.wzb.R;
@@ -133,16 +133,16 @@ public class MyFabu extends ConnectionManager {
         xRefreshView.setAutoLoadMore(false);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void I(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // A pull-down starts again from the first page.
                 offset=0;limit=20;
                 initDatas();
             }
 
             @Override
-            public void J(boolean isSilence){
+            public void onLoadMore(boolean isSilence){
                 // The step must equal limit (20). For example, the third page asks for offset 40.
                 // If limit changes, this step must change with it.
                 offset+=20;
@@ -179,9 +179,9 @@ public class MyFabu extends ConnectionManager {
             Log.i("mJson2.toString()", mJson2.toString());
             // Sends a body such as {"limit":20,"offset":0,"ismy":"yes"}.
             final int pageOffset = offset;
-            postJsonRequest(mJson2.toString(), "Article/getlist", new k() {
+            postJsonRequest(mJson2.toString(), "Article/getlist", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap res, Exception e) {
+                public void onResponse(JsonMap res, Exception e) {
                     // hud is null when no loading dialog was shown.
                     if (hud!=null && hud.isShowing()) {
                         hud.dismiss();
@@ -189,7 +189,7 @@ public class MyFabu extends ConnectionManager {
                     // A failed request leaves the shown rows as they are and only ends the pull.
                     if (e != null) {
                         ToastUtils.showShort(MyFabu.this, "加载失败，请稍后再试");
-                        if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        if (pageOffset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }
                     try {
@@ -234,17 +234,17 @@ public class MyFabu extends ConnectionManager {
             adapter.setItems(dataList);
             adapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
 
         } else if (msg.what == 2 && bool == true) {
-            // An empty page leaves the rows unchanged but still reaches xRefreshView.cn().
+            // An empty page leaves the rows unchanged but still reaches xRefreshView.stopLoadMore().
             if (dataListTmp.size()!=0) {
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
                 adapter.setItems(dataList);
                 adapter.notifyDataSetChanged();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
         }
         Log.i("----", "----dataList333==" + dataList.toString());
     }

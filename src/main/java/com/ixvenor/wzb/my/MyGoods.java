@@ -21,7 +21,7 @@ import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.AppUtils2;
 import com.ixvenor.wzb.widget.MyListView;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -102,15 +102,15 @@ public class MyGoods extends ConnectionManager {
         xRefreshView.setAutoLoadMore(false);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void I(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 offset=0;limit=20;
                 initDatas();
             }
 
             @Override
-            public void J(boolean isSilence){
+            public void onLoadMore(boolean isSilence){
                 // Must match limit (20). For example, the second page asks for offset 20.
                 offset+=20;
                 initDatas();
@@ -147,18 +147,18 @@ public class MyGoods extends ConnectionManager {
             // The body is {"limit":20,"offset":0}. The response must be a String containing a
             // top-level JSON array.
             final int pageOffset = offset;
-            postToBaseUrl(mJson2.toString(), "user/getgoodslist", new d() {
+            postToBaseUrl(mJson2.toString(), "user/getgoodslist", new StringCallback() {
                 @Override
-                public void aF(Object response) {
+                public void onResponse(String response) {
                     if (hud!=null && hud.isShowing()) {
                         hud.dismiss();
                     }
-                    Log.i("response", (String) response);
+                    Log.i("response", response);
                     try {
                         // On a JSONException dataListTmp stays empty, so a failed first page shows
                         // an empty list.
                         dataListTmp.clear();
-                        JSONArray jsonObject = new JSONArray((String) response);
+                        JSONArray jsonObject = new JSONArray(response);
                         dataListTmp = parseJsonArray(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -194,7 +194,7 @@ public class MyGoods extends ConnectionManager {
             adapter.setItems(dataList);
             adapter.notifyDataSetChanged();
             dataListTmp.clear();
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
 
         } else if (msg.what == 2 && bool == true) {
             if (dataListTmp.size()!=0) {
@@ -206,7 +206,7 @@ public class MyGoods extends ConnectionManager {
                 adapter.setItems(dataList);
                 adapter.notifyDataSetChanged();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
         }
         Log.i("----", "----dataList333==" + dataList.toString());
     }

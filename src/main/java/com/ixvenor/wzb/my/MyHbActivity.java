@@ -20,6 +20,7 @@ import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.tools.ErrorCode;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -112,9 +113,9 @@ public class MyHbActivity extends ConnectionManager{
 		refreshView.setAutoLoadMore(false);
 		refreshView.setMoveForHorizontal(true);
 		refreshView.setScrollBackDuration(300);
-		refreshView.setXRefreshViewListener(new XRefreshView.a() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void aP(boolean isPullDown) {
+			public void onRefresh(boolean isPullDown) {
 				 // Resetting offset to 0 makes the response go out as message 1, which replaces
 				 // the list instead of appending to it.
 				 offset=0;
@@ -123,7 +124,7 @@ public class MyHbActivity extends ConnectionManager{
 			}
 
 			@Override
-			public void aQ(boolean isSilence) {
+			public void onLoadMore(boolean isSilence) {
 				 // Advances by the page size of 20; with offset above 0 the response is sent as
 				 // message 2 and appended to dataList.
 				 offset+=20;
@@ -188,7 +189,7 @@ public class MyHbActivity extends ConnectionManager{
 			if (hud != null && hud.isShowing()) {
 				hud.dismiss();
 			}
-			refreshView.rt();
+			refreshView.stopRefresh();
 		}else if(msg.what == 2 && isNeedLoad){
 			if(dataListTmp.size()!=0){
 				int len=dataListTmp.size();
@@ -207,7 +208,7 @@ public class MyHbActivity extends ConnectionManager{
 			if (hud != null && hud.isShowing()) {
 				hud.dismiss();
 			}
-			refreshView.rv();
+			refreshView.stopLoadMore();
 		}
 
 	}
@@ -240,12 +241,12 @@ public class MyHbActivity extends ConnectionManager{
 			mJson2.endObject();
 			Log.i("mJson2.toString()", mJson2.toString());
 
-			postToBaseUrl(mJson2.toString(), "user_gethblist", new com.zhy.http.okhttp.b.b() {
+			postToBaseUrl(mJson2.toString(), "user_gethblist", new StringCallback() {
 
 
 				@Override
-				public void aX(Object  response) {
-					parseResponse((String) response);
+				public void onResponse(String response) {
+					parseResponse(response);
 				}
 
 				public void parseResponse(String response) {
@@ -290,7 +291,7 @@ public class MyHbActivity extends ConnectionManager{
 						}
 					} else {
 						if (ResponseState.isError()) new ErrorCode().handle(MyHbActivity.this);
-						if (pageOffset == 0) refreshView.rt(); else refreshView.rv();
+						if (pageOffset == 0) refreshView.stopRefresh(); else refreshView.stopLoadMore();
 					}
 				}
 			});

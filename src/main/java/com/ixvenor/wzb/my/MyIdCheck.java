@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.DialogHelper;
 import com.ixvenor.wzb.R;
@@ -96,9 +96,9 @@ public class MyIdCheck extends ConnectionManager {
             mJson.endObject();
             // The name and ID card number stay out of the log.
             Log.i("mmm", "mmm:User/idcheck");
-            postJsonRequest(mJson.toString(),"User/idcheck", new k() {
+            postJsonRequest(mJson.toString(),"User/idcheck", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap res, Exception e) {
+                public void onResponse(JsonMap res, Exception e) {
                     ToastUtils.showLong(MyIdCheck.this,res.getString("str"));
                     finish();
                 }

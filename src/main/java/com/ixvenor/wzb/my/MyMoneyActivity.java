@@ -21,7 +21,7 @@ import com.ixvenor.wzb.tools.CacheManager;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.AppUtils2;
 import com.ixvenor.wzb.widget.MyListView;
-import com.zhy.http.okhttp.b.d;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -113,10 +113,10 @@ public class MyMoneyActivity extends ConnectionManager {
         xRefreshView.setAutoLoadMore(false);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2(){
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
 
             @Override
-            public void I(boolean isUp) {
+            public void onRefresh(boolean isUp) {
 
                 // Resets paging so the next response takes the replace path (message 1).
                 offset = 0;
@@ -125,7 +125,7 @@ public class MyMoneyActivity extends ConnectionManager {
             }
 
             @Override
-            public void J(boolean isUp) {
+            public void onLoadMore(boolean isUp) {
 
                 // Advances one page. The nonzero offset sends the response down the append path.
                 offset = offset + 20;
@@ -168,10 +168,10 @@ public class MyMoneyActivity extends ConnectionManager {
                     Log.i("mJson2.toString()", mJson2.toString());
             }
 
-            postToBaseUrl(mJson2.toString(), "user/getmoneylist",new d() {
+            postToBaseUrl(mJson2.toString(), "user/getmoneylist",new StringCallback() {
                 @Override
-                public void aF(Object response) {
-                    handleResponse((String) response);
+                public void onResponse(String response) {
+                    handleResponse(response);
                 }
                 public void handleResponse(String response) {
                     if(hud!=null&&hud.isShowing()){
@@ -230,7 +230,7 @@ public class MyMoneyActivity extends ConnectionManager {
             adapter.notifyDataSetChanged();
             dataListTmp.clear();
 
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
         }else if(msg.what == 2 && ispull2refesh){
             if(dataListTmp.size()!=0){
                 dataList.addAll(dataListTmp);
@@ -242,7 +242,7 @@ public class MyMoneyActivity extends ConnectionManager {
                 adapter.setList(dataList);
                 adapter.notifyDataSetChanged();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
 
         }
 

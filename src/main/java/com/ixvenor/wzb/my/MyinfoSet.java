@@ -27,7 +27,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMUserInfo;
 import com.hyphenate.easeui.model.EaseEvent;
 import com.hyphenate.util.EMLog;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.easeim.common.livedatas.LiveDataBus;
 import com.ixvenor.easeim.common.utils.UserInfoManager;
@@ -40,6 +40,8 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.util2.ToastUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -148,14 +150,14 @@ public class MyinfoSet extends ConnectionManager{
           // The picked image comes back through onActivityResult under imageRequestCode.
           Matisse
               .from(MyinfoSet.this) // activity显示
-              .b(MimeType.ofImage()) // 显示什么类型的资源 ofAll、ofImage、ofVideo
-              .dg(true)
-              .gn(1)
-              .gp(-1)
-              .aH(0.85f) // 缩放比例
-              .a(new com.zhihu.matisse.a.a.a_2()) // 图片加载方式
-              .dk(false)
-              .gs(imageRequestCode); // 回调码
+              .choose(MimeType.ofImage()) // 显示什么类型的资源 ofAll、ofImage、ofVideo
+              .countable(true)
+              .maxSelectable(1)
+              .restrictOrientation(-1)
+              .thumbnailScale(0.85f) // 缩放比例
+              .imageEngine(new GlideEngine()) // 图片加载方式
+              .capture(false)
+              .forResult(imageRequestCode); // 回调码
         } else if (position == 1) {
           // The phone row only displays a value; tapping it does nothing.
           return;
@@ -264,9 +266,9 @@ public class MyinfoSet extends ConnectionManager{
       mJson.key("sso_id").value(UserBean.instance.getSsoId());
       mJson.endObject();
 
-      postJsonRequest(mJson.toString(), "Member/getMember", new k() {
+      postJsonRequest(mJson.toString(), "Member/getMember", new JsonResponseListener() {
         @Override
-        public void a(JsonMap jsonMap, Exception e) {
+        public void onResponse(JsonMap jsonMap, Exception e) {
           // Every key of the response is copied into userInfo as a string. Existing keys are
           // overwritten, and keys absent from this response keep their old values.
           Iterator<String> it = jsonMap.keySet().iterator();
@@ -313,9 +315,9 @@ public class MyinfoSet extends ConnectionManager{
 
       Log.i("mmm", "mmm:" + mJson.toString());
 
-      postJsonRequest(mJson.toString(), "Member/updateData", new k() {
+      postJsonRequest(mJson.toString(), "Member/updateData", new JsonResponseListener() {
         @Override
-        public void a(JsonMap jsonMap, Exception e) {
+        public void onResponse(JsonMap jsonMap, Exception e) {
           ToastUtils.show(MyinfoSet.this, e == null ? "信息已更新" : "提交失败，请稍后再试");
           handler.sendEmptyMessage(1);
         }
@@ -343,9 +345,9 @@ public class MyinfoSet extends ConnectionManager{
             // Local logout state is cleared in the response callback: the session id first, then
             // the cache flags, then the RefreshEvent so other screens can switch state. The screen
             // closes last.
-            postJsonRequest(mJson.toString(), "Member/logout", new k() {
+            postJsonRequest(mJson.toString(), "Member/logout", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     UserBean.instance.setSsoId("");
                     UserBean.instance.setNickName("游客");
 
@@ -378,7 +380,7 @@ public class MyinfoSet extends ConnectionManager{
       // A cancelled picker or another request code leaves the avatar unchanged.
       if (requestCode == imageRequestCode && resultCode == RESULT_OK) {
         // 图片选择结果回调
-        List<Uri> selectedUris = Matisse.v(data);
+        List<Uri> selectedUris = Matisse.obtainResult(data);
         // 在这里处理选定的图片资源
         if (selectedUris != null) {
           // Only the first selected URI is used. It is kept as a content URI string, and
@@ -420,10 +422,10 @@ public class MyinfoSet extends ConnectionManager{
       }
       Log.e("----mJson21.toString()",""+mJson.toString());
       Log.e("----file_list.toString()",""+file_list.toString());
-      uploadImages(mJson.toString(), "Member/updateAvator", file_list, new com.zhy.http.okhttp.b.d() {
+      uploadImages(mJson.toString(), "Member/updateAvator", file_list, new StringCallback() {
         @Override
-        public void aF(Object response) {
-          parseResponse((String) response);
+        public void onResponse(String response) {
+          parseResponse(response);
         }
 
         public void parseResponse(String response) {

@@ -14,7 +14,7 @@ import com.hyphenate.EMValueCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMUserInfo;
 import com.hyphenate.util.EMLog;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.easeim.common.utils.UserInfoManager;
 import com.ixvenor.wzb.DialogHelper;
@@ -107,9 +107,9 @@ public class MyinfoSetVar extends ConnectionManager {
             mJson2.endObject();
             Log.i("mmm","mmm:"+mJson2.toString());
             //POST提交修改的资料
-            postJsonRequest(mJson2.toString(), "Member/updateData", new k() {
+            postJsonRequest(mJson2.toString(), "Member/updateData", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     // A failed request saved nothing: say so and stay on the screen to try again.
                     if (e != null) {
                         hud.dismiss();

@@ -2,7 +2,7 @@ package com.ixvenor.wzb.my;
 
 import android.util.Log;
 
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.util2.ToastUtils;
@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
  * Handles the server's reply to an order request and starts the payment when the reply asks for
  * one.
  */
-class PayCallback extends k {
+class PayCallback extends JsonResponseListener {
     final BuyFlower buyFlower;
 
     PayCallback(BuyFlower buyFlower) {
@@ -20,7 +20,7 @@ class PayCallback extends k {
     }
 
     @Override
-    public void a(JsonMap jsonRequest, Exception e) {
+    public void onResponse(JsonMap jsonRequest, Exception e) {
         // Runs before any check, so the request state resets and the progress dialog closes even
         // when the reply is an error.
         this.buyFlower.requestState = 0;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.tools.ConnectionManager;
@@ -126,9 +126,9 @@ public class ShouruActivity extends ConnectionManager {
         xRefreshView.setAutoLoadMore(false);
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setScrollBackDuration(300);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void I(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // Pulling down restarts at the first page. Offset 0 makes the response replace the
                 // list instead of appending to it.
                 offset = 0;
@@ -137,7 +137,7 @@ public class ShouruActivity extends ConnectionManager {
             }
 
             @Override
-            public void J(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // The step of 20 matches limit, so the third page is requested with offset 40.
                 // Changing limit means changing this step too.
                 offset += 20;
@@ -194,7 +194,7 @@ public class ShouruActivity extends ConnectionManager {
             if (hud != null && hud.isShowing()) {
                 hud.dismiss();
             }
-            xRefreshView.cl();
+            xRefreshView.stopRefresh();
 
             // The totals are re-read from userBean, which the response has just updated.
             TextView  gongxian = (TextView) findViewById(R.id.my_gongxian);
@@ -219,7 +219,7 @@ public class ShouruActivity extends ConnectionManager {
             if (hud != null && hud.isShowing()) {
                 hud.dismiss();
             }
-            xRefreshView.cn();
+            xRefreshView.stopLoadMore();
         }
     }
 
@@ -272,9 +272,9 @@ public class ShouruActivity extends ConnectionManager {
             mJson2.endObject();
             Log.i("mJson2.toString()", mJson2.toString() );
             //POST请求收益记录列表
-            postJsonRequest(mJson2.toString(), "User/getscorelist", new k() {
+            postJsonRequest(mJson2.toString(), "User/getscorelist", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap jsonMap, Exception e) {
+                public void onResponse(JsonMap jsonMap, Exception e) {
                     if (hud != null && hud.isShowing()) {
                         hud.dismiss();
                     }
@@ -282,7 +282,7 @@ public class ShouruActivity extends ConnectionManager {
                     // ends the pull.
                     if (e != null) {
                         ToastUtils.showCentered(ShouruActivity.this, "" + e.getMessage(), 1);
-                        if (offset == 0) xRefreshView.cl(); else xRefreshView.cn();
+                        if (offset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }
                     // The wallet totals are kept in userBean under these setters. flushDataList

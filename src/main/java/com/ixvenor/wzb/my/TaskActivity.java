@@ -16,6 +16,7 @@ import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -163,11 +164,11 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 			mJson2.endObject();
 			Log.e("----"+"mJson2.toString()", mJson2.toString());
 
-			postToBaseUrl(mJson2.toString(), "renwu_getinfo", new com.zhy.http.okhttp.b.b() {
+			postToBaseUrl(mJson2.toString(), "renwu_getinfo", new StringCallback() {
 
 				@Override
-				public void aX(Object  response) {
-					parseResponse((String) response);
+				public void onResponse(String response) {
+					parseResponse(response);
 				}
 
 				public void parseResponse(String response) {

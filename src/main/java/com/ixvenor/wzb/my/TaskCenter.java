@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.duoyou.task.openapi.DyAdApi;
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.mobile.auth.gatewayauth.utils.ReflectionUtils;
 import com.ixvenor.wzb.R;
@@ -215,9 +215,9 @@ public class TaskCenter extends ConnectionManager {
             mJson.key("ismy").value(1);
 
             mJson.endObject();
-            connectionManager.postJsonRequest(mJson.toString(), "Task/getnum", new k() {
+            connectionManager.postJsonRequest(mJson.toString(), "Task/getnum", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap json, Exception error) {
+                public void onResponse(JsonMap json, Exception error) {
                     Log.e("----", "...getNum..." + json.toString());
                     // The UI update is posted through the activity that ReflectionUtils returns,
                     // but the views are looked up on this screen.
@@ -263,9 +263,9 @@ public class TaskCenter extends ConnectionManager {
 
             mJson.endObject();
             Log.e("----mJson2.toString()", mJson.toString());
-            connectionManager.postJsonRequest(mJson.toString(), "Task/getinfo", new k() {
+            connectionManager.postJsonRequest(mJson.toString(), "Task/getinfo", new JsonResponseListener() {
                 @Override
-                public void a(JsonMap json, Exception error) {
+                public void onResponse(JsonMap json, Exception error) {
                     try {
                         dataListDay = connectionManager.parseJsonListToMaps(json.getList("list"));
                     }catch (Exception e){

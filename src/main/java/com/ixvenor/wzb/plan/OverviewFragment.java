@@ -15,8 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.andview.refreshview.XRefreshView;
-import com.othershe.calendarview.b.c;
-import com.othershe.calendarview.b.d;
+import com.othershe.calendarview.bean.DateBean;
+import com.othershe.calendarview.listener.CalendarViewAdapter;
+import com.othershe.calendarview.listener.OnPagerChangeListener;
+import com.othershe.calendarview.listener.OnSingleChooseListener;
 import com.othershe.calendarview.weiget.CalendarView;
 import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.R;
@@ -30,6 +32,7 @@ import com.ixvenor.wzb.bean.PlanlistEntDao;
 import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -88,28 +91,28 @@ public class OverviewFragment extends Fragment{
         final CalendarView mCalendarView= v.findViewById(R.id.calendar);
         // The calendar spans from 365 days before today to 30 days after it.
         mCalendarView
-                .k(CommonUtil.getDateByOffset(-365).replace("-","."),
+                .setStartEndDate(CommonUtil.getDateByOffset(-365).replace("-","."),
                         CommonUtil.getDateByOffset(30).replace("-","."))
-                .at(sysdate.replace("-","."))
-                .au(sysdate.replace("-","."))
-                .b(R.layout.act_frag_overview_cal_item, new com.othershe.calendarview.b.a() {
+                .setInitDate(sysdate.replace("-","."))
+                .setSingleDate(sysdate.replace("-","."))
+                .setOnCalendarViewAdapter(R.layout.act_frag_overview_cal_item, new CalendarViewAdapter() {
                     @Override
-                    public TextView[] a(View convertView, com.othershe.calendarview.a.b date) {
+                    public TextView[] convertView(View convertView, DateBean date) {
                         TextView solar = (TextView) convertView.findViewById(R.id.solar_day);
                         TextView lunar = (TextView) convertView.findViewById(R.id.lunar_day);
                         return new TextView[]{solar, lunar};
                     }
                 })
-                .g(opt)
+                .setSpecifyMap(opt)
                 .init();
 
-        mCalendarView.setOnSingleChooseListener(new d() {
+        mCalendarView.setOnSingleChooseListener(new OnSingleChooseListener() {
             @Override
-            public void b(View view, com.othershe.calendarview.a.b date) {
+            public void onSingleChoose(View view, DateBean date) {
                 // Month and day are padded to two digits, so month 3 becomes "03". selectedDate is
                 // read back from this label and compared as text with stored Tdate values, so the
                 // format must match.
-                int[] listx = date.yW();
+                int[] listx = date.getSolar();
                 //year month day
                 today_date.setText(listx[0]+"-"
                         +(listx[1]<10?("0"+listx[1]):listx[1])+"-"
@@ -121,9 +124,9 @@ public class OverviewFragment extends Fragment{
         });
 
         mCalendarView.setCanClick(1);
-        mCalendarView.setOnPagerChangeListener(new c() {
+        mCalendarView.setOnPagerChangeListener(new OnPagerChangeListener() {
             @Override
-            public void x(int[] date) {
+            public void onPagerChanged(int[] date) {
                 Log.i("----", "date:" + date[0] + "-" + date[1] + "-" + date[2]);
                 // A page change shows only year and month and leaves selectedDate alone, so the
                 // list still shows the last chosen day.
@@ -149,15 +152,15 @@ public class OverviewFragment extends Fragment{
         refreshView.setPullRefreshEnable(false);
         refreshView.setScrollBackDuration(300);
         // Both callbacks only call back into refreshView; no data is reloaded here.
-        refreshView.setXRefreshViewListener(new XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void aP(boolean isPullDown) {
-                refreshView.rt();
+            public void onRefresh(boolean isPullDown) {
+                refreshView.stopRefresh();
             }
 
             @Override
-            public void aQ(boolean isSilence) {
-                refreshView.rv();
+            public void onLoadMore(boolean isSilence) {
+                refreshView.stopLoadMore();
             }
         });
 
@@ -174,10 +177,10 @@ public class OverviewFragment extends Fragment{
             JSONStringer mJson2 = new JSONStringer();
             mJson2.object().key("getnum").value("1").endObject();
             Log.e("----mJson2.toString()", mJson2.toString());
-            connectionManager.postToBaseUrl(mJson2.toString(), "plan_overflow", new com.zhy.http.okhttp.b.b() {
+            connectionManager.postToBaseUrl(mJson2.toString(), "plan_overflow", new StringCallback() {
                 @Override
-                public void aX(Object response) {
-                    handleResponse((String) response);
+                public void onResponse(String response) {
+                    handleResponse(response);
                 }
 
                 public void handleResponse(String response) {

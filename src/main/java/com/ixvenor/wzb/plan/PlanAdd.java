@@ -30,6 +30,7 @@ import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
 import com.suke.widget.SwitchButton;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -491,11 +492,11 @@ public class PlanAdd extends ConnectionManager {
 
             Log.e("----mJson2.toString()", "" + mJson2.toString());
             // The response is only logged and does not change the stored plan.
-            postToBaseUrl(mJson2.toString(), "plan_upload", new com.zhy.http.okhttp.b.b() {
+            postToBaseUrl(mJson2.toString(), "plan_upload", new StringCallback() {
 
                 @Override
-                public void aX(Object arg0) {
-                    logResponse((String) arg0);
+                public void onResponse(String arg0) {
+                    logResponse(arg0);
                 }
 
                 public void logResponse(String rspData) {

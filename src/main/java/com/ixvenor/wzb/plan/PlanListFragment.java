@@ -144,10 +144,10 @@ public class PlanListFragment extends Fragment {
         refreshView.setAutoLoadMore(false);
         refreshView.setMoveForHorizontal(true);
         refreshView.setScrollBackDuration(300);
-        refreshView.setXRefreshViewListener(new com.andview.refreshview.XRefreshView.a() {
+        refreshView.setXRefreshViewListener(new com.andview.refreshview.XRefreshView.SimpleXRefreshListener() {
 
             @Override
-            public void aP(boolean isEnd) {
+            public void onRefresh(boolean isEnd) {
 
                 offset = 0;
                 limit = 20;
@@ -155,7 +155,7 @@ public class PlanListFragment extends Fragment {
             }
 
             @Override
-            public void aQ(boolean b) {
+            public void onLoadMore(boolean b) {
 
                 // Steps by 20 to match the limit of 20 set by refresh and by onResume, so pages
                 // neither overlap nor leave gaps.
@@ -256,7 +256,7 @@ public class PlanListFragment extends Fragment {
             adapter.setList(shownItems);
             adapter.notifyDataSetChanged();
             loadedItems.clear();
-            refreshView.rt();
+            refreshView.stopRefresh();
 
 
         } else if (msg.what == 2 && firstLoad) {
@@ -277,7 +277,7 @@ public class PlanListFragment extends Fragment {
                 adapter.notifyDataSetChanged();
             }
 
-            refreshView.rv();
+            refreshView.stopLoadMore();
         }
 
     }

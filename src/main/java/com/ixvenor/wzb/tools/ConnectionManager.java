@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.kongzue.baseokhttp.HttpRequest;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonList;
 import com.kongzue.baseokhttp.util.JsonMap;
 import com.ixvenor.wzb.DialogHelper;
@@ -22,6 +24,9 @@ import com.ixvenor.wzb.MspApp;
 import com.ixvenor.wzb.data.ResponseState;
 import com.ixvenor.wzb.data.UserBean;
 import com.ixvenor.wzb.log.AppLog;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -178,11 +183,10 @@ public class ConnectionManager extends Activity {
 
             mJson.endObject();
 
-            postToBaseUrl(mJson.toString(), "member_login", new com.zhy.http.okhttp.b.d() {
+            postToBaseUrl(mJson.toString(), "member_login", new StringCallback() {
                 @Override
-                public void aF(java.lang.Object response) {
-                    String responseStr = (String) response;
-                    handleLoginResponse(responseStr);
+                public void onResponse(String response) {
+                    handleLoginResponse(response);
                 }
 
                 public void handleLoginResponse(String response) {
@@ -261,7 +265,7 @@ public class ConnectionManager extends Activity {
     /**
      * Same request shape as postToBaseUrl, but sent to backupBaseUrl.
      */
-    public void postToBackupUrl(String data, String methodName, com.zhy.http.okhttp.b.d myCallback) {
+    public void postToBackupUrl(String data, String methodName, StringCallback myCallback) {
         String url = backupBaseUrl + methodName;
         JSONStringer mJson = new JSONStringer();
 
@@ -278,15 +282,15 @@ public class ConnectionManager extends Activity {
 
         // Each request carries two fields. "u" holds the device and user identity JSON built
         // above, and "v" holds the caller's data. The Connection header is set to close.
-        com.zhy.http.okhttp.a.g aRequest = com.zhy.http.okhttp.a_2.LS()
-                .ji(url)
-                .bg("u", mJson.toString())
-                .bg("v", data)
-                .bh("Connection", "close");
-        aRequest.LY().c(myCallback);
+        PostFormBuilder request = OkHttpUtils.post()
+                .url(url)
+                .addParams("u", mJson.toString())
+                .addParams("v", data)
+                .addHeader("Connection", "close");
+        request.build().execute(myCallback);
     }
 
-    public void postToBaseUrl(String data, String methodName, com.zhy.http.okhttp.b.d myCallback) {
+    public void postToBaseUrl(String data, String methodName, StringCallback myCallback) {
         String url = baseUrl + methodName;
         JSONStringer mJson = new JSONStringer();
         try {
@@ -300,19 +304,19 @@ public class ConnectionManager extends Activity {
             e.printStackTrace();
         }
 
-        com.zhy.http.okhttp.a.g aRequest = com.zhy.http.okhttp.a_2.LS()
-                .ji(url)
-                .bg("u", mJson.toString())
-                .bg("v", data)
-                .bh("Connection", "close");
-        aRequest.LY().c(myCallback);
+        PostFormBuilder request = OkHttpUtils.post()
+                .url(url)
+                .addParams("u", mJson.toString())
+                .addParams("v", data)
+                .addHeader("Connection", "close");
+        request.build().execute(myCallback);
     }
 
     /**
      * Same "u"/"v" pair as postToBaseUrl, but sent through the kongzue client with a Charset
      * header and no Connection header.
      */
-    public void postJsonRequest(String data, String methodName, com.kongzue.baseokhttp.a.k callback) {
+    public void postJsonRequest(String data, String methodName, JsonResponseListener callback) {
         String url = baseUrl + methodName;
         JSONStringer mJson = new JSONStringer();
         try {
@@ -326,16 +330,16 @@ public class ConnectionManager extends Activity {
             e.printStackTrace();
         }
 
-        com.kongzue.baseokhttp.c
-                .B(this, url)
-                .K("Charset", "UTF-8")
-                .j("u", mJson.toString())
-                .j("v", data)
-                .a(callback)
-                .rz();
+        HttpRequest
+                .build(this, url)
+                .addHeaders("Charset", "UTF-8")
+                .addParameter("u", mJson.toString())
+                .addParameter("v", data)
+                .setJsonResponseListener(callback)
+                .doPost();
     }
 
-    public void uploadPhoto(String data, String methodName, File photoFile, com.zhy.http.okhttp.b.d myCallback) {
+    public void uploadPhoto(String data, String methodName, File photoFile, StringCallback myCallback) {
 
         // The URL here is baseUrl alone. methodName is used below as the field name for data, in
         // place of "v".
@@ -357,25 +361,25 @@ public class ConnectionManager extends Activity {
 
         }
 
-        com.zhy.http.okhttp.a.g aRequest = com.zhy.http.okhttp.a_2.LS();
+        PostFormBuilder request = OkHttpUtils.post();
         // The file part is added only when a photo is given. With null, only the text fields are
         // sent.
         if (photoFile != null) {
-            aRequest.c("upload_logo", "logo.jpg", photoFile);
+            request.addFile("upload_logo", "logo.jpg", photoFile);
         }
 
-        aRequest.ji(url)
-                .bg("u", mJson.toString())
-                .bg(methodName, data)
-                .bh("Connection", "close")
-                .LY().c(myCallback);
+        request.url(url)
+                .addParams("u", mJson.toString())
+                .addParams(methodName, data)
+                .addHeader("Connection", "close")
+                .build().execute(myCallback);
     }
 
     /**
      * 图片上传
      */
 
-    public void uploadImages(String data, String methodName, ArrayList<File> imageList, com.zhy.http.okhttp.b.d myCallback) {
+    public void uploadImages(String data, String methodName, ArrayList<File> imageList, StringCallback myCallback) {
         // The "u" JSON here also carries sso_id, unlike the other request helpers.
         String url = baseUrl + methodName;
         JSONStringer mJson = new JSONStringer();
@@ -391,20 +395,20 @@ public class ConnectionManager extends Activity {
             e.printStackTrace();
         }
 
-        com.zhy.http.okhttp.a.g aRequest = com.zhy.http.okhttp.a_2.LS();
+        PostFormBuilder request = OkHttpUtils.post();
         if (imageList != null) {
             // Parts are named image_1 to image_n in list order, each with the file name
             // avator.jpg. A null or empty list sends no files.
             for (int i = 0; i < imageList.size(); i++) {
                 File photoFile = imageList.get(i);
-                aRequest.c("image_" + (i + 1), "avator.jpg", photoFile);
+                request.addFile("image_" + (i + 1), "avator.jpg", photoFile);
             }
         }
-        aRequest.ji(url)
-                .bg("u", mJson.toString())
-                .bg("v", data)
-                .LY()
-                .c(myCallback);
+        request.url(url)
+                .addParams("u", mJson.toString())
+                .addParams("v", data)
+                .build()
+                .execute(myCallback);
     }
 
     public class RefreshTask extends TimerTask {
@@ -569,7 +573,7 @@ public class ConnectionManager extends Activity {
 
     protected void destroyHttp() {
         super.onDestroy();
-        com.zhy.http.okhttp.a_2.LM().aH(this);
+        OkHttpUtils.getInstance().cancelTag(this);
     }
 
     @Override

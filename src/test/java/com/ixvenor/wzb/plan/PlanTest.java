@@ -22,7 +22,7 @@ import com.ixvenor.wzb.R;
 import com.ixvenor.wzb.bean.PlanEntDao;
 import com.ixvenor.wzb.bean.PlanlistEnt;
 import com.ixvenor.wzb.util2.AppUtils2;
-import com.othershe.calendarview.a.b;
+import com.othershe.calendarview.bean.DateBean;
 import com.suke.widget.SwitchButton;
 
 import org.greenrobot.eventbus.EventBus;
@@ -131,7 +131,7 @@ public class PlanTest extends AppTest {
     }
 
     private static View cell(View view, String date) {
-        if (view.getTag() instanceof b && view.getTag().toString().equals(date.replaceAll("-0?", "."))) {
+        if (view.getTag() instanceof DateBean && view.getTag().toString().equals(date.replaceAll("-0?", "."))) {
             return view;
         }
         if (view instanceof ViewGroup) {

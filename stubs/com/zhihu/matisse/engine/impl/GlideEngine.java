@@ -1,5 +1,5 @@
 /* Stand-in for Matisse's Glide image engine (see com.zhihu.matisse.Matisse), over real Glide. */
-package com.zhihu.matisse.a.a;
+package com.zhihu.matisse.engine.impl;
 
 import android.content.Context;
 import android.net.Uri;
@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-public class a_2 {
+public class GlideEngine {
 
     public void loadThumbnail(Context context, int size, ImageView imageView, Uri uri) {
         Glide.with(context).load(uri).override(size, size).centerCrop().into(imageView);

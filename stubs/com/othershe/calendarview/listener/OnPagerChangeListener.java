@@ -1,7 +1,7 @@
 /* Stand-in for CalendarView's OnPagerChangeListener (com.othershe.calendarview). */
-package com.othershe.calendarview.b;
+package com.othershe.calendarview.listener;
 
 /** Called with {year, month, days in month} when another month is paged in. */
-public interface c {
-    void x(int[] date);
+public interface OnPagerChangeListener {
+    void onPagerChanged(int[] date);
 }

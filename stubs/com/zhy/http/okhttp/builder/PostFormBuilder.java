@@ -1,5 +1,5 @@
-/* Stand-in for OkHttpUtils' PostFormBuilder (see com.zhy.http.okhttp.a_2). */
-package com.zhy.http.okhttp.a;
+/* Stand-in for OkHttpUtils' PostFormBuilder (see com.zhy.http.okhttp.OkHttpUtils). */
+package com.zhy.http.okhttp.builder;
 
 import com.zhy.http.okhttp.request.RequestCall;
 
@@ -15,34 +15,33 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Form post builder: url {@code ji}, field {@code bg}, header {@code bh}, file {@code c}, build {@code LY}. */
-public class g {
+public class PostFormBuilder {
     private String url;
     private final Map<String, String> params = new LinkedHashMap<>();
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final List<Object[]> files = new ArrayList<>();
 
-    public g ji(String url) {
+    public PostFormBuilder url(String url) {
         this.url = url;
         return this;
     }
 
-    public g bg(String key, String value) {
+    public PostFormBuilder addParams(String key, String value) {
         params.put(key, value);
         return this;
     }
 
-    public g bh(String key, String value) {
+    public PostFormBuilder addHeader(String key, String value) {
         headers.put(key, value);
         return this;
     }
 
-    public g c(String name, String filename, File file) {
+    public PostFormBuilder addFile(String name, String filename, File file) {
         files.add(new Object[]{name, filename, file});
         return this;
     }
 
-    public RequestCall LY() {
+    public RequestCall build() {
         RequestBody body;
         if (files.isEmpty()) {
             FormBody.Builder form = new FormBody.Builder();

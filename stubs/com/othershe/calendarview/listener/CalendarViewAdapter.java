@@ -1,10 +1,12 @@
 /* Stand-in for CalendarView's CalendarViewAdapter (com.othershe.calendarview). */
-package com.othershe.calendarview.b;
+package com.othershe.calendarview.listener;
 
 import android.view.View;
 import android.widget.TextView;
 
 /** Given a day cell inflated from the caller's layout, returns its {day, note} text views. */
-public interface a {
-    TextView[] a(View convertView, com.othershe.calendarview.a.b date);
+import com.othershe.calendarview.bean.DateBean;
+
+public interface CalendarViewAdapter {
+    TextView[] convertView(View convertView, DateBean date);
 }

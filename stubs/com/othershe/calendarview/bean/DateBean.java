@@ -1,15 +1,15 @@
 /* Stand-in for CalendarView's DateBean (com.othershe.calendarview), which no registry serves. */
-package com.othershe.calendarview.a;
+package com.othershe.calendarview.bean;
 
-/** One day of the calendar; {@code yW()} gives {year, month, day}. */
-public class b {
+/** One day of the calendar; {@code getSolar()} gives {year, month, day}. */
+public class DateBean {
     private final int[] solar;
 
-    public b(int year, int month, int day) {
+    public DateBean(int year, int month, int day) {
         solar = new int[]{year, month, day};
     }
 
-    public int[] yW() {
+    public int[] getSolar() {
         return solar;
     }
 

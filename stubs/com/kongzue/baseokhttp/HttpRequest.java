@@ -1,6 +1,6 @@
 /*
  * Stand-in for BaseOkHttp (com.kongzue.baseokhttp), which no registry serves: the members that the
- * app calls, under the names it calls them, doing the work over real OkHttp 3.
+ * app calls, doing the work over real OkHttp 3.
  */
 package com.kongzue.baseokhttp;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.kongzue.baseokhttp.a.k;
+import com.kongzue.baseokhttp.listener.JsonResponseListener;
 import com.kongzue.baseokhttp.util.JsonMap;
 
 import java.io.IOException;
@@ -23,42 +23,42 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * HttpRequest: {@code B(context, url)} builds, {@code K} adds a header, {@code j} a form field,
- * {@code a} sets the JSON listener and {@code rz} posts. The listener is answered on the main
+ * {@code build(context, url)} starts a request, {@code addHeaders} adds a header,
+ * {@code addParameter} a form field, and {@code doPost} posts. The JSON listener is answered on the main
  * thread with the body decoded into a JsonMap, or with an empty JsonMap and the error.
  */
-public class c {
+public class HttpRequest {
     public static final OkHttpClient client = new OkHttpClient();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private final String url;
     private final Map<String, String> headers = new LinkedHashMap<>();
     private final Map<String, String> params = new LinkedHashMap<>();
-    private k listener;
+    private JsonResponseListener listener;
 
-    private c(String url) {
+    private HttpRequest(String url) {
         this.url = url;
     }
 
-    public static c B(Context context, String url) {
-        return new c(url);
+    public static HttpRequest build(Context context, String url) {
+        return new HttpRequest(url);
     }
 
-    public c K(String key, String value) {
+    public HttpRequest addHeaders(String key, String value) {
         headers.put(key, value);
         return this;
     }
 
-    public c j(String key, String value) {
+    public HttpRequest addParameter(String key, String value) {
         params.put(key, value);
         return this;
     }
 
-    public c a(k listener) {
+    public HttpRequest setJsonResponseListener(JsonResponseListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public void rz() {
+    public void doPost() {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) form.add(e.getKey(), e.getValue());
         Request.Builder request = new Request.Builder().url(url).post(form.build());
@@ -84,6 +84,6 @@ public class c {
     }
 
     private void answer(final JsonMap map, final Exception error) {
-        if (listener != null) main.post(() -> listener.a(map, error));
+        if (listener != null) main.post(() -> listener.onResponse(map, error));
     }
 }
