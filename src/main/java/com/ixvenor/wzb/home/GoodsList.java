@@ -46,7 +46,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
      * Each response sets this flag true and the handler clears it once no response message is
      * queued, so every response queued before the handler runs changes the list.
      */
-    private boolean boo = true;
+    private boolean flushPending = true;
     private MyListView gListView1;
     private GoodsAdapter mAdapter;
     private XScrollView xscrollview;
@@ -69,16 +69,16 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
     private static class FlushHandler extends Handler {
         private final WeakReference<GoodsList> listRef;
 
-        public FlushHandler(GoodsList activity) {
-            listRef = new WeakReference<GoodsList>(activity);
+        public FlushHandler(GoodsList fragment) {
+            listRef = new WeakReference<GoodsList>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            GoodsList act = listRef.get();
-            if (act != null) {
-                act.flushDataList(msg, act.boo);
-                act.boo = hasMessages(1) || hasMessages(2);
+            GoodsList fragment = listRef.get();
+            if (fragment != null) {
+                fragment.flushDataList(msg, fragment.flushPending);
+                fragment.flushPending = hasMessages(1) || hasMessages(2);
             }
         }
     }
@@ -103,9 +103,9 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
     public static GoodsList newInstance(int index) {
         Bundle args = new Bundle();
         args.putInt("index", index);
-        GoodsList dailyPlanFragment = new GoodsList();
-        dailyPlanFragment.setArguments(args);
-        return dailyPlanFragment;
+        GoodsList fragment = new GoodsList();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
                         if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
                         return;
                     }
-                    boo = true;
+                    flushPending = true;
                     // The offset the request was sent with: 0 replaces the list (message 1), and
                     // any other offset appends to it (message 2).
                     if (pageOffset == 0) {
@@ -235,9 +235,9 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
         }catch(Exception e){}
     }
 
-    public void flushDataList(Message message,boolean boo) {
+    public void flushDataList(Message message,boolean flushPending) {
         dataListTmp = (ArrayList<HashMap<String,Object>>) message.obj;
-        if (message.what == 1 && boo) {
+        if (message.what == 1 && flushPending) {
             dataList.clear();
             dataList.addAll(dataListTmp);
             // The adapter holds the same object as dataList, so later addAll calls change what it
@@ -246,7 +246,7 @@ public class GoodsList extends AbstractSimpleLazyLifeCycleFragment {
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.cl();
-        } else if (message.what == 2 && boo) {
+        } else if (message.what == 2 && flushPending) {
             // An empty page leaves dataList unchanged. The offset already advanced by 20 stays
             // advanced.
             if (dataListTmp.size() == 0) {
