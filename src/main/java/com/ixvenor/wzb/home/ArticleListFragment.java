@@ -339,7 +339,7 @@ public class ArticleListFragment extends AbstractChatFragment{
                         return;
                     }
                     // Each response arms the flag; the handler clears it once no message is left.
-                    isFirstLoad = true;
+                    flushPending = true;
                     if (pageOffset == 0) {
                         mHandler.obtainMessage(1, dataListTmp).sendToTarget();
                     } else {
@@ -364,18 +364,18 @@ public class ArticleListFragment extends AbstractChatFragment{
 
     /**
      * what 1 replaces dataList and what 2 appends the rows the message carries; either is ignored
-     * unless isFirstLoad is true. dataListTmp is cleared afterward so rows are not merged twice.
+     * unless flushPending is true. dataListTmp is cleared afterward so rows are not merged twice.
      */
-    public void flushDataList(Message msg, boolean isFirstLoad) {
+    public void flushDataList(Message msg, boolean flushPending) {
         dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
-        if (msg.what == 1 && isFirstLoad) {
+        if (msg.what == 1 && flushPending) {
             dataList.clear();
             dataList.addAll(dataListTmp);
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.cl();
-        } else if (msg.what == 2 && isFirstLoad) {
+        } else if (msg.what == 2 && flushPending) {
 
             if(dataListTmp.size()!=0)
             {
@@ -397,7 +397,7 @@ public class ArticleListFragment extends AbstractChatFragment{
     /**
      * Set by each response, cleared once the handler has no response message left.
      */
-    private boolean isFirstLoad = true;
+    private boolean flushPending = true;
 
     /**
      * Handler() binds to the looper of the thread constructing the fragment, so flushDataList runs
@@ -421,8 +421,8 @@ public class ArticleListFragment extends AbstractChatFragment{
             ArticleListFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 // Passes the flag, then clears it unless another response's message is queued.
-                fragment.flushDataList(msg, fragment.isFirstLoad);
-                fragment.isFirstLoad = hasMessages(1) || hasMessages(2);
+                fragment.flushDataList(msg, fragment.flushPending);
+                fragment.flushPending = hasMessages(1) || hasMessages(2);
             }
         }
     }
