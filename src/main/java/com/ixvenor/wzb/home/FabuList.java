@@ -246,21 +246,20 @@ public class FabuList extends ConnectionManager {
                     handleResponseBody(jsonrrr);
                 }
 
-                public void handleResponseBody(String jsonrrr) {
-                    Log.e("----", "rrr:" + jsonrrr);
+                public void handleResponseBody(String body) {
+                    Log.e("----", "rrr:" + body);
                     try {
                         // Each response's rows go in a list of their own, which its message
                         // carries. If parsing fails, the shown list stays and the pull ends.
-                        JSONArray users = null;
-                        users = new JSONArray(jsonrrr);
-                        dataListTmp = parseJsonArray(users);
+                        JSONArray rows = new JSONArray(body);
+                        dataListTmp = parseJsonArray(rows);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Toast.makeText(ctx, "加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         if (pageOffset == 0) xRefreshView.cl(); else xRefreshView.cn();
                         return;
                     }
-                    isFirstLoad = true;
+                    flushPending = true;
                     if (pageOffset == 0) {
                         handler.obtainMessage(1, dataListTmp).sendToTarget();
                     } else {
@@ -276,10 +275,10 @@ public class FabuList extends ConnectionManager {
         }
     }
 
-    public void flushDataList(Message message, boolean isFirstLoad) {
+    public void flushDataList(Message message, boolean flushPending) {
         dataListTmp = (ArrayList<HashMap<String, Object>>) message.obj;
         if (message.what == 1) {
-            if (isFirstLoad) {
+            if (flushPending) {
                 dataList.clear();
                 dataList.addAll(dataListTmp);
                 adapter.setList(dataList);
@@ -288,7 +287,7 @@ public class FabuList extends ConnectionManager {
                 xRefreshView.cl();
             }
         } else if (message.what == 2) {
-            if (isFirstLoad) {
+            if (flushPending) {
                 if (dataListTmp.size() != 0) {
                     dataList.addAll(dataListTmp);
                     dataListTmp.clear();
@@ -316,7 +315,7 @@ public class FabuList extends ConnectionManager {
     }
 
     private final RefreshHandler handler = new RefreshHandler(this);
-    private boolean isFirstLoad = true;
+    private boolean flushPending = true;
 
     private static class RefreshHandler extends Handler {
         private final WeakReference<FabuList> activityRef;
@@ -326,10 +325,10 @@ public class FabuList extends ConnectionManager {
         }
 
         public void handleMessage(Message msg) {
-            FabuList theActivity = (FabuList) this.activityRef.get();
+            FabuList theActivity = this.activityRef.get();
             if (theActivity != null) {
-                theActivity.flushDataList(msg, theActivity.isFirstLoad);
-                theActivity.isFirstLoad = hasMessages(1) || hasMessages(2);
+                theActivity.flushDataList(msg, theActivity.flushPending);
+                theActivity.flushPending = hasMessages(1) || hasMessages(2);
             }
 
         }
