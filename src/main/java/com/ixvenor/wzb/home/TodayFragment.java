@@ -67,8 +67,7 @@ public class TodayFragment extends EaseBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(getLayoutId(), null);
-        return v;
+        return inflater.inflate(getLayoutId(), null);
     }
 
     @Override
@@ -188,16 +187,16 @@ public class TodayFragment extends EaseBaseFragment {
         }
     }
 
-    public void flushDataList(Message msg, boolean isAction) {
+    public void flushDataList(Message msg, boolean refreshing) {
         dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
-        if (msg.what == 1 && isAction) {
+        if (msg.what == 1 && refreshing) {
             dataList.clear();
             dataList.addAll(dataListTmp);
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.stopRefresh();
-        } else if (msg.what == 2 && isAction) {
+        } else if (msg.what == 2 && refreshing) {
             if (dataListTmp.size() != 0) {
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
