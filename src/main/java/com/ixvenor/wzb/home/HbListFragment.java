@@ -288,18 +288,18 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
     /**
      * Message 1 replaces dataList with the page it carries, and message 2 appends the page. Both
-     * act only when isFinished is true, which the handler passes from the refreshing flag.
+     * act only when refreshing is true, which the handler passes from the refreshing flag.
      */
-    public void flushDataList(Message msg, boolean isFinished) {
+    public void flushDataList(Message msg, boolean refreshing) {
         dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
-        if(msg.what==1 && isFinished) {
+        if(msg.what==1 && refreshing) {
             dataList.clear();
             dataList.addAll(dataListTmp);
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.cl();
-        } else if(msg.what==2 && isFinished) {
+        } else if(msg.what==2 && refreshing) {
             // An empty page leaves dataList unchanged but still rebinds the adapter and ends the
             // load state.
             if(dataListTmp.size()!=0) {
@@ -384,7 +384,6 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
             // is 1. A missing key throws NullPointerException at toString, and is_vip must parse
             // as an int.
             HashMap<String, Object> model = list.get(position);
-            new ItemViewHolder();
 
             final TextView realname, user_id, hb_money, vip_type;
             final RoundedImageView avator;
