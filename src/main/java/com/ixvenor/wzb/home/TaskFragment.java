@@ -105,7 +105,6 @@ public class TaskFragment extends AbstractChatFragment {
         view.findViewById(R.id.go_shiwan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-        UserBean userBean = TaskFragment.this.userBean;
         // String concatenation turns the id into text, and a null id into the text "null".
         String uuid_u = "" + UserBean.instance.getSsoId();
 
@@ -311,11 +310,11 @@ public class TaskFragment extends AbstractChatFragment {
     private final TaskHandler mHandler = new TaskHandler(this);
 
     /**
-     * what 1 replaces the rows with dataListDay; what 2 appends dataListTmp. With isFirstLoad
+     * what 1 replaces the rows with dataListDay; what 2 appends dataListTmp. With flushPending
      * false, neither happens.
      */
-    public void flushDataList(Message msg, boolean isFirstLoad) {
-        if(msg.what == 1 && isFirstLoad)
+    public void flushDataList(Message msg, boolean flushPending) {
+        if(msg.what == 1 && flushPending)
         {
             dataList.clear();
             dataList.addAll(dataListDay);
@@ -324,7 +323,7 @@ public class TaskFragment extends AbstractChatFragment {
             Log.i("----dataList:", dataList.toString());
             dataListTmp.clear();
         }
-        else if(msg.what == 2&& isFirstLoad)
+        else if(msg.what == 2&& flushPending)
         {
             if (dataListTmp.size() != 0) {
                 dataList.addAll(dataListTmp);
@@ -348,8 +347,7 @@ public class TaskFragment extends AbstractChatFragment {
     private void getNum()
     {
         try {
-            JSONStringer mJson = null;
-            mJson = new JSONStringer();
+            JSONStringer mJson = new JSONStringer();
             mJson.object();
             mJson.key("ismy").value(1L);
             mJson.endObject();
@@ -401,10 +399,8 @@ public class TaskFragment extends AbstractChatFragment {
                     } catch (Exception ex) {
                         Log.e("getAll", ex.toString());
                     }
-                    Message msg = new Message();
-                    msg.obj = null;
-                    // boo is set before each message, so every response gets one flush.
-                    boo = true;
+                    // flushPending is set before each message, so every response gets one flush.
+                    flushPending = true;
                     // offset 0 means the first page and a replace (1); any other offset means an
                     // append (2).
                     if (offset == 0) {
@@ -423,7 +419,7 @@ public class TaskFragment extends AbstractChatFragment {
     /**
      * Static, so all TaskFragment instances share this flag.
      */
-    private static boolean boo = true;
+    private static boolean flushPending = true;
 
     private static class TaskHandler extends Handler {
         private final WeakReference<TaskFragment> fragmentRef;
@@ -437,13 +433,13 @@ public class TaskFragment extends AbstractChatFragment {
             TaskFragment fragment = fragmentRef.get();
             if (fragment != null) {
                 if (msg.what == 1) {
-                    fragment.flushDataList(msg, TaskFragment.boo);
+                    fragment.flushDataList(msg, TaskFragment.flushPending);
                     // Cleared after the flush, so a second message without a new response does not
                     // flush again.
-                    TaskFragment.boo = false;
+                    TaskFragment.flushPending = false;
                 } else if (msg.what == 2) {
-                    fragment.flushDataList(msg, TaskFragment.boo);
-                    TaskFragment.boo = false;
+                    fragment.flushDataList(msg, TaskFragment.flushPending);
+                    TaskFragment.flushPending = false;
                 }
             }
         }
@@ -491,18 +487,15 @@ public class TaskFragment extends AbstractChatFragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final HashMap<String, Object> itemData = list.get(position);
-            final ViewHolder viewHolder =new ViewHolder();
             // A recycled view is reused. Every field is set again below, so it cannot show the old
             // row.
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.act_my_task_list_item,null);
             }
-            ImageView img_unit = (ImageView) convertView.findViewById(R.id.unit);
             TextView text_name = (TextView) convertView.findViewById(R.id.name);
             TextView text_desc = (TextView) convertView.findViewById(R.id.desc);
             Button btn_status = (Button) convertView.findViewById(R.id.btn_status);
 //            获取当前信息
-            String unit = "" + itemData.get("unit");
             String status = "" + itemData.get("status");
             String rule = "" + itemData.get("rule");
             // A missing status key reads as the text "null", so it falls through to the last
