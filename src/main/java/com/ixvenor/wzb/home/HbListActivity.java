@@ -48,7 +48,7 @@ public class HbListActivity extends ConnectionManager {
      * This flag is static and separate from the one in GoodsList. flushHbData ignores it, so every
      * message 0 refreshes the grid.
      */
-    private static boolean boo = true;
+    private static boolean flushPending = true;
     public ArrayList<HashMap<String, Object>> hbDataList = new ArrayList<>();
 
     private String from = "index";
@@ -108,7 +108,6 @@ public class HbListActivity extends ConnectionManager {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             HashMap<String, Object> info = list.get(position);
-            HbViewHolder hbViewHolder = new HbViewHolder();
             if (view == null) {
                 view = mInflater.inflate(R.layout.act_hb_list_item, null);
             }
@@ -163,21 +162,21 @@ public class HbListActivity extends ConnectionManager {
                 // Message 0 refreshes the red packet grid. Messages 1 and 2 replace or append the
                 // record list in the same way as the paging in GoodsList.
                 if (msg.what == 0) {
-                    activity.flushHbData(msg, boo);
-                    boo = false;
+                    activity.flushHbData(msg, flushPending);
+                    flushPending = false;
                 } else if (msg.what == 1) {
-                    activity.flushDataList(msg, boo);
-                    boo = false;
+                    activity.flushDataList(msg, flushPending);
+                    flushPending = false;
                 } else if (msg.what == 2) {
-                    activity.flushDataList(msg, boo);
-                    boo = false;
+                    activity.flushDataList(msg, flushPending);
+                    flushPending = false;
                 }
             }
         }
     }
 
     //刷新hb数据
-    public void flushHbData(Message msg,boolean boo){
+    public void flushHbData(Message msg,boolean flushPending){
         // hbDataList is the object the adapter holds, so it is refilled in place and then
         // notified.
         hbDataList.clear();
@@ -190,10 +189,10 @@ public class HbListActivity extends ConnectionManager {
         }
     }
 
-    public void flushDataList(Message msg,boolean boo){
+    public void flushDataList(Message msg,boolean flushPending){
         // Message 1 replaces the record list and message 2 appends to it. Both close the progress
         // dialog before signalling xRefreshView.
-        if (msg.what == 1&&boo) {
+        if (msg.what == 1&&flushPending) {
             dataList.clear();
             dataList.addAll(dataListTmp);
             redPacketAdapter.setList(dataList);
@@ -205,13 +204,11 @@ public class HbListActivity extends ConnectionManager {
 
             xRefreshView.cl();
 
-        } else if (msg.what == 2&&boo) {
+        } else if (msg.what == 2&&flushPending) {
             if (dataListTmp.size() == 0) {
                 redPacketAdapter.setList(dataList);
                 redPacketAdapter.notifyDataSetChanged();
             } else {
-                dataListTmp.size();
-                int tmpSize=limit;
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
                 redPacketAdapter.setList(dataList);
@@ -227,8 +224,8 @@ public class HbListActivity extends ConnectionManager {
     private void initView() {
         lineMoney = (LinearLayout) findViewById(R.id.line_money);
         listLayout = (LinearLayout) findViewById(R.id.xlist);
-        TextView positionHeaderTitle = (TextView) findViewById(R.id.header_title);
-        positionHeaderTitle.setText("红包雨");
+        TextView headerTitle = (TextView) findViewById(R.id.header_title);
+        headerTitle.setText("红包雨");
         Button topLeftBtn = (Button) findViewById(R.id.header_left_btn);
         topLeftBtn.setVisibility(View.VISIBLE);
         topLeftBtn.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +351,7 @@ public class HbListActivity extends ConnectionManager {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    boo = true;
+                    flushPending = true;
                     handler.sendEmptyMessage(0);
 
 
