@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -72,12 +73,11 @@ public class ShareGo extends ConnectionManager {
         findViewById(R.id.btn_share_11).setOnClickListener(new  View.OnClickListener(){
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = null;
                 // This link uses the same URL and ycode as shareToWeChat, so the two must change
                 // together.
-                clip = ClipData.newPlainText("xdy", "https://share.example/Webapp/Chatxy/auth/?ycode="+ UserBean.instance.getSsoId());
+                ClipData clip = ClipData.newPlainText("xdy", "https://share.example/Webapp/Chatxy/auth/?ycode="+ UserBean.instance.getSsoId());
                 clipboard.setPrimaryClip(clip);
-                ToastUtils.showCentered(ShareGo.this,"已复制到剪切板",1);
+                ToastUtils.showCentered(ShareGo.this,"已复制到剪切板",Toast.LENGTH_LONG);
             }
         });
         findViewById(R.id.btn_share_12).setOnClickListener(new  View.OnClickListener(){
@@ -96,8 +96,8 @@ public class ShareGo extends ConnectionManager {
                     return;
                 }
                 try {
-                    new ImageSaver(ShareGo.this).saveImage((ImageView) mImageView);
-                    ToastUtils.showCentered(ShareGo.this,"已保存到相册",1);
+                    new ImageSaver(ShareGo.this).saveImage(mImageView);
+                    ToastUtils.showCentered(ShareGo.this,"已保存到相册",Toast.LENGTH_LONG);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -117,10 +117,10 @@ public class ShareGo extends ConnectionManager {
 
         // The QR image folder is the first character of Md5Util.md5 of the SSO id. A hash starting
         // with "3" gives ".../qrcodexy/3/<id>.jpg".
-        String uid = Md5Util.md5(UserBean.instance.getSsoId()).substring(0, 1);
+        String qrFolder = Md5Util.md5(UserBean.instance.getSsoId()).substring(0, 1);
         ImageView mImageView = (ImageView) findViewById(R.id.imageView1);
         GlideFacade.with(ShareGo.this)
-                .load("https://share.example/Public/Uploads/qrcodexy/" + uid+"/"+UserBean.instance.getSsoId()+".jpg")
+                .load("https://share.example/Public/Uploads/qrcodexy/" + qrFolder+"/"+UserBean.instance.getSsoId()+".jpg")
                 .placeholder(R.mipmap.login_bg)
                 .into(mImageView);
     }
@@ -130,22 +130,22 @@ public class ShareGo extends ConnectionManager {
     private void shareToWeChat(String sendType) {
         IWXAPI api = MspApp.getInstance().getWxApi();
 
-        WXWebpageObject localWXWebpageObject = new WXWebpageObject();
-        localWXWebpageObject.webpageUrl = "https://share.example/Webapp/Chatxy/auth/?ycode="+UserBean.instance.getSsoId();
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = "https://share.example/Webapp/Chatxy/auth/?ycode="+UserBean.instance.getSsoId();
 
 
 
-        WXMediaMessage localWXMediaMessage = new WXMediaMessage(localWXWebpageObject);
-        localWXMediaMessage.title="心怡佳缘";
-        localWXMediaMessage.description="邀请好友，聊聊人生";
+        WXMediaMessage message = new WXMediaMessage(webpage);
+        message.title="心怡佳缘";
+        message.description="邀请好友，聊聊人生";
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
                 R.mipmap.ic_launcher);
         // The thumbnail is the launcher icon compressed to PNG. It is recycled afterwards because
         // nothing else uses this decoded copy.
-        localWXMediaMessage.thumbData = compressBitmap(bitmap, true);
+        message.thumbData = compressBitmap(bitmap, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = createTransaction("webpage");
-        req.message = localWXMediaMessage;
+        req.message = message;
         // Any sendType other than "wx" goes to the Timeline scene.
         req.scene = SendMessageToWX.Req.WXSceneSession;
         if(sendType.equals("wx")){
@@ -184,12 +184,12 @@ public class ShareGo extends ConnectionManager {
      * Returns the type followed by the current milliseconds, or only the milliseconds when the
      * type is null. Two calls within the same millisecond return the same id.
      */
-    public static String createTransaction(String paramString)
+    public static String createTransaction(String type)
     {
-        if (paramString == null) {
+        if (type == null) {
             return String.valueOf(System.currentTimeMillis());
         }
-        return paramString + System.currentTimeMillis();
+        return type + System.currentTimeMillis();
     }
 
     @Override
