@@ -167,17 +167,16 @@ public class FabuAdd extends ConnectionManager{
 						// Only the first ten picked images are attached, and later ones are
 						// skipped without notice.
 						if(i < 10) {
-							File _file = null;
+							File file = null;
 							try {
-								_file = resolveCompressedFile(data_list.get(i));
+								file = resolveCompressedFile(data_list.get(i));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 							// An image that cannot be resolved or no longer exists is dropped, and
 							// the post still goes out.
-							if(_file != null && _file.exists()) {
-								new HashMap<String, Object>();
-								file_list.add(_file);
+							if(file != null && file.exists()) {
+								file_list.add(file);
 							}
 						}
 					}
@@ -314,10 +313,10 @@ public class FabuAdd extends ConnectionManager{
             	view = mInflater.inflate(R.layout.simple_list_item_1, null);
             }
             mHolder.image = (ImageView) view.findViewById(R.id.itemImageBg);
-            String httpURL = paths.get(position);
-            Log.d("cBean1",httpURL);
+            String path = paths.get(position);
+            Log.d("cBean1",path);
             GlideFacade.with(FabuAdd.this)
-            .load(httpURL)
+            .load(path)
             .into(mHolder.image);
             return view;
         }
@@ -353,7 +352,6 @@ public class FabuAdd extends ConnectionManager{
 	 * the original image on disk stays as it is.
 	 */
 	public File resolveCompressedFile(String realPath ){
-	    realPath.startsWith("content://");
 	    String filePath = getFilePathFromUri(Uri.parse(realPath));
 	    File sourcefile = new File(filePath);
 	    long sourceLength = sourcefile.length();
@@ -463,24 +461,24 @@ public class FabuAdd extends ConnectionManager{
 	public static Bitmap scaleBitmap(Bitmap src, int newWidth, int newHeight, boolean needRecycle) {
 	    // Fits the longer side to its target and keeps the aspect ratio. Square images take the
 	    // width branch.
-	    int sredWidth = src.getWidth();
-	    int sredHeight = src.getHeight();
+	    int srcWidth = src.getWidth();
+	    int srcHeight = src.getHeight();
 	    // The source comes back untouched only when needRecycle is false and it already fits.
 	    // Otherwise a new bitmap is always made, even if that means enlarging it.
-	    if (!needRecycle && sredHeight <= newHeight && sredWidth <= newWidth) {
+	    if (!needRecycle && srcHeight <= newHeight && srcWidth <= newWidth) {
 	        return src;
 	    }
 	    int scaledHeight;
 	    int scaledWidth;
-	    if (sredHeight > sredWidth) {                            // 按高缩放
-	        float scale = newHeight / (float) sredHeight;
-	        scaledHeight = new Float(sredHeight * scale).intValue();
-	        scaledWidth = new Float(sredWidth * scale).intValue();
+	    if (srcHeight > srcWidth) {                            // 按高缩放
+	        float scale = newHeight / (float) srcHeight;
+	        scaledHeight = new Float(srcHeight * scale).intValue();
+	        scaledWidth = new Float(srcWidth * scale).intValue();
 	 
 	    } else {                                                // 按宽缩放
-	        float scale = newWidth / (float) sredWidth;
-	        scaledHeight = new Float(sredHeight * scale).intValue();
-	        scaledWidth = new Float(sredWidth * scale).intValue();
+	        float scale = newWidth / (float) srcWidth;
+	        scaledHeight = new Float(srcHeight * scale).intValue();
+	        scaledWidth = new Float(srcWidth * scale).intValue();
 	 
 	    }
 	    Bitmap dest = null;
