@@ -4,11 +4,9 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvenor.wzb.R;
@@ -66,14 +64,9 @@ public class PopHbWindow extends ConnectionManager {
         width = dm.widthPixels;
         height = dm.heightPixels;
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        params.width = width - 40;
-        params.height = height - 80;
         // The window is narrowed by 40dp and shortened by 200dp, each converted to pixels by
         // DisplayUtil.dp2px.
         getWindow().setLayout(width-DisplayUtil.dp2px(this,40.0f),height-DisplayUtil.dp2px(this,200.0f));
-        RelativeLayout.LayoutParams cparams = (RelativeLayout.LayoutParams) findViewById(R.id.pop_hb_front).getLayoutParams();
         initView();
         setupViews();
 
@@ -136,19 +129,18 @@ public class PopHbWindow extends ConnectionManager {
                     if (hud != null && hud.isShowing() == true) {
                         hud.dismiss();
                     }
-                    JSONObject jo1 = null;
                     try {
-                        jo1 = new JSONObject(response);
-                        JSONObject jo2 = jo1.getJSONObject("user_getHb");
+                        JSONObject root = new JSONObject(response);
+                        JSONObject hb = root.getJSONObject("user_getHb");
 
-                        final String title = jo2.getString("title");
-                        final String money = jo2.getString("money");
-                        final String desc = jo2.getString("desc");
-                        if(jo2.has("hb_money")){
+                        final String title = hb.getString("title");
+                        final String money = hb.getString("money");
+                        final String desc = hb.getString("desc");
+                        if(hb.has("hb_money")){
                             // hb_money must be a numeric string. Float.valueOf throws
                             // NumberFormatException, which the JSONException handler does not
                             // catch.
-                            UserBean.instance.setRatio(Float.valueOf(jo2.getString("hb_money")));
+                            UserBean.instance.setRatio(Float.valueOf(hb.getString("hb_money")));
                         }
 
                         PopHbWindow.this.runOnUiThread(new Runnable() {
