@@ -217,13 +217,13 @@ public class GoodsDetail extends ConnectionManager {
                     String jsonrrr = (String) response;
                     handleResponseBody(jsonrrr);
                 }
-                public void handleResponseBody(String jsonrrr) {
-                    parseResponse(jsonrrr, "user_prizeSel");
+                public void handleResponseBody(String body) {
+                    parseResponse(body, "user_prizeSel");
 
                     if (hud != null && hud.isShowing()){
                         hud.dismiss();
                     }
-                    Log.i("response",jsonrrr);
+                    Log.i("response",body);
 
                     if (!ResponseState.isError()){
                         ArrayList<HashMap<String, Object>> process = new ArrayList<>();
@@ -231,17 +231,15 @@ public class GoodsDetail extends ConnectionManager {
                             if (!ResponseState.getResponseData().equals(null)) {
                                 try {
                                     dataListTmp.clear();
-                                    JSONObject users =  null;
-                                    JSONObject users2 =  null;
-                                    users = new JSONObject(jsonrrr);
-                                    users2 = new JSONObject(users.getString("user_prizeSel"));
+                                    JSONObject root = new JSONObject(body);
+                                    JSONObject prizeSel = new JSONObject(root.getString("user_prizeSel"));
                                     try {
-                                        for (int i = 0; i < users2.getJSONArray("mem_list").length(); i++) {
-                                            String userinfo = users2.getJSONArray("mem_list").getString(i);
+                                        for (int i = 0; i < prizeSel.getJSONArray("mem_list").length(); i++) {
+                                            String userinfo = prizeSel.getJSONArray("mem_list").getString(i);
                                             memList.add(userinfo);
                                         }
-                                        for (int i = 0; i < users2.getJSONArray("type_list").length(); i++) {
-                                            String userinfo = users2.getJSONArray("type_list").getString(i);
+                                        for (int i = 0; i < prizeSel.getJSONArray("type_list").length(); i++) {
+                                            String userinfo = prizeSel.getJSONArray("type_list").getString(i);
                                             typeList.add(userinfo);
                                         }
                                     } catch (JSONException e) {
