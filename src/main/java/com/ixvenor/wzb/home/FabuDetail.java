@@ -129,18 +129,18 @@ public class FabuDetail extends ConnectionManager {
 
 		});
 		
-		LinearLayout _list = (LinearLayout)rootView.findViewById(R.id.img_list);
+		LinearLayout imgList = (LinearLayout)rootView.findViewById(R.id.img_list);
 		// Clearing the container first keeps rows from doubling if it is filled again. Each image
 		// gets one inflated item.
-		_list.removeAllViews();
+		imgList.removeAllViews();
 		for(int i = 0; i < imageList.size(); i++){
 			HashMap<String, Object> map = imageList.get(i);
 			View item = View.inflate(mContext, R.layout.act_frag_fabu_detail_item, null);
-			ImageView imageA = (ImageView)item.findViewById(R.id.image1);
+			ImageView image = (ImageView)item.findViewById(R.id.image1);
 			GlideFacade.with(ctx)
 			.load(map.get("image").toString())
-			.into(imageA);
-			_list.addView(item);
+			.into(image);
+			imgList.addView(item);
 		}
 
 	}
