@@ -405,8 +405,7 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
             if(Integer.parseInt(model.get("is_vip").toString())==1){
                 // A vip_type of 2 displays as "v2".
-                String  tmp= "v"+model.get("vip_type").toString();
-                vip_type.setText(tmp);
+                vip_type.setText("v"+model.get("vip_type").toString());
                 vip_type.setVisibility(View.VISIBLE);
             }else{
                 vip_type.setVisibility(View.GONE);
