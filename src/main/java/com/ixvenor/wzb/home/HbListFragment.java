@@ -288,18 +288,18 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
     /**
      * Message 1 replaces dataList with the page it carries, and message 2 appends the page. Both
-     * act only when isFinished is true, which the handler passes from the refreshing flag.
+     * act only when refreshing is true, which the handler passes from the refreshing flag.
      */
-    public void flushDataList(Message msg, boolean isFinished) {
+    public void flushDataList(Message msg, boolean refreshing) {
         dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
-        if(msg.what==1 && isFinished) {
+        if(msg.what==1 && refreshing) {
             dataList.clear();
             dataList.addAll(dataListTmp);
             mAdapter.setList(dataList);
             mAdapter.notifyDataSetChanged();
             dataListTmp.clear();
             xRefreshView.stopRefresh();
-        } else if(msg.what==2 && isFinished) {
+        } else if(msg.what==2 && refreshing) {
             // An empty page leaves dataList unchanged but still rebinds the adapter and ends the
             // load state.
             if(dataListTmp.size()!=0) {
@@ -384,7 +384,6 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
             // is 1. A missing key throws NullPointerException at toString, and is_vip must parse
             // as an int.
             HashMap<String, Object> model = list.get(position);
-            new ItemViewHolder();
 
             final TextView realname, user_id, hb_money, vip_type;
             final RoundedImageView avator;
@@ -406,8 +405,7 @@ public class HbListFragment extends AbstractSimpleLazyLifeCycleFragment {
 
             if(Integer.parseInt(model.get("is_vip").toString())==1){
                 // A vip_type of 2 displays as "v2".
-                String  tmp= "v"+model.get("vip_type").toString();
-                vip_type.setText(tmp);
+                vip_type.setText("v"+model.get("vip_type").toString());
                 vip_type.setVisibility(View.VISIBLE);
             }else{
                 vip_type.setVisibility(View.GONE);
