@@ -76,7 +76,7 @@ public class RadiusSelector extends View {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RadiusSelector);
         // Attribute 7 holds every label in one string, separated by "|". For example "a|b|c" gives
         // three segments. split takes a regex, so the pipe is escaped.
-        String texts = ta.getString(7);
+        String texts = ta.getString(R.styleable.RadiusSelector_titles);
         if (texts != null) {
 
             this.texts = texts.split("\\|");
@@ -84,26 +84,26 @@ public class RadiusSelector extends View {
         }
 
 
-        textSize = ta.getDimensionPixelSize(0,
+        textSize = ta.getDimensionPixelSize(R.styleable.RadiusSelector_fontSize,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, context.getResources().getDisplayMetrics()));
-        textColor = ta.getColor(6, Color.parseColor("#ffffff"));
+        textColor = ta.getColor(R.styleable.RadiusSelector_titleColor, Color.parseColor("#ffffff"));
 
-        colors = ta.getColorStateList(1);
-        cornerRadius = ta.getDimensionPixelSize(2,
+        colors = ta.getColorStateList(R.styleable.RadiusSelector_itemColors);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.RadiusSelector_itemRadius,
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics()));
 
         // Attribute 3 is used directly as an index into Direction.values(), so it must be 0
         // (HORIZON) or 1 (VERTICAL).
-        direction = Direction.values()[ta.getInt(3, 0)];
+        direction = Direction.values()[ta.getInt(R.styleable.RadiusSelector_segmentDirection, 0)];
 
-        horizontalPadding = ta.getDimensionPixelSize(5, 0);
-        mVerticalGap = ta.getDimensionPixelSize(8, 0);
+        horizontalPadding = ta.getDimensionPixelSize(R.styleable.RadiusSelector_segmentPaddingHorizontal, 0);
+        mVerticalGap = ta.getDimensionPixelSize(R.styleable.RadiusSelector_verticalGap, 0);
 
         int PADDING_2DP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
         // Attribute 4 is a shared fallback for both paddings and itself defaults to 2dp. An
         // explicit 0 for horizontal padding or vertical gap counts as unset and takes this
         // fallback.
-        int DEFAULT_PADDING_2DP = ta.getDimensionPixelSize(4, PADDING_2DP);
+        int DEFAULT_PADDING_2DP = ta.getDimensionPixelSize(R.styleable.RadiusSelector_segmentPadding, PADDING_2DP);
         if (horizontalPadding == 0)
             horizontalPadding = DEFAULT_PADDING_2DP;
         if (mVerticalGap == 0)

@@ -26,7 +26,7 @@ public class ScaleLayout extends RelativeLayout {
         contextRef = new WeakReference<>(context);
 
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.ScaleLayout);
-        ratio = ta.getFloat(0,defaultRatio);
+        ratio = ta.getFloat(R.styleable.ScaleLayout_ratio,defaultRatio);
         ta.recycle();
     }
 
