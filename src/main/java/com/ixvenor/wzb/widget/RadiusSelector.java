@@ -216,7 +216,7 @@ public class RadiusSelector extends View {
         final int hMode = MeasureSpec.getMode(heightMeasureSpec);
         final int wSize = MeasureSpec.getSize(widthMeasureSpec);
         final int hSize = MeasureSpec.getSize(heightMeasureSpec);
-        final int specSize;
+        final int measuredWidth;
         // With no texts, take the offered size, or 0 when the spec is UNSPECIFIED.
         if (texts == null || texts.length <= 0) {
             int emptyWidth = wMode == MeasureSpec.UNSPECIFIED ? 0 : wSize;
@@ -265,59 +265,59 @@ public class RadiusSelector extends View {
                     // wSize 300 with 4 items of 90 gives itemWidth 75.
                     if (wSize <= itemWidth * texts.length) {
                         itemWidth = wSize / texts.length;
-                        specSize = wSize;
+                        measuredWidth = wSize;
                     } else {
-                        specSize = itemWidth * texts.length;
+                        measuredWidth = itemWidth * texts.length;
                     }
                 } else {
-                    specSize = wSize > itemWidth ? itemWidth : wSize;
+                    measuredWidth = wSize > itemWidth ? itemWidth : wSize;
                 }
 
             }
             break;
             case MeasureSpec.EXACTLY: {
-                specSize = wSize;
+                measuredWidth = wSize;
             }
             break;
             case MeasureSpec.UNSPECIFIED: {
-                specSize = direction == Direction.HORIZON ? itemWidth * texts.length : wSize > itemWidth ? itemWidth : wSize;
+                measuredWidth = direction == Direction.HORIZON ? itemWidth * texts.length : wSize > itemWidth ? itemWidth : wSize;
 
             }
             break;
             default: {
-                specSize = 0;
+                measuredWidth = 0;
             }
             break;
         }
 
 
-        final int specSize1;
+        final int measuredHeight;
         switch (hMode) {
             case MeasureSpec.AT_MOST: {
                 if (direction == Direction.VERTICAL) {
                     if (hSize <= itemHeight * texts.length) {
                         itemHeight = hSize / texts.length;
-                        specSize1 = hSize;
+                        measuredHeight = hSize;
                     } else {
-                        specSize1 = itemHeight * texts.length;
+                        measuredHeight = itemHeight * texts.length;
                     }
                 } else {
-                    specSize1 = hSize > itemHeight ? itemHeight : hSize;
+                    measuredHeight = hSize > itemHeight ? itemHeight : hSize;
                 }
 
             }
             break;
             case MeasureSpec.EXACTLY: {
-                specSize1 = hSize;
+                measuredHeight = hSize;
             }
             break;
             case MeasureSpec.UNSPECIFIED: {
-                specSize1 = direction == Direction.VERTICAL ? itemHeight * texts.length : hSize > itemHeight ? itemHeight : hSize;
+                measuredHeight = direction == Direction.VERTICAL ? itemHeight * texts.length : hSize > itemHeight ? itemHeight : hSize;
 
             }
             break;
             default: {
-                specSize1 = 0;
+                measuredHeight = 0;
             }
             break;
         }
@@ -325,13 +325,13 @@ public class RadiusSelector extends View {
         // do revision
         switch (direction) {
             case HORIZON: {
-                itemWidth = itemWidth != specSize / texts.length ? (specSize / texts.length) : itemWidth;
-                itemHeight = specSize1;
+                itemWidth = itemWidth != measuredWidth / texts.length ? (measuredWidth / texts.length) : itemWidth;
+                itemHeight = measuredHeight;
             }
             break;
             case VERTICAL: {
-                itemHeight = itemHeight != specSize1 / texts.length ? (specSize1 / texts.length) : itemHeight;
-                itemWidth = specSize;
+                itemHeight = itemHeight != measuredHeight / texts.length ? (measuredHeight / texts.length) : itemHeight;
+                itemWidth = measuredWidth;
             }
             break;
         }
@@ -359,10 +359,10 @@ public class RadiusSelector extends View {
         totalHeight = direction == Direction.VERTICAL ? itemHeight * texts.length :
                 itemHeight;
 
-        centerX = specSize / 2;
-        centerY = specSize1 / 2;
+        centerX = measuredWidth / 2;
+        centerY = measuredHeight / 2;
 
-        setMeasuredDimension(specSize, specSize1);
+        setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     @Override
@@ -501,10 +501,10 @@ public class RadiusSelector extends View {
         HORIZON(0),
         VERTICAL(1);
 
-        int mV;
+        int value;
 
-        Direction(int mV) {
-            this.mV = mV;
+        Direction(int value) {
+            this.value = value;
         }
     }
 
