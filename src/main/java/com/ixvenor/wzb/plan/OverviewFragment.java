@@ -188,12 +188,12 @@ public class OverviewFragment extends Fragment{
                         try {
                             if (!ResponseState.getResponseData().equals(null)) {
                                 try {
-                                    JSONObject o1 = new JSONObject(response);
+                                    JSONObject reply = new JSONObject(response);
                                     // plan_overflow arrives as a JSON string inside the response
                                     // and is parsed a second time.
-                                    JSONObject o2 = new JSONObject(o1.getString("plan_overflow"));
-                                    final int finish_num = o2.getInt("finish_num");
-                                    final int finish_day = o2.getInt("finish_day");
+                                    JSONObject overflow = new JSONObject(reply.getString("plan_overflow"));
+                                    final int finish_num = overflow.getInt("finish_num");
+                                    final int finish_day = overflow.getInt("finish_day");
                                     // The callback may not run on the UI thread, so the text views
                                     // are updated in a Runnable passed to runOnUiThread.
                                     getActivity().runOnUiThread(new Runnable() {
@@ -234,7 +234,7 @@ public class OverviewFragment extends Fragment{
 
         // Weekdays 1 to 6 each pick their own column; any other value, 7 included, falls through
         // to Weekday_7.
-        WhereCondition w=weekday==1? PlanEntDao.Properties.Weekday_1.eq(1)
+        WhereCondition weekdayCondition=weekday==1? PlanEntDao.Properties.Weekday_1.eq(1)
                 :weekday==2?PlanEntDao.Properties.Weekday_2.eq(1)
                 :weekday==3?PlanEntDao.Properties.Weekday_3.eq(1)
                 :weekday==4?PlanEntDao.Properties.Weekday_4.eq(1)
@@ -248,25 +248,25 @@ public class OverviewFragment extends Fragment{
         // Two OR groups must both hold: one tests End_date against selectedDate or an empty
         // string, the other tests Tdate against selectedDate, the Weekday_0 flag or this weekday's
         // column.
-        List<PlanEnt> plans1 =dao_p.queryBuilder().whereOr(
+        List<PlanEnt> plans =dao_p.queryBuilder().whereOr(
                 PlanEntDao.Properties.End_date.ge(selectedDate),
                 PlanEntDao.Properties.End_date.eq("")
         ).whereOr(
                 PlanEntDao.Properties.Tdate.eq(selectedDate),
                 PlanEntDao.Properties.Weekday_0.eq(1),
-                w
+                weekdayCondition
         ).orderAsc(PlanEntDao.Properties.Name).build().list();
 
         // One lookup per plan for its record on selectedDate. Status 1 shows "finish", 2 shows
         // "jump", and any other status or no record shows "empty".
-        for (PlanEnt plt_loop : plans1) {
+        for (PlanEnt plan : plans) {
             PlanlistEnt plt=dao_plt.queryBuilder().where(
                     PlanlistEntDao.Properties.Tdate.eq(selectedDate),
-                    PlanlistEntDao.Properties.Eid.eq(plt_loop.getId())
+                    PlanlistEntDao.Properties.Eid.eq(plan.getId())
             ).unique();
             HashMap<String, Object> map = new HashMap<>();
-            map.put("name", plt_loop.getName());
-            map.put("id", plt_loop.getId());
+            map.put("name", plan.getName());
+            map.put("id", plan.getId());
             String status="empty";
             if(plt!=null){
                 if(plt.getStatus()==1) status="finish";
