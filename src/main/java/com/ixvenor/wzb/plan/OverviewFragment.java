@@ -292,7 +292,6 @@ public class OverviewFragment extends Fragment{
 
         public PlanAdapter(Context context) {
             this.context = context;
-            list = list;
         }
         ArrayList<HashMap<String, Object>> list;
         public void setList(ArrayList<HashMap<String, Object>> list) {
@@ -320,16 +319,12 @@ public class OverviewFragment extends Fragment{
                 view = View.inflate(context, R.layout.act_frag_normal_list_item, null);
             }
             HashMap<String, Object> item = list.get(position);
-            new Placeholder();
 
             ((TextView) view.findViewById(R.id.name)).setText(item.get("name")+"");
             String status = item.get("status") + "";
             ((TextView) view.findViewById(R.id.name)).setTextColor(Color.parseColor(
                     status.equals("finish") ? "#d4237a" : status.equals("jump") ? "#2738a0" : "#333333"));
             return view;
-        }
-
-        private class Placeholder{
         }
     }
 

@@ -652,11 +652,6 @@ public class PlanAdd extends ConnectionManager {
         et.setText(name);
     }
 
-    private class ItemHolder {
-
-    }
-
-
     public class ItemAdapter extends BaseAdapter {
         Context context;
         ArrayList<HashMap<String, Object>> list;
@@ -697,7 +692,6 @@ public class PlanAdd extends ConnectionManager {
         @Override
         public View getView(final int position, View convertView, final ViewGroup parent) {
             final HashMap<String, Object> item = list.get(position);
-            ItemHolder holder = new ItemHolder();
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.act_plan_add_item, null);
             }
