@@ -164,13 +164,13 @@ public class PlanAdd extends ConnectionManager {
             public void onClick(View v) {
                 showDatePicker(new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         TextView tv = (TextView) findViewById(R.id.end_date);
                         // The picker gives a 0-based month, so 1 is added to match the 1-based
                         // month that showDatePicker expects. Month and day are zero-padded, as
                         // the overview compares end dates with "yyyy-MM-dd" as text.
-                        tv.setText(String.format("%d-%02d-%02d", i, i1 + 1, i2));
-                        putParam("target_date", String.format("%d-%02d-%02d", i, i1 + 1, i2));
+                        tv.setText(String.format("%d-%02d-%02d", year, month + 1, dayOfMonth));
+                        putParam("target_date", String.format("%d-%02d-%02d", year, month + 1, dayOfMonth));
                     }
                 }, ((TextView) findViewById(R.id.end_date)).getText().toString());
             }
@@ -396,7 +396,7 @@ public class PlanAdd extends ConnectionManager {
             Set<Map.Entry<String, Object>> set = weekChecks.entrySet();
             Iterator<Map.Entry<String, Object>> it = set.iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
+                Map.Entry<String, Object> entry = it.next();
                 String key = entry.getKey().toString();
                 String value = entry.getValue().toString();
                 if (key.equals("每天")) {
@@ -554,12 +554,12 @@ public class PlanAdd extends ConnectionManager {
     private int tabType = 10;
 
     private void loadItems() {
-        String typeName = "plan_item.json";
-        String site_json = CommonUtil.readAssetFile(typeName, this);
-        Log.e("item_json----", site_json);
+        String fileName = "plan_item.json";
+        String itemJson = CommonUtil.readAssetFile(fileName, this);
+        Log.e("item_json----", itemJson);
         ArrayList<HashMap<String, Object>> tList = new ArrayList<HashMap<String, Object>>();
         try {
-            JSONArray jArray = new JSONArray(site_json);
+            JSONArray jArray = new JSONArray(itemJson);
             tList = parseJsonArray(jArray);
             // The "type" field may list several types separated by commas, so one item can appear
             // under several tabs. Unknown types are ignored. If the asset cannot be parsed, all
