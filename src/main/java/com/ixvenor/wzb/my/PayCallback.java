@@ -1,6 +1,7 @@
 package com.ixvenor.wzb.my;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.kongzue.baseokhttp.a.k;
 import com.kongzue.baseokhttp.util.JsonMap;
@@ -56,11 +57,11 @@ class PayCallback extends k {
             }
         } else {
             // When success is not "yes", the server's "str" message is shown as a long toast on
-            // the UI thread. The 1 is Toast.LENGTH_LONG.
+            // the UI thread.
             final String errorMessage = jsonRequest.getString("str");
             this.buyFlower.runOnUiThread(new Runnable() {
                 public void run() {
-                    ToastUtils.showCentered(PayCallback.this.buyFlower, errorMessage, 1);
+                    ToastUtils.showCentered(PayCallback.this.buyFlower, errorMessage, Toast.LENGTH_LONG);
                 }
             });
         }

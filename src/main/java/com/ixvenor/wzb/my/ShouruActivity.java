@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.kongzue.baseokhttp.a.k;
@@ -281,7 +282,7 @@ public class ShouruActivity extends ConnectionManager {
                     // A failed request leaves the totals and the shown records as they are, and
                     // ends the pull.
                     if (e != null) {
-                        ToastUtils.showCentered(ShouruActivity.this, "" + e.getMessage(), 1);
+                        ToastUtils.showCentered(ShouruActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG);
                         if (offset == 0) xRefreshView.cl(); else xRefreshView.cn();
                         return;
                     }

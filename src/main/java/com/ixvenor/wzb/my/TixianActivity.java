@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.kongzue.baseokhttp.listener.JsonResponseListener;
@@ -275,7 +276,7 @@ public class TixianActivity extends ConnectionManager {
 		}
 
 		if(selectedIndex < 0){
-			ToastUtils.showCentered(this, "请选择提现金额", 1);
+			ToastUtils.showCentered(this, "请选择提现金额", Toast.LENGTH_LONG);
 			submitting = 0;
 			return;
 		}
@@ -321,7 +322,7 @@ public class TixianActivity extends ConnectionManager {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtils.showCentered(TixianActivity.this, msg, 1);
+							ToastUtils.showCentered(TixianActivity.this, msg, Toast.LENGTH_LONG);
 						}
 					});
 
@@ -472,7 +473,7 @@ public class TixianActivity extends ConnectionManager {
 				public void onResponse(JsonMap result, Exception e) {
 					// A failed request leaves the shown history as it is, and ends the pull.
 					if (e != null) {
-						ToastUtils.showCentered(TixianActivity.this, "" + e.getMessage(), 1);
+						ToastUtils.showCentered(TixianActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG);
 						if (offset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
 						return;
 					}
