@@ -91,9 +91,8 @@ public class MyMoneyActivity extends ConnectionManager {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                // State 1 is SCROLL_STATE_TOUCH_SCROLL, so starting a drag closes any open swipe
-                // row.
-                if(scrollState == 1){
+                // Starting a drag closes any open swipe row.
+                if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
                     Log.i("----","----click1");
                     SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
                 }

@@ -422,7 +422,7 @@ public class TaskCenter extends ConnectionManager {
      */
     Handler mHandlerT= new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 101) {
+            if (msg.what == WHAT) {
                 int sec=0;
                 // obj is the boxed int posted by the timer task.
                 sec = (int) msg.obj;
@@ -441,7 +441,7 @@ public class TaskCenter extends ConnectionManager {
     };
 
     /**
-     * Must equal the 101 checked in mHandlerT.
+     * The code of the timer task's messages, which mHandlerT checks.
      */
     private static final int WHAT = 101;
 
