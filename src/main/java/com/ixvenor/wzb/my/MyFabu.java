@@ -46,7 +46,7 @@ public class MyFabu extends ConnectionManager {
      * Each response sets it to true and the handler clears it once no further response message is
      * queued, so only one flush runs per response.
      */
-    private boolean boo = true;
+    private boolean flushPending = true;
     private FabuAdapter adapter;
     private Context ctx;
     private MyListView mListView;
@@ -202,7 +202,7 @@ public class MyFabu extends ConnectionManager {
                         e1.printStackTrace();
                     }
                     // Re-arms the flag so the handler applies this response exactly once.
-                    boo=true;
+                    flushPending=true;
                     // The offset this request was sent with decides between replace (1) and
                     // append (2).
                     if (pageOffset == 0) {
@@ -223,10 +223,10 @@ public class MyFabu extends ConnectionManager {
     /**
      * 刷新数据，加载更多
      */
-    public void flushDataList(Message msg, boolean bool) {
-        // Message 1 replaces the rows and message 2 appends them. Either is skipped when bool is
+    public void flushDataList(Message msg, boolean pending) {
+        // Message 1 replaces the rows and message 2 appends them. Either is skipped when pending is
         // false.
-        if (msg.what == 1 && bool == true) {
+        if (msg.what == 1 && pending == true) {
             // The adapter holds this same list object, because setItems stores the reference.
             // dataList is changed in place, so notifyDataSetChanged must follow every change.
             dataList.clear();
@@ -236,7 +236,7 @@ public class MyFabu extends ConnectionManager {
             dataListTmp.clear();
             xRefreshView.cl();
 
-        } else if (msg.what == 2 && bool == true) {
+        } else if (msg.what == 2 && pending == true) {
             // An empty page leaves the rows unchanged but still reaches xRefreshView.cn().
             if (dataListTmp.size()!=0) {
                 dataList.addAll(dataListTmp);
@@ -263,8 +263,8 @@ public class MyFabu extends ConnectionManager {
             if(fab != null) {
                 // Passes the current flag and then clears it unless another response is queued, so
                 // a second message without a new response does nothing.
-                fab.flushDataList(msg,fab.boo);
-                fab.boo=hasMessages(1) || hasMessages(2);
+                fab.flushDataList(msg,fab.flushPending);
+                fab.flushPending=hasMessages(1) || hasMessages(2);
             }
         }
     }

@@ -40,7 +40,7 @@ public class MyGoods extends ConnectionManager {
      * Each response sets it and the handler clears it once no further response is queued, so only
      * one flush runs per response.
      */
-    private boolean boo = true;
+    private boolean flushPending = true;
     private GoodsAdapter adapter;
     private Context ctx;
     private MyListView mListView;
@@ -164,7 +164,7 @@ public class MyGoods extends ConnectionManager {
                         e.printStackTrace();
                     }
                     // Re-arms the flag for this one response.
-                    boo=true;
+                    flushPending=true;
                     // The offset this request was sent with picks replace (1) or append (2).
                     if (pageOffset == 0) {
                         handler.sendEmptyMessage(1);
@@ -184,9 +184,9 @@ public class MyGoods extends ConnectionManager {
     /**
      * 刷新数据，加载更多
      */
-    public void flushDataList(Message msg, boolean bool) {
-        // Both branches run only when bool is true.
-        if (msg.what == 1 && bool == true) {
+    public void flushDataList(Message msg, boolean pending) {
+        // Both branches run only when pending is true.
+        if (msg.what == 1 && pending == true) {
             // The adapter holds dataList itself, so after clearing and refilling it the adapter
             // must be notified.
             dataList.clear();
@@ -196,7 +196,7 @@ public class MyGoods extends ConnectionManager {
             dataListTmp.clear();
             xRefreshView.cl();
 
-        } else if (msg.what == 2 && bool == true) {
+        } else if (msg.what == 2 && pending == true) {
             if (dataListTmp.size()!=0) {
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
@@ -223,8 +223,8 @@ public class MyGoods extends ConnectionManager {
         public void handleMessage(Message msg) {
             MyGoods goods = goodsRef.get();
             if(goods != null) {
-                goods.flushDataList(msg,goods.boo);
-                goods.boo=hasMessages(1) || hasMessages(2);
+                goods.flushDataList(msg,goods.flushPending);
+                goods.flushPending=hasMessages(1) || hasMessages(2);
             }
         }
     }

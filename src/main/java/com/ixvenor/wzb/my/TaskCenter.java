@@ -61,7 +61,7 @@ public class TaskCenter extends ConnectionManager {
      * FlushHandler clears it after one flush, so only the first flush message after a response
      * changes the list.
      */
-    private static boolean boo = true;
+    private static boolean flushPending = true;
     private static ConnectionManager connectionManager = new ConnectionManager();
     /**
      * Static, so the 3-second tap window carries over when the screen is reopened.
@@ -174,11 +174,11 @@ public class TaskCenter extends ConnectionManager {
 
     /**
      * what == 1 replaces the shown list with dataListDay. what == 2 appends dataListTmp and
-     * empties it. When boo is false nothing changes.
+     * empties it. When pending is false nothing changes.
      */
-    public void flushDataList(Message msg,boolean boo){
+    public void flushDataList(Message msg,boolean pending){
         if(msg.what==1){
-            if(boo) {
+            if(pending) {
                 dataList.clear();
                 dataList.addAll(dataListDay);
                 taskAdapter.setList(dataList);
@@ -187,7 +187,7 @@ public class TaskCenter extends ConnectionManager {
                 dataListTmp.clear();
             }
         }else if(msg.what==2){
-            if(boo) {
+            if(pending) {
                 if (dataListTmp.size() != 0) {
                     int tmpSize = dataListTmp.size();
                     dataList.addAll(dataListTmp);
@@ -275,7 +275,7 @@ public class TaskCenter extends ConnectionManager {
                     msg.obj = null;
 
                     // Set before sending so FlushHandler applies this response once.
-                    boo = true;
+                    flushPending = true;
                     if (offset == 0) {
                         flushHandler.sendEmptyMessage(1);
                     } else {
@@ -582,21 +582,21 @@ public class TaskCenter extends ConnectionManager {
     private static class FlushHandler extends Handler{
         private final WeakReference<TaskCenter> centerRef;
 
-        public FlushHandler(TaskCenter fm){
-            centerRef =new WeakReference<TaskCenter>(fm);
+        public FlushHandler(TaskCenter center){
+            centerRef =new WeakReference<TaskCenter>(center);
         }
         @Override
         public void handleMessage(Message msg) {
-            TaskCenter fm =centerRef.get();
-            if(fm !=null){
+            TaskCenter center =centerRef.get();
+            if(center !=null){
                 if(msg.what == 1) {
                     // Hands over the current flag and then clears it, so repeated messages for one
                     // response change the list at most once.
-                    fm.flushDataList(msg,boo);
-                    boo = false;
+                    center.flushDataList(msg,flushPending);
+                    flushPending = false;
                 }else if(msg.what == 2) {
-                    fm.flushDataList(msg,boo);
-                    boo = false;
+                    center.flushDataList(msg,flushPending);
+                    flushPending = false;
                 }
             }
         }
