@@ -42,7 +42,7 @@ public class DongList extends ConnectionManager {
 
 	/**
 	 * The response callback sets it true just before posting, and the handler passes it as
-	 * "authorized" and then clears it once no further reply is queued, so each reply is flushed.
+	 * "pending" and then clears it once no further reply is queued, so each reply is flushed.
 	 */
 	private boolean firstLoad = true;
 	private XRefreshView xRefreshView;
@@ -110,11 +110,11 @@ public class DongList extends ConnectionManager {
 
 	/**
 	 * Message 1 replaces dataList with the fetched page, and message 2 appends it. Either way
-	 * dataListTmp ends empty. With authorized false, nothing changes.
+	 * dataListTmp ends empty. With pending false, nothing changes.
 	 */
-	public void flushDataList(Message msg, boolean authorized) {
+	public void flushDataList(Message msg, boolean pending) {
 		if (msg.what == 1) {
-			if (authorized) {
+			if (pending) {
 				dataList.clear();
 				dataList.addAll(dataListTmp);
 				// The adapter keeps this same dataList reference, so later appends show up after
@@ -128,7 +128,7 @@ public class DongList extends ConnectionManager {
 				xRefreshView.cl();
 			}
 		} else if (msg.what == 2) {
-			if (authorized) {
+			if (pending) {
 				if(dataListTmp.size()!=0){
 					int limits = dataListTmp.size();
 					if(limits!=limit){

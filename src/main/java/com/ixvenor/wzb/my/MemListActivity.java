@@ -339,12 +339,12 @@ public class MemListActivity extends ConnectionManager {
         }  
     }  
 	/**
-	 * Message 1 replaces the list and message 2 appends it. With authorized false, nothing changes
+	 * Message 1 replaces the list and message 2 appends it. With pending false, nothing changes
 	 * except the log line.
 	 */
-	public void flushDataList(Message msg, boolean authorized) {
+	public void flushDataList(Message msg, boolean pending) {
 		if (msg.what == 1) {
-			if (authorized) {
+			if (pending) {
 				dataList.clear();
 				dataList.addAll(dataListTmp);
 				memberAdapter.setList(dataList);
@@ -353,7 +353,7 @@ public class MemListActivity extends ConnectionManager {
 				xRefreshView.cl();
 			}
 		} else if (msg.what == 2) {
-			if (authorized) {		
+			if (pending) {		
 				if(dataListTmp.size()!=0){
 					dataList.addAll(dataListTmp);
 					dataListTmp.clear();

@@ -518,7 +518,7 @@ public class MyInfoFragment extends AbstractChatFragment {
     /**
      * Ignores both arguments and re-renders the first list so its tip follows the new my_info.
      */
-    public void flushDataList(Message msg, boolean ispull2refesh) {
+    public void flushDataList(Message msg, boolean pending) {
 
         rAdapter.notifyDataSetChanged();
 

@@ -213,13 +213,13 @@ public class MyMoneyActivity extends ConnectionManager {
 
 
     /**
-     * Does nothing unless ispull2refesh is true. A message that arrives without a new response in
+     * Does nothing unless pending is true. A message that arrives without a new response in
      * between therefore changes nothing.
      */
-    public void flushDataList(Message msg,boolean ispull2refesh) {
+    public void flushDataList(Message msg,boolean pending) {
 
 
-        if(msg.what == 1 && ispull2refesh){
+        if(msg.what == 1 && pending){
 
             // Copies into dataList instead of swapping references, so the adapter keeps the same
             // list object and dataListTmp can be cleared afterwards.
@@ -230,7 +230,7 @@ public class MyMoneyActivity extends ConnectionManager {
             dataListTmp.clear();
 
             xRefreshView.cl();
-        }else if(msg.what == 2 && ispull2refesh){
+        }else if(msg.what == 2 && pending){
             if(dataListTmp.size()!=0){
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
@@ -317,16 +317,16 @@ public class MyMoneyActivity extends ConnectionManager {
     private static class MoneyHandler extends Handler {
         private final WeakReference<MyMoneyActivity> activityRef;
 
-        public MoneyHandler(MyMoneyActivity fragment) {
+        public MoneyHandler(MyMoneyActivity activity) {
             super();
-            this.activityRef = new WeakReference<MyMoneyActivity>(fragment);
+            this.activityRef = new WeakReference<MyMoneyActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyMoneyActivity theFragment = activityRef.get();
-            if (theFragment != null) {
-                theFragment.flushDataList(msg,firstLoad);
+            MyMoneyActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.flushDataList(msg,firstLoad);
                 firstLoad = false;
             }
         }

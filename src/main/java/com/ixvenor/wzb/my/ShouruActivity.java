@@ -237,13 +237,13 @@ public class ShouruActivity extends ConnectionManager {
 
         @Override
         public void handleMessage(Message message) {
-            ShouruActivity fragment = activityRef.get();
-            if (fragment != null) {
+            ShouruActivity activity = activityRef.get();
+            if (activity != null) {
                 if (message.what == 1) {
-                    fragment.flushDataList(message, firstLoad);
+                    activity.flushDataList(message, firstLoad);
                     firstLoad = false;
                 } else if (message.what == 2) {
-                    fragment.flushDataList(message, firstLoad);
+                    activity.flushDataList(message, firstLoad);
                     firstLoad = false;
                 }
             }

@@ -342,7 +342,7 @@ public class TixianActivity extends ConnectionManager {
 	/**
 	 * Replaces the grid contents with the page the message carries and empties dataListTmp.
 	 */
-	public void updateMoneyList(Message msg, boolean appendToData) {
+	public void updateMoneyList(Message msg, boolean pending) {
 		dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
 		moneyList.clear();
 		moneyList.addAll(dataListTmp);
