@@ -192,7 +192,6 @@ public class MemListActivity extends ConnectionManager {
 		public MemberAdapter(Context context) {
 			super();
 			this.context = context;
-			this.list = this.list;
 		}
 
 		public void setList(ArrayList<HashMap<String, Object>> list) {

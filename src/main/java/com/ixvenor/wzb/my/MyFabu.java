@@ -168,8 +168,7 @@ public class MyFabu extends ConnectionManager {
 
     private void initDatas() {
         try {
-            JSONStringer mJson2 = null;
-            mJson2 = new JSONStringer();
+            JSONStringer mJson2 = new JSONStringer();
 
             mJson2.object();
             mJson2.key("limit").value(limit);
@@ -278,7 +277,6 @@ public class MyFabu extends ConnectionManager {
 
         public FabuAdapter(Context context) {
             this.context = context;
-            this.list = list;
         }
 
         public void setItems(ArrayList<HashMap<String, Object>> list) {

@@ -136,8 +136,7 @@ public class MyGoods extends ConnectionManager {
 
     private void initDatas() {
         try {
-            JSONStringer mJson2 = null;
-            mJson2 = new JSONStringer();
+            JSONStringer mJson2 = new JSONStringer();
 
             mJson2.object();
             mJson2.key("limit").value(limit);
@@ -238,7 +237,6 @@ public class MyGoods extends ConnectionManager {
 
         public GoodsAdapter(Context context) {
             this.context = context;
-            this.list = list;
         }
 
         public void setItems(ArrayList<HashMap<String, Object>> list) {

@@ -260,7 +260,6 @@ public class MyHbActivity extends ConnectionManager{
 					// list stays as it is; the pull that sent it still ends, and an error is shown.
 					if (!ResponseState.isError() && typeStr.equals(type)) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
-						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
 							if (!ResponseState.getResponseData().equals(null)) {
 								final String jsonStr = response;

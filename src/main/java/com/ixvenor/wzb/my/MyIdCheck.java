@@ -88,8 +88,7 @@ public class MyIdCheck extends ConnectionManager {
         // The loading dialog is shown before the request starts.
         hud= DialogHelper.showLoading(this,"正在提交，请稍后",true,true,null);
         try {
-            JSONStringer mJson = null;
-            mJson = new JSONStringer();
+            JSONStringer mJson = new JSONStringer();
             mJson.object();
             mJson.key("realname").value(name.getText().toString());
             mJson.key("idcard").value(idcard.getText().toString());

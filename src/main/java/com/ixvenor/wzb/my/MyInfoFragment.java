@@ -371,13 +371,10 @@ public class MyInfoFragment extends AbstractChatFragment {
 
         try {
             JSONStringer mJson2 = new JSONStringer();
-            switch (0) {
-                case 0:
-                    mJson2.object();
+            mJson2.object();
 
-                    mJson2.key("ismy").value(1);
-                    mJson2.endObject();
-            }
+            mJson2.key("ismy").value(1);
+            mJson2.endObject();
 
             Log.e("----mJson2.toString()vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv",mJson2.toString());
 
@@ -389,7 +386,6 @@ public class MyInfoFragment extends AbstractChatFragment {
                     if (getActivity() == null) return;
                     // A failed request keeps the account info already shown.
                     if (e == null) my_info = jsonMap;
-                    new Message();
                     firstLoad = true;
 
                     // Hands the refresh to mHandler. Only rAdapter is refreshed, because it holds

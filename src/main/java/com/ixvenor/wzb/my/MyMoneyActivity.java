@@ -158,14 +158,11 @@ public class MyMoneyActivity extends ConnectionManager {
 
         try {
             JSONStringer mJson2= new JSONStringer();
-            switch(0){
-                case 0:
-                    mJson2.object();
-                    mJson2.key("limit").value(limit);
-                    mJson2.key("offset").value(offset);
-                    mJson2.endObject();
-                    Log.i("mJson2.toString()", mJson2.toString());
-            }
+            mJson2.object();
+            mJson2.key("limit").value(limit);
+            mJson2.key("offset").value(offset);
+            mJson2.endObject();
+            Log.i("mJson2.toString()", mJson2.toString());
 
             postToBaseUrl(mJson2.toString(), "user/getmoneylist",new d() {
                 @Override
@@ -257,7 +254,6 @@ public class MyMoneyActivity extends ConnectionManager {
 
         public MoneyAdapter(Context context) {
             this.context = context;
-            this.list = list;
         }
 
 

@@ -180,7 +180,6 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 					if (!ResponseState.isError()) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
-						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
 							if (!ResponseState.getResponseData().equals(null)) {
 								final String jsonStr = response;
@@ -206,8 +205,6 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 							Log.e("getAll", e.toString());
 
 						}
-						Message msg = new Message();
-						msg.obj = errorMsg;
 						firstLoad=true;
 						if(offset==0){
 							handler.sendEmptyMessage(1);

@@ -271,9 +271,6 @@ public class TaskCenter extends ConnectionManager {
                     }catch (Exception e){
                         Log.e("getAll",e.toString());
                     }
-                    Message msg = new Message();
-                    msg.obj = null;
-
                     // Set before sending so FlushHandler applies this response once.
                     flushPending = true;
                     if (offset == 0) {
@@ -423,9 +420,8 @@ public class TaskCenter extends ConnectionManager {
     Handler mHandlerT= new Handler() {
         public void handleMessage(Message msg) {
             if (msg.what == WHAT) {
-                int sec=0;
                 // obj is the boxed int posted by the timer task.
-                sec = (int) msg.obj;
+                int sec = (int) msg.obj;
                 ((TextView)findViewById(R.id.timer_sec)).setText(""+sec);
                 if(sec<=0) {
                     findViewById(R.id.pop_time_sec).setVisibility(View.GONE);
