@@ -360,7 +360,6 @@ public class BuyFlower extends ConnectionManager {
 
             DisplayMetrics dm2 = mContext.getResources().getDisplayMetrics();
             int screenWidth = dm2.widthPixels;
-            int screenHeight = dm2.heightPixels;
 
             LinearLayout bg_img = (LinearLayout) convertView.findViewById(R.id.bg_img);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

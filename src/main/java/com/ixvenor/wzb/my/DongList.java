@@ -130,9 +130,6 @@ public class DongList extends ConnectionManager {
 		} else if (msg.what == 2) {
 			if (pending) {
 				if(dataListTmp.size()!=0){
-					int limits = dataListTmp.size();
-					if(limits!=limit){
-					}
 					dataList.addAll(dataListTmp);
 					dataListTmp.clear();
 					adapter.setList(dataList);

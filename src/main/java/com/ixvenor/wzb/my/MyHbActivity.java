@@ -191,9 +191,6 @@ public class MyHbActivity extends ConnectionManager{
 			refreshView.rt();
 		}else if(msg.what == 2 && isNeedLoad){
 			if(dataListTmp.size()!=0){
-				int len=dataListTmp.size();
-				int count=limit;
-
 				dataList.addAll(dataListTmp);
 
 				dataListTmp.clear();
@@ -262,12 +259,11 @@ public class MyHbActivity extends ConnectionManager{
 						// 联网成功，防止以后可能出现异常，加上错误捕获
 						try {
 							if (!ResponseState.getResponseData().equals(null)) {
-								final String jsonStr = response;
 								try {
 									// If parsing throws after this clear, dataListTmp stays empty,
 									// and an offset-0 response then empties the shown list.
 									dataListTmp.clear();
-									JSONObject m = new JSONObject(jsonStr);
+									JSONObject m = new JSONObject(response);
 
 									JSONArray data = new JSONArray(m.getString("user_gethblist"));
 									dataListTmp = parseJsonArray(data);

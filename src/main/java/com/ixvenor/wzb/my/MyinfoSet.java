@@ -415,7 +415,6 @@ public class MyinfoSet extends ConnectionManager{
 
       if (outputFile != null && outputFile.exists()==true)
       {
-        HashMap<String, Object> map = new HashMap<String,Object>();
         file_list.add(outputFile);
       }
       Log.e("----mJson21.toString()",""+mJson.toString());

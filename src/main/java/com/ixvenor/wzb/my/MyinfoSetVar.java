@@ -152,7 +152,6 @@ public class MyinfoSetVar extends ConnectionManager {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        EMUserInfo userInfo = uInfo.get(EMClient.getInstance().getCurrentUser());
                         UserInfoManager.getInstance().setCurrentUserNick(nickname);
                     }
                 });

@@ -22,7 +22,6 @@ import com.ixvenor.wzb.api.UserApi;
 import com.ixvenor.wzb.tools.ConnectionManager;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -100,7 +99,6 @@ public class NotifySetActivity extends ConnectionManager {
 				final int hour0=Integer.valueOf(oTime[0]);
 				final int min0=Integer.valueOf(oTime[1]);
 				Log.i("----",""+oldTime+"____"+hour0+"..."+min0);
-				Calendar mCalendar = Calendar.getInstance();
 				TimePickerDialog dialog = new TimePickerDialog(NotifySetActivity.this.context, new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {

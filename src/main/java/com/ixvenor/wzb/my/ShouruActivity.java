@@ -207,8 +207,6 @@ public class ShouruActivity extends ConnectionManager {
         } else if (message.what == 2 && isFirst) {
             // An empty page leaves dataList unchanged, and it is still rebound to the adapter.
             if (dataListTmp.size() != 0) {
-                dataListTmp.size();
-                int pageSize = limit;
                 dataList.addAll(dataListTmp);                     //加入新探到的记录
                 dataListTmp.clear();
                 adapter.setList(dataList);

@@ -182,7 +182,6 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 						// 联网成功，防止以后可能出现异常，加上错误捕获
 						try {
 							if (!ResponseState.getResponseData().equals(null)) {
-								final String jsonStr = response;
 								try {
 									// If parsing throws after these clears, the lists stay empty
 									// and message 1 shows an empty list.
@@ -190,7 +189,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 									signList.clear();
 									// The payload is nested: the "renwu_getinfo" string holds an
 									// object whose "list" holds the "day" and "sign" arrays.
-									JSONObject m = new JSONObject(jsonStr);
+									JSONObject m = new JSONObject(response);
 									JSONObject m2 = new JSONObject(m.getString("renwu_getinfo"));
 									JSONObject m0=new JSONObject(m2.getString("list"));
 									JSONArray dataDay = m0.getJSONArray("day");
@@ -286,9 +285,6 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 		}else if(msg.what == 2 && isNeedLoad){
 			if(dataListTmp.size()!=0){
-				int len=dataListTmp.size();
-				int count=limit;
-
 				dataList.addAll(dataListTmp);
 
 				dataListTmp.clear();

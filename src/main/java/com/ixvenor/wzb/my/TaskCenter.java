@@ -189,7 +189,6 @@ public class TaskCenter extends ConnectionManager {
         }else if(msg.what==2){
             if(pending) {
                 if (dataListTmp.size() != 0) {
-                    int tmpSize = dataListTmp.size();
                     dataList.addAll(dataListTmp);
                     dataListTmp.clear();
                     taskAdapter.setList(dataList);
@@ -224,9 +223,6 @@ public class TaskCenter extends ConnectionManager {
                     ReflectionUtils.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int num_gongxian=json.getInt("num_gongxian");
-                            int num_zt_gongxian=json.getInt("num_zt_gongxian");
-
                             // getString gives "" for a counter that a failed reply lacks.
                             ((TextView)findViewById(R.id.item_video_num)).setText(""+json.getString("num_video"));
 

@@ -21,7 +21,6 @@ import com.ixvenor.wzb.tools.ConnectionManager;
 import com.ixvenor.wzb.widget.MyListView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 /**
@@ -75,7 +74,6 @@ public class TimeSetActivity extends ConnectionManager {
                 int timeHour = Integer.valueOf(timeArray[0]);
                 int timeMinute = Integer.valueOf(timeArray[1]);
                 Log.i("----", timeAll+"____"+timeHour+"..."+timeMinute);
-                final Calendar c = Calendar.getInstance();
                 TimePickerDialog dialog = new TimePickerDialog(ctx, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hour, int minute) {//3.选择时分之后，重新赋值给list
@@ -160,7 +158,6 @@ public class TimeSetActivity extends ConnectionManager {
             ImageView icon = ((ImageView) convertView.findViewById(R.id.item_icon));
             TextView item_name = ((TextView) convertView.findViewById(R.id.item_name));
             TextView item_time = ((TextView) convertView.findViewById(R.id.item_time));
-            String btnStatus = tmpData.get("name").toString();
 
             item_name.setText(""+tmpData.get("name").toString());
             item_time.setText(""+tmpData.get("time").toString());

@@ -242,11 +242,6 @@ public class TixianActivity extends ConnectionManager {
 
 			}
 		});
-
-
-		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		int mScreenWidth = dm.widthPixels;
-		int mScreenHeight = dm.heightPixels;
 	}
 
 	/**
@@ -282,7 +277,6 @@ public class TixianActivity extends ConnectionManager {
 		}
 		HashMap<String, Object> selectedInfo = moneyList.get(selectedIndex);
 		final float tixianAmount = Float.valueOf(selectedInfo.get("money").toString());
-		final float userHB = UserBean.instance.getRatio();
 
 		hud = DialogHelper.show(mContext, "正在提交，请稍后……", true, true, null);
 
@@ -541,7 +535,6 @@ public class TixianActivity extends ConnectionManager {
 
 			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 			int mScreenWidth = dm.widthPixels;
-			int mScreenHeight = dm.heightPixels;
 
 			//根据屏幕宽度来设置
 			LinearLayout bg_img = (LinearLayout)view.findViewById(R.id.bg_img);
