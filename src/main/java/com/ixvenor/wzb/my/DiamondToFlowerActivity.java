@@ -151,7 +151,7 @@ public class DiamondToFlowerActivity extends ConnectionManager {
                 // Steps up by 100 only while the result stays within num_diamond. With 250
                 // diamonds, 200 → 300 is refused and 200 stays.
                 dGold += 100;
-                if (Integer.valueOf(numInfo.getInt("num_diamond")) < dGold){
+                if (numInfo.getInt("num_diamond") < dGold){
                     ToastUtils.showCentered(mContext, "您钻石不足", Toast.LENGTH_LONG);
                 }
                 else duiGold.setText(dGold+"");

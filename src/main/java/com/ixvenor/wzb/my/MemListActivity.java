@@ -219,7 +219,7 @@ public class MemListActivity extends ConnectionManager {
 			if (convertView == null) {
 				convertView = View.inflate(this.context, R.layout.act_my_mem_list_item, null);
 			}
-			HashMap<String, Object> bean = (HashMap<String, Object>) this.list.get(position);
+			HashMap<String, Object> bean = this.list.get(position);
 			final MemberItemHolder holder = new MemberItemHolder();
 			TextView name = (TextView)  convertView.findViewById(R.id.realname);
 			TextView time = (TextView)  convertView.findViewById(R.id.reg_time);

@@ -454,7 +454,7 @@ public class MyInfoFragment extends AbstractChatFragment {
 
         public View getView(int position, View view, ViewGroup parent) {
 
-            HashMap<String, Object> info = (HashMap<String, Object>) list.get(position);
+            HashMap<String, Object> info = list.get(position);
             new ViewHolder();
 
             // Reuses the recycled row view when the list supplies one.

@@ -287,7 +287,7 @@ public class MyMoneyActivity extends ConnectionManager {
                 convertView = View.inflate(context, R.layout.act_my_money_list_item, null);
             }
 
-            HashMap<String,Object> info = (HashMap<String,Object>) list.get(position);
+            HashMap<String,Object> info = list.get(position);
 
             TextView name1 =  convertView.findViewById(R.id.name1);
             TextView name2 =  convertView.findViewById(R.id.name2);
