@@ -237,13 +237,13 @@ public class BuyFlower extends ConnectionManager {
                     parseResponse((String) response);
                 }
 
-                public void parseResponse(String rr) {
-                    Log.e("----", "rrr:" + rr);
+                public void parseResponse(String response) {
+                    Log.e("----", "rrr:" + response);
 
                     try {
-                        JSONObject vxJson = new JSONObject(rr);
-                        String success = vxJson.getString("success");
-                        final String isVip = vxJson.getString("is_vip");
+                        JSONObject reply = new JSONObject(response);
+                        String success = reply.getString("success");
+                        final String isVip = reply.getString("is_vip");
                         // Marks the user as VIP locally. Polling stops here because nothing is
                         // rescheduled, and also once the page is gone.
                         if (success.equals("yes")) {

@@ -114,8 +114,8 @@ public class BuyVip extends ConnectionManager {
                         final String vipContent = data.getString("vip_content");
                         runOnUiThread(new Runnable(){
                             public void run(){
-                                TextView viActive = findViewById(R.id.vipContent);
-                                viActive.setText(vipContent);
+                                TextView vipContentView = findViewById(R.id.vipContent);
+                                vipContentView.setText(vipContent);
                             }
                         });
                     } else {

@@ -75,8 +75,8 @@ public class DiamondToFlowerActivity extends ConnectionManager {
                         numInfo = data;
                         runOnUiThread(new Runnable(){
                             public void run(){
-                                TextView dueDray = findViewById(R.id.num_diamond);
-                                dueDray.setText(data.getString("num_diamond")+"");
+                                TextView numDiamond = findViewById(R.id.num_diamond);
+                                numDiamond.setText(data.getString("num_diamond")+"");
 
                                 TextView numFlower = findViewById(R.id.num_flower);
                                 numFlower.setText(data.getString("num_flower")+"");

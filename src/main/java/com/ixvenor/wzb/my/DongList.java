@@ -191,12 +191,12 @@ public class DongList extends ConnectionManager {
 	/**
 	 * Posts {"type", "limit", "offset"} to user/getdonglist.
 	 */
-	private void loadList(final String mTTP) {
+	private void loadList(final String type) {
 		final int pageOffset = offset;
 		try {
 			JSONStringer mJson2 = new JSONStringer();
 			mJson2.object();
-			mJson2.key("type").value(mTTP);
+			mJson2.key("type").value(type);
 			mJson2.key("limit").value(limit);
 			mJson2.key("offset").value(offset);
 			mJson2.endObject();

@@ -263,9 +263,9 @@ public class MyHbActivity extends ConnectionManager{
 									// If parsing throws after this clear, dataListTmp stays empty,
 									// and an offset-0 response then empties the shown list.
 									dataListTmp.clear();
-									JSONObject m = new JSONObject(response);
+									JSONObject reply = new JSONObject(response);
 
-									JSONArray data = new JSONArray(m.getString("user_gethblist"));
+									JSONArray data = new JSONArray(reply.getString("user_gethblist"));
 									dataListTmp = parseJsonArray(data);
 
 								} catch (JSONException e) {

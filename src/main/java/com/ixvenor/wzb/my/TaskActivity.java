@@ -60,8 +60,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 			}
 		});
 
-		TextView g= (TextView) findViewById(R.id.item_mygold_num);
-		g.setText(""+UserBean.instance.getGold());
+		TextView goldNum= (TextView) findViewById(R.id.item_mygold_num);
+		goldNum.setText(""+UserBean.instance.getGold());
 
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -102,8 +102,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 				HashMap<String, Object> map=dataList.get(position);
 				// The "" prefix turns a missing status into "null", so only rows whose status is
 				// exactly "get" react.
-				String st=""+map.get("status");
-				if(st.equals("get")){
+				String status=""+map.get("status");
+				if(status.equals("get")){
 					// Stores the tapped row under "win_info" with the "open_win" flag, then closes
 					// this screen.
 					mcache.put("open_win","yes");
@@ -189,12 +189,12 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 									signList.clear();
 									// The payload is nested: the "renwu_getinfo" string holds an
 									// object whose "list" holds the "day" and "sign" arrays.
-									JSONObject m = new JSONObject(response);
-									JSONObject m2 = new JSONObject(m.getString("renwu_getinfo"));
-									JSONObject m0=new JSONObject(m2.getString("list"));
-									JSONArray dataDay = m0.getJSONArray("day");
+									JSONObject reply = new JSONObject(response);
+									JSONObject taskInfo = new JSONObject(reply.getString("renwu_getinfo"));
+									JSONObject lists=new JSONObject(taskInfo.getString("list"));
+									JSONArray dataDay = lists.getJSONArray("day");
 									dayList= parseJsonArray(dataDay);
-									JSONArray dataS = m0.getJSONArray("sign");
+									JSONArray dataS = lists.getJSONArray("sign");
 									signList= parseJsonArray(dataS);
 								} catch (JSONException e) {
 									e.printStackTrace();

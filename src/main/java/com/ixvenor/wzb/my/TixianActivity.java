@@ -430,8 +430,8 @@ public class TixianActivity extends ConnectionManager {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								TextView moneyHB = (TextView) findViewById(R.id.num_flower);
-								moneyHB.setText("" + result.getString("num_flower"));
+								TextView numFlower = (TextView) findViewById(R.id.num_flower);
+								numFlower.setText("" + result.getString("num_flower"));
 						}
 						});
 					} catch (Exception ex) {
