@@ -157,8 +157,8 @@ public class MyGoods extends ConnectionManager {
                         // On a JSONException dataListTmp stays empty, so a failed first page shows
                         // an empty list.
                         dataListTmp.clear();
-                        JSONArray jsonObject = new JSONArray((String) response);
-                        dataListTmp = parseJsonArray(jsonObject);
+                        JSONArray rows = new JSONArray((String) response);
+                        dataListTmp = parseJsonArray(rows);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
