@@ -42,7 +42,7 @@ public class DongList extends ConnectionManager {
 
 	/**
 	 * The response callback sets it true just before posting, and the handler passes it as
-	 * "authorized" and then clears it once no further reply is queued, so each reply is flushed.
+	 * "pending" and then clears it once no further reply is queued, so each reply is flushed.
 	 */
 	private boolean firstLoad = true;
 	private XRefreshView xRefreshView;
@@ -110,11 +110,11 @@ public class DongList extends ConnectionManager {
 
 	/**
 	 * Message 1 replaces dataList with the fetched page, and message 2 appends it. Either way
-	 * dataListTmp ends empty. With authorized false, nothing changes.
+	 * dataListTmp ends empty. With pending false, nothing changes.
 	 */
-	public void flushDataList(Message msg, boolean authorized) {
+	public void flushDataList(Message msg, boolean pending) {
 		if (msg.what == 1) {
-			if (authorized) {
+			if (pending) {
 				dataList.clear();
 				dataList.addAll(dataListTmp);
 				// The adapter keeps this same dataList reference, so later appends show up after
@@ -128,11 +128,8 @@ public class DongList extends ConnectionManager {
 				xRefreshView.stopRefresh();
 			}
 		} else if (msg.what == 2) {
-			if (authorized) {
+			if (pending) {
 				if(dataListTmp.size()!=0){
-					int limits = dataListTmp.size();
-					if(limits!=limit){
-					}
 					dataList.addAll(dataListTmp);
 					dataListTmp.clear();
 					adapter.setList(dataList);
@@ -194,12 +191,12 @@ public class DongList extends ConnectionManager {
 	/**
 	 * Posts {"type", "limit", "offset"} to user/getdonglist.
 	 */
-	private void loadList(final String mTTP) {
+	private void loadList(final String type) {
 		final int pageOffset = offset;
 		try {
 			JSONStringer mJson2 = new JSONStringer();
 			mJson2.object();
-			mJson2.key("type").value(mTTP);
+			mJson2.key("type").value(type);
 			mJson2.key("limit").value(limit);
 			mJson2.key("offset").value(offset);
 			mJson2.endObject();

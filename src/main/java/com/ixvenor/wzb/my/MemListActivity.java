@@ -192,7 +192,6 @@ public class MemListActivity extends ConnectionManager {
 		public MemberAdapter(Context context) {
 			super();
 			this.context = context;
-			this.list = this.list;
 		}
 
 		public void setList(ArrayList<HashMap<String, Object>> list) {
@@ -220,7 +219,7 @@ public class MemListActivity extends ConnectionManager {
 			if (convertView == null) {
 				convertView = View.inflate(this.context, R.layout.act_my_mem_list_item, null);
 			}
-			HashMap<String, Object> bean = (HashMap<String, Object>) this.list.get(position);
+			HashMap<String, Object> bean = this.list.get(position);
 			final MemberItemHolder holder = new MemberItemHolder();
 			TextView name = (TextView)  convertView.findViewById(R.id.realname);
 			TextView time = (TextView)  convertView.findViewById(R.id.reg_time);
@@ -339,12 +338,12 @@ public class MemListActivity extends ConnectionManager {
         }  
     }  
 	/**
-	 * Message 1 replaces the list and message 2 appends it. With authorized false, nothing changes
+	 * Message 1 replaces the list and message 2 appends it. With pending false, nothing changes
 	 * except the log line.
 	 */
-	public void flushDataList(Message msg, boolean authorized) {
+	public void flushDataList(Message msg, boolean pending) {
 		if (msg.what == 1) {
-			if (authorized) {
+			if (pending) {
 				dataList.clear();
 				dataList.addAll(dataListTmp);
 				memberAdapter.setList(dataList);
@@ -353,7 +352,7 @@ public class MemListActivity extends ConnectionManager {
 				xRefreshView.stopRefresh();
 			}
 		} else if (msg.what == 2) {
-			if (authorized) {		
+			if (pending) {		
 				if(dataListTmp.size()!=0){
 					dataList.addAll(dataListTmp);
 					dataListTmp.clear();

@@ -40,7 +40,7 @@ public class MyGoods extends ConnectionManager {
      * Each response sets it and the handler clears it once no further response is queued, so only
      * one flush runs per response.
      */
-    private boolean boo = true;
+    private boolean flushPending = true;
     private GoodsAdapter adapter;
     private Context ctx;
     private MyListView mListView;
@@ -136,8 +136,7 @@ public class MyGoods extends ConnectionManager {
 
     private void initDatas() {
         try {
-            JSONStringer mJson2 = null;
-            mJson2 = new JSONStringer();
+            JSONStringer mJson2 = new JSONStringer();
 
             mJson2.object();
             mJson2.key("limit").value(limit);
@@ -158,13 +157,13 @@ public class MyGoods extends ConnectionManager {
                         // On a JSONException dataListTmp stays empty, so a failed first page shows
                         // an empty list.
                         dataListTmp.clear();
-                        JSONArray jsonObject = new JSONArray(response);
-                        dataListTmp = parseJsonArray(jsonObject);
+                        JSONArray rows = new JSONArray(response);
+                        dataListTmp = parseJsonArray(rows);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Re-arms the flag for this one response.
-                    boo=true;
+                    flushPending=true;
                     // The offset this request was sent with picks replace (1) or append (2).
                     if (pageOffset == 0) {
                         handler.sendEmptyMessage(1);
@@ -184,9 +183,9 @@ public class MyGoods extends ConnectionManager {
     /**
      * 刷新数据，加载更多
      */
-    public void flushDataList(Message msg, boolean bool) {
-        // Both branches run only when bool is true.
-        if (msg.what == 1 && bool == true) {
+    public void flushDataList(Message msg, boolean pending) {
+        // Both branches run only when pending is true.
+        if (msg.what == 1 && pending == true) {
             // The adapter holds dataList itself, so after clearing and refilling it the adapter
             // must be notified.
             dataList.clear();
@@ -196,7 +195,7 @@ public class MyGoods extends ConnectionManager {
             dataListTmp.clear();
             xRefreshView.stopRefresh();
 
-        } else if (msg.what == 2 && bool == true) {
+        } else if (msg.what == 2 && pending == true) {
             if (dataListTmp.size()!=0) {
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
@@ -223,8 +222,8 @@ public class MyGoods extends ConnectionManager {
         public void handleMessage(Message msg) {
             MyGoods goods = goodsRef.get();
             if(goods != null) {
-                goods.flushDataList(msg,goods.boo);
-                goods.boo=hasMessages(1) || hasMessages(2);
+                goods.flushDataList(msg,goods.flushPending);
+                goods.flushPending=hasMessages(1) || hasMessages(2);
             }
         }
     }
@@ -238,7 +237,6 @@ public class MyGoods extends ConnectionManager {
 
         public GoodsAdapter(Context context) {
             this.context = context;
-            this.list = list;
         }
 
         public void setItems(ArrayList<HashMap<String, Object>> list) {

@@ -192,9 +192,6 @@ public class MyHbActivity extends ConnectionManager{
 			refreshView.stopRefresh();
 		}else if(msg.what == 2 && isNeedLoad){
 			if(dataListTmp.size()!=0){
-				int len=dataListTmp.size();
-				int count=limit;
-
 				dataList.addAll(dataListTmp);
 
 				dataListTmp.clear();
@@ -261,17 +258,15 @@ public class MyHbActivity extends ConnectionManager{
 					// list stays as it is; the pull that sent it still ends, and an error is shown.
 					if (!ResponseState.isError() && typeStr.equals(type)) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
-						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
 							if (!ResponseState.getResponseData().equals(null)) {
-								final String jsonStr = response;
 								try {
 									// If parsing throws after this clear, dataListTmp stays empty,
 									// and an offset-0 response then empties the shown list.
 									dataListTmp.clear();
-									JSONObject m = new JSONObject(jsonStr);
+									JSONObject reply = new JSONObject(response);
 
-									JSONArray data = new JSONArray(m.getString("user_gethblist"));
+									JSONArray data = new JSONArray(reply.getString("user_gethblist"));
 									dataListTmp = parseJsonArray(data);
 
 								} catch (JSONException e) {

@@ -371,13 +371,10 @@ public class MyInfoFragment extends AbstractChatFragment {
 
         try {
             JSONStringer mJson2 = new JSONStringer();
-            switch (0) {
-                case 0:
-                    mJson2.object();
+            mJson2.object();
 
-                    mJson2.key("ismy").value(1);
-                    mJson2.endObject();
-            }
+            mJson2.key("ismy").value(1);
+            mJson2.endObject();
 
             Log.e("----mJson2.toString()vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv",mJson2.toString());
 
@@ -389,7 +386,6 @@ public class MyInfoFragment extends AbstractChatFragment {
                     if (getActivity() == null) return;
                     // A failed request keeps the account info already shown.
                     if (e == null) my_info = jsonMap;
-                    new Message();
                     firstLoad = true;
 
                     // Hands the refresh to mHandler. Only rAdapter is refreshed, because it holds
@@ -458,7 +454,7 @@ public class MyInfoFragment extends AbstractChatFragment {
 
         public View getView(int position, View view, ViewGroup parent) {
 
-            HashMap<String, Object> info = (HashMap<String, Object>) list.get(position);
+            HashMap<String, Object> info = list.get(position);
             new ViewHolder();
 
             // Reuses the recycled row view when the list supplies one.
@@ -518,7 +514,7 @@ public class MyInfoFragment extends AbstractChatFragment {
     /**
      * Ignores both arguments and re-renders the first list so its tip follows the new my_info.
      */
-    public void flushDataList(Message msg, boolean ispull2refesh) {
+    public void flushDataList(Message msg, boolean pending) {
 
         rAdapter.notifyDataSetChanged();
 

@@ -91,9 +91,8 @@ public class MyMoneyActivity extends ConnectionManager {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
-                // State 1 is SCROLL_STATE_TOUCH_SCROLL, so starting a drag closes any open swipe
-                // row.
-                if(scrollState == 1){
+                // Starting a drag closes any open swipe row.
+                if(scrollState == SCROLL_STATE_TOUCH_SCROLL){
                     Log.i("----","----click1");
                     SwipeLayoutSecondTracker.getInstance().closeOpenLayout();
                 }
@@ -101,7 +100,7 @@ public class MyMoneyActivity extends ConnectionManager {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -159,14 +158,11 @@ public class MyMoneyActivity extends ConnectionManager {
 
         try {
             JSONStringer mJson2= new JSONStringer();
-            switch(0){
-                case 0:
-                    mJson2.object();
-                    mJson2.key("limit").value(limit);
-                    mJson2.key("offset").value(offset);
-                    mJson2.endObject();
-                    Log.i("mJson2.toString()", mJson2.toString());
-            }
+            mJson2.object();
+            mJson2.key("limit").value(limit);
+            mJson2.key("offset").value(offset);
+            mJson2.endObject();
+            Log.i("mJson2.toString()", mJson2.toString());
 
             postToBaseUrl(mJson2.toString(), "user/getmoneylist",new StringCallback() {
                 @Override
@@ -214,13 +210,13 @@ public class MyMoneyActivity extends ConnectionManager {
 
 
     /**
-     * Does nothing unless ispull2refesh is true. A message that arrives without a new response in
+     * Does nothing unless pending is true. A message that arrives without a new response in
      * between therefore changes nothing.
      */
-    public void flushDataList(Message msg,boolean ispull2refesh) {
+    public void flushDataList(Message msg,boolean pending) {
 
 
-        if(msg.what == 1 && ispull2refesh){
+        if(msg.what == 1 && pending){
 
             // Copies into dataList instead of swapping references, so the adapter keeps the same
             // list object and dataListTmp can be cleared afterwards.
@@ -231,7 +227,7 @@ public class MyMoneyActivity extends ConnectionManager {
             dataListTmp.clear();
 
             xRefreshView.stopRefresh();
-        }else if(msg.what == 2 && ispull2refesh){
+        }else if(msg.what == 2 && pending){
             if(dataListTmp.size()!=0){
                 dataList.addAll(dataListTmp);
                 dataListTmp.clear();
@@ -258,7 +254,6 @@ public class MyMoneyActivity extends ConnectionManager {
 
         public MoneyAdapter(Context context) {
             this.context = context;
-            this.list = list;
         }
 
 
@@ -292,7 +287,7 @@ public class MyMoneyActivity extends ConnectionManager {
                 convertView = View.inflate(context, R.layout.act_my_money_list_item, null);
             }
 
-            HashMap<String,Object> info = (HashMap<String,Object>) list.get(position);
+            HashMap<String,Object> info = list.get(position);
 
             TextView name1 =  convertView.findViewById(R.id.name1);
             TextView name2 =  convertView.findViewById(R.id.name2);
@@ -318,16 +313,16 @@ public class MyMoneyActivity extends ConnectionManager {
     private static class MoneyHandler extends Handler {
         private final WeakReference<MyMoneyActivity> activityRef;
 
-        public MoneyHandler(MyMoneyActivity fragment) {
+        public MoneyHandler(MyMoneyActivity activity) {
             super();
-            this.activityRef = new WeakReference<MyMoneyActivity>(fragment);
+            this.activityRef = new WeakReference<MyMoneyActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyMoneyActivity theFragment = activityRef.get();
-            if (theFragment != null) {
-                theFragment.flushDataList(msg,firstLoad);
+            MyMoneyActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.flushDataList(msg,firstLoad);
                 firstLoad = false;
             }
         }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.kongzue.baseokhttp.listener.JsonResponseListener;
@@ -206,8 +207,6 @@ public class ShouruActivity extends ConnectionManager {
         } else if (message.what == 2 && isFirst) {
             // An empty page leaves dataList unchanged, and it is still rebound to the adapter.
             if (dataListTmp.size() != 0) {
-                dataListTmp.size();
-                int pageSize = limit;
                 dataList.addAll(dataListTmp);                     //加入新探到的记录
                 dataListTmp.clear();
                 adapter.setList(dataList);
@@ -236,13 +235,13 @@ public class ShouruActivity extends ConnectionManager {
 
         @Override
         public void handleMessage(Message message) {
-            ShouruActivity fragment = activityRef.get();
-            if (fragment != null) {
+            ShouruActivity activity = activityRef.get();
+            if (activity != null) {
                 if (message.what == 1) {
-                    fragment.flushDataList(message, firstLoad);
+                    activity.flushDataList(message, firstLoad);
                     firstLoad = false;
                 } else if (message.what == 2) {
-                    fragment.flushDataList(message, firstLoad);
+                    activity.flushDataList(message, firstLoad);
                     firstLoad = false;
                 }
             }
@@ -281,7 +280,7 @@ public class ShouruActivity extends ConnectionManager {
                     // A failed request leaves the totals and the shown records as they are, and
                     // ends the pull.
                     if (e != null) {
-                        ToastUtils.showCentered(ShouruActivity.this, "" + e.getMessage(), 1);
+                        ToastUtils.showCentered(ShouruActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG);
                         if (offset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
                         return;
                     }

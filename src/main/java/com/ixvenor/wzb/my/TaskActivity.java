@@ -61,8 +61,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 			}
 		});
 
-		TextView g= (TextView) findViewById(R.id.item_mygold_num);
-		g.setText(""+UserBean.instance.getGold());
+		TextView goldNum= (TextView) findViewById(R.id.item_mygold_num);
+		goldNum.setText(""+UserBean.instance.getGold());
 
 		findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -103,8 +103,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 				HashMap<String, Object> map=dataList.get(position);
 				// The "" prefix turns a missing status into "null", so only rows whose status is
 				// exactly "get" react.
-				String st=""+map.get("status");
-				if(st.equals("get")){
+				String status=""+map.get("status");
+				if(status.equals("get")){
 					// Stores the tapped row under "win_info" with the "open_win" flag, then closes
 					// this screen.
 					mcache.put("open_win","yes");
@@ -181,10 +181,8 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 					if (!ResponseState.isError()) {
 						// 联网成功，防止以后可能出现异常，加上错误捕获
-						ArrayList<String> errorMsg = new ArrayList<String>();
 						try {
 							if (!ResponseState.getResponseData().equals(null)) {
-								final String jsonStr = response;
 								try {
 									// If parsing throws after these clears, the lists stay empty
 									// and message 1 shows an empty list.
@@ -192,12 +190,12 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 									signList.clear();
 									// The payload is nested: the "renwu_getinfo" string holds an
 									// object whose "list" holds the "day" and "sign" arrays.
-									JSONObject m = new JSONObject(jsonStr);
-									JSONObject m2 = new JSONObject(m.getString("renwu_getinfo"));
-									JSONObject m0=new JSONObject(m2.getString("list"));
-									JSONArray dataDay = m0.getJSONArray("day");
+									JSONObject reply = new JSONObject(response);
+									JSONObject taskInfo = new JSONObject(reply.getString("renwu_getinfo"));
+									JSONObject lists=new JSONObject(taskInfo.getString("list"));
+									JSONArray dataDay = lists.getJSONArray("day");
 									dayList= parseJsonArray(dataDay);
-									JSONArray dataS = m0.getJSONArray("sign");
+									JSONArray dataS = lists.getJSONArray("sign");
 									signList= parseJsonArray(dataS);
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -207,8 +205,6 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 							Log.e("getAll", e.toString());
 
 						}
-						Message msg = new Message();
-						msg.obj = errorMsg;
 						firstLoad=true;
 						if(offset==0){
 							handler.sendEmptyMessage(1);
@@ -290,9 +286,6 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 
 		}else if(msg.what == 2 && isNeedLoad){
 			if(dataListTmp.size()!=0){
-				int len=dataListTmp.size();
-				int count=limit;
-
 				dataList.addAll(dataListTmp);
 
 				dataListTmp.clear();

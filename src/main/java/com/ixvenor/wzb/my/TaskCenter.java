@@ -61,7 +61,7 @@ public class TaskCenter extends ConnectionManager {
      * FlushHandler clears it after one flush, so only the first flush message after a response
      * changes the list.
      */
-    private static boolean boo = true;
+    private static boolean flushPending = true;
     private static ConnectionManager connectionManager = new ConnectionManager();
     /**
      * Static, so the 3-second tap window carries over when the screen is reopened.
@@ -174,11 +174,11 @@ public class TaskCenter extends ConnectionManager {
 
     /**
      * what == 1 replaces the shown list with dataListDay. what == 2 appends dataListTmp and
-     * empties it. When boo is false nothing changes.
+     * empties it. When pending is false nothing changes.
      */
-    public void flushDataList(Message msg,boolean boo){
+    public void flushDataList(Message msg,boolean pending){
         if(msg.what==1){
-            if(boo) {
+            if(pending) {
                 dataList.clear();
                 dataList.addAll(dataListDay);
                 taskAdapter.setList(dataList);
@@ -187,9 +187,8 @@ public class TaskCenter extends ConnectionManager {
                 dataListTmp.clear();
             }
         }else if(msg.what==2){
-            if(boo) {
+            if(pending) {
                 if (dataListTmp.size() != 0) {
-                    int tmpSize = dataListTmp.size();
                     dataList.addAll(dataListTmp);
                     dataListTmp.clear();
                     taskAdapter.setList(dataList);
@@ -224,9 +223,6 @@ public class TaskCenter extends ConnectionManager {
                     ReflectionUtils.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            int num_gongxian=json.getInt("num_gongxian");
-                            int num_zt_gongxian=json.getInt("num_zt_gongxian");
-
                             // getString gives "" for a counter that a failed reply lacks.
                             ((TextView)findViewById(R.id.item_video_num)).setText(""+json.getString("num_video"));
 
@@ -271,11 +267,8 @@ public class TaskCenter extends ConnectionManager {
                     }catch (Exception e){
                         Log.e("getAll",e.toString());
                     }
-                    Message msg = new Message();
-                    msg.obj = null;
-
                     // Set before sending so FlushHandler applies this response once.
-                    boo = true;
+                    flushPending = true;
                     if (offset == 0) {
                         flushHandler.sendEmptyMessage(1);
                     } else {
@@ -422,10 +415,9 @@ public class TaskCenter extends ConnectionManager {
      */
     Handler mHandlerT= new Handler() {
         public void handleMessage(Message msg) {
-            if (msg.what == 101) {
-                int sec=0;
+            if (msg.what == WHAT) {
                 // obj is the boxed int posted by the timer task.
-                sec = (int) msg.obj;
+                int sec = (int) msg.obj;
                 ((TextView)findViewById(R.id.timer_sec)).setText(""+sec);
                 if(sec<=0) {
                     findViewById(R.id.pop_time_sec).setVisibility(View.GONE);
@@ -441,7 +433,7 @@ public class TaskCenter extends ConnectionManager {
     };
 
     /**
-     * Must equal the 101 checked in mHandlerT.
+     * The code of the timer task's messages, which mHandlerT checks.
      */
     private static final int WHAT = 101;
 
@@ -582,21 +574,21 @@ public class TaskCenter extends ConnectionManager {
     private static class FlushHandler extends Handler{
         private final WeakReference<TaskCenter> centerRef;
 
-        public FlushHandler(TaskCenter fm){
-            centerRef =new WeakReference<TaskCenter>(fm);
+        public FlushHandler(TaskCenter center){
+            centerRef =new WeakReference<TaskCenter>(center);
         }
         @Override
         public void handleMessage(Message msg) {
-            TaskCenter fm =centerRef.get();
-            if(fm !=null){
+            TaskCenter center =centerRef.get();
+            if(center !=null){
                 if(msg.what == 1) {
                     // Hands over the current flag and then clears it, so repeated messages for one
                     // response change the list at most once.
-                    fm.flushDataList(msg,boo);
-                    boo = false;
+                    center.flushDataList(msg,flushPending);
+                    flushPending = false;
                 }else if(msg.what == 2) {
-                    fm.flushDataList(msg,boo);
-                    boo = false;
+                    center.flushDataList(msg,flushPending);
+                    flushPending = false;
                 }
             }
         }

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.andview.refreshview.XRefreshView;
 import com.kongzue.baseokhttp.listener.JsonResponseListener;
@@ -241,11 +242,6 @@ public class TixianActivity extends ConnectionManager {
 
 			}
 		});
-
-
-		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
-		int mScreenWidth = dm.widthPixels;
-		int mScreenHeight = dm.heightPixels;
 	}
 
 	/**
@@ -275,13 +271,12 @@ public class TixianActivity extends ConnectionManager {
 		}
 
 		if(selectedIndex < 0){
-			ToastUtils.showCentered(this, "请选择提现金额", 1);
+			ToastUtils.showCentered(this, "请选择提现金额", Toast.LENGTH_LONG);
 			submitting = 0;
 			return;
 		}
 		HashMap<String, Object> selectedInfo = moneyList.get(selectedIndex);
 		final float tixianAmount = Float.valueOf(selectedInfo.get("money").toString());
-		final float userHB = UserBean.instance.getRatio();
 
 		hud = DialogHelper.show(mContext, "正在提交，请稍后……", true, true, null);
 
@@ -321,7 +316,7 @@ public class TixianActivity extends ConnectionManager {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							ToastUtils.showCentered(TixianActivity.this, msg, 1);
+							ToastUtils.showCentered(TixianActivity.this, msg, Toast.LENGTH_LONG);
 						}
 					});
 
@@ -341,7 +336,7 @@ public class TixianActivity extends ConnectionManager {
 	/**
 	 * Replaces the grid contents with the page the message carries and empties dataListTmp.
 	 */
-	public void updateMoneyList(Message msg, boolean appendToData) {
+	public void updateMoneyList(Message msg, boolean pending) {
 		dataListTmp = (ArrayList<HashMap<String, Object>>) msg.obj;
 		moneyList.clear();
 		moneyList.addAll(dataListTmp);
@@ -435,8 +430,8 @@ public class TixianActivity extends ConnectionManager {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								TextView moneyHB = (TextView) findViewById(R.id.num_flower);
-								moneyHB.setText("" + result.getString("num_flower"));
+								TextView numFlower = (TextView) findViewById(R.id.num_flower);
+								numFlower.setText("" + result.getString("num_flower"));
 						}
 						});
 					} catch (Exception ex) {
@@ -472,7 +467,7 @@ public class TixianActivity extends ConnectionManager {
 				public void onResponse(JsonMap result, Exception e) {
 					// A failed request leaves the shown history as it is, and ends the pull.
 					if (e != null) {
-						ToastUtils.showCentered(TixianActivity.this, "" + e.getMessage(), 1);
+						ToastUtils.showCentered(TixianActivity.this, "" + e.getMessage(), Toast.LENGTH_LONG);
 						if (offset == 0) xRefreshView.stopRefresh(); else xRefreshView.stopLoadMore();
 						return;
 					}
@@ -540,7 +535,6 @@ public class TixianActivity extends ConnectionManager {
 
 			DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 			int mScreenWidth = dm.widthPixels;
-			int mScreenHeight = dm.heightPixels;
 
 			//根据屏幕宽度来设置
 			LinearLayout bg_img = (LinearLayout)view.findViewById(R.id.bg_img);
