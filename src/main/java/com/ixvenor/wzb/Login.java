@@ -39,8 +39,8 @@ public class Login extends ConnectionManager {
                 Log.e("Login", result);
             }
         });
-        authPage = BaseAuthPage.create2(this, verifyHelper);
-        authPage.show2();
+        authPage = BaseAuthPage.create(this, verifyHelper);
+        authPage.configAuthPage();
         verifyHelper.getLoginToken(this, 5000);
     }
 

@@ -1,13 +1,13 @@
 package com.ixvenor.wzb.util.auth;
 
 /**
- * Lifecycle of an authorization page: configure with show2, then release.
+ * Lifecycle of an authorization page: configure with configAuthPage, then release.
  */
 public interface AuthPageController {
     /**
      * 配置授权页面
      */
-    void show2();
+    void configAuthPage();
 
     /**
      * Activity onResume

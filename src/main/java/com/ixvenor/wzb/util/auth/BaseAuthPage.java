@@ -26,10 +26,8 @@ public abstract class BaseAuthPage implements AuthPageController {
     /**
      * Always returns a portrait page, whatever the activity's orientation.
      */
-    public static AuthPageController create2(Activity activity, UMVerifyHelper verifyHelper) {
-        AuthPageController authPageController = null;
-        authPageController = new PortraitAuthPage(activity, verifyHelper);
-        return authPageController;
+    public static AuthPageController create(Activity activity, UMVerifyHelper verifyHelper) {
+        return new PortraitAuthPage(activity, verifyHelper);
     }
 
     public BaseAuthPage(Activity activity, UMVerifyHelper verifyHelper) {
@@ -100,8 +98,8 @@ public abstract class BaseAuthPage implements AuthPageController {
 
 
     /**
-     * The listeners set in show2 hold this page and its activity; clearing them and the custom
-     * configs drops those references from the helper.
+     * The listeners set in configAuthPage hold this page and its activity; clearing them and the
+     * custom configs drops those references from the helper.
      */
     @Override
     public void release() {

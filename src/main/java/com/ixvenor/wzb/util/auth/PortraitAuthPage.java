@@ -32,7 +32,7 @@ public class PortraitAuthPage extends BaseAuthPage {
     final private String TAG = "全屏竖屏样式";  
     
     @Override
-    public void show2() {
+    public void configAuthPage() {
         //设置授权点击事件
         verifyHelper.setUIClickListener(new UMAuthUIControlClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class PortraitAuthPage extends BaseAuthPage {
         });
         
        
-        // Clearing both config kinds first means repeated show2 calls do not register the switch
-        // view twice.
+        // Clearing both config kinds first means repeated configAuthPage calls do not register the
+        // switch view twice.
         verifyHelper.removeAuthRegisterXmlConfig();
         //移除自定义控件配置
         verifyHelper.removeAuthRegisterViewConfig();
