@@ -1,6 +1,7 @@
 package com.ixvenor.wzb.log;
 
 import android.app.Application;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -19,28 +20,28 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread t, Throwable e) {
-        PrintStream localPrintStream = null;
-        ByteArrayOutputStream localByteArrayOutputStream = null;
+        PrintStream printStream = null;
+        ByteArrayOutputStream byteStream = null;
         try {
-            localByteArrayOutputStream = new ByteArrayOutputStream();
-            localPrintStream = new PrintStream(localByteArrayOutputStream);
+            byteStream = new ByteArrayOutputStream();
+            printStream = new PrintStream(byteStream);
             // printStackTrace also prints the cause chain, which getMessage alone would leave out.
-            e.printStackTrace(localPrintStream);
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            e.printStackTrace(printStream);
+            byte[] traceBytes = byteStream.toByteArray();
             // Decodes with the platform default charset, the same one PrintStream used to encode.
-            String result = new String(arrayOfByte);
+            String result = new String(traceBytes);
             // 6 is the error priority
-            AppLog.log(6, TAG, result);
-        } catch (Exception localException) {
+            AppLog.log(Log.ERROR, TAG, result);
+        } catch (Exception traceFailure) {
             // If building the trace fails, only that failure's message is logged, and it may be
             // null.
-            AppLog.log(6, TAG, localException.getMessage());
+            AppLog.log(Log.ERROR, TAG, traceFailure.getMessage());
         } finally {
             try {
-                if (localPrintStream != null)
-                    localPrintStream.close();
-                if (localByteArrayOutputStream != null)
-                    localByteArrayOutputStream.close();
+                if (printStream != null)
+                    printStream.close();
+                if (byteStream != null)
+                    byteStream.close();
             } catch (Exception ignored) {
             }
         }

@@ -1,6 +1,7 @@
 package com.ixvenor.wzb.tools;
 
 import android.app.Activity;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.ixvenor.wzb.data.ResponseState;
@@ -11,7 +12,7 @@ public class ErrorCode {
 
     public void handle(Activity activity) {
         String code = ResponseState.getErrorCode();
-        AppLog.log(5, "ErrorCode", "" + code);
+        AppLog.log(Log.WARN, "ErrorCode", "" + code);
         Toast.makeText(activity.getApplicationContext(), "" + code, Toast.LENGTH_SHORT).show();
     }
 }
