@@ -302,10 +302,9 @@ public class RewardVideoManager {
      * first call sets it to 1 and the second to 2. The third reaches 3, shows the toast, resets to
      * 0 and loads nothing. showAd and any successful show also reset it to 0.
      */
-    public void loadAndShowRewardAd(String s) {
+    public void loadAndShowRewardAd(String platform) {
         // 发起新的视频广告请求
         showRetryCount++;
-        int maxRetries = 3;
         if (showRetryCount >= maxRetries) {
             // 显示失败消息给用户
             ToastUtils.showCentered(mContext, "视频准备中，请稍后再试。", Toast.LENGTH_LONG);
@@ -313,7 +312,7 @@ public class RewardVideoManager {
             return;
         }
 
-        if (s.equals("gdt")) {
+        if (platform.equals("gdt")) {
             gdtHelper.loadGdtPreload(new AdLoadCallback() {
                 @Override
                 public void onResult(String result) {
@@ -429,7 +428,7 @@ public class RewardVideoManager {
                     // The download always goes ahead. onDownloadStart is sent only when a
                     // package name was parsed, and downloadConfirmed then lets onADClose report
                     // that package.
-                    gdtRewardAd.setDownloadConfirmListener((context, i, str, downloadConfirmCallBack) -> {
+                    gdtRewardAd.setDownloadConfirmListener((context, scenes, infoUrl, downloadConfirmCallBack) -> {
                         Log.e(TAG, "--------onDownloadConfirm" + "1");
 
                         if (downloadPackage != null) {
@@ -587,7 +586,7 @@ public class RewardVideoManager {
         public void showGdtAd() {
 
             clickedOnce = false;
-            boolean flag = false;
+            boolean shown = false;
 
             if (gdtAdReady && gdtRewardAd != null) {
                 try {
@@ -595,7 +594,7 @@ public class RewardVideoManager {
                     // onAdShow is sent as soon as showAD returns without throwing.
                     adListener.onAdShow();
                     showRetryCount = 0;
-                    flag = true;
+                    shown = true;
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                     adListener.onAdFailed("gdt not ready3");
@@ -610,7 +609,7 @@ public class RewardVideoManager {
 
             // Any failure above, including an ad that is not ready, falls back to loading and
             // showing csj under the retry counter.
-            if (!flag) {
+            if (!shown) {
                 loadAndShowRewardAd("csj");
             }
 
@@ -656,7 +655,7 @@ public class RewardVideoManager {
                 }
 
                 @Override
-                public void onADTick(long l) {
+                public void onADTick(long millisUntilFinished) {
                 }
 
                 @Override
@@ -868,8 +867,8 @@ public class RewardVideoManager {
             });
         }
 
-        public void loadCsjPreload(AdLoadCallback adPlatCsj) {
-            loadCallback = adPlatCsj;
+        public void loadCsjPreload(AdLoadCallback adLoadCallback) {
+            loadCallback = adLoadCallback;
             Log.i("----", "csj33333333333" + csjInfo.toString());
             TTAdSdk.getAdManager().requestPermissionIfNecessary(mContext);
             adNative = TTAdSdk.getAdManager().createAdNative(mContext.getApplicationContext());
@@ -1075,8 +1074,8 @@ public class RewardVideoManager {
             // 加载开屏广告，超时 3000 毫秒
             adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.d(TAG, String.valueOf(s));
+                public void onError(int code, String message) {
+                    Log.d(TAG, String.valueOf(message));
                     if (!callbackFired) {
                         callbackFired = true;
                         // Each splash gives one result: error, timeout or the first show. "ok" is
@@ -1160,9 +1159,9 @@ public class RewardVideoManager {
         // Picks uniformly among the platforms still in the list. The callback below captures
         // index, so a failure removes exactly this entry.
         int index = new Random().nextInt(adPlatforms.length);
-        String str = adPlatforms[index];
-        if (str != null) {
-            Log.e("----", "====loadTheSplashAd====0002:" + str);
+        String platform = adPlatforms[index];
+        if (platform != null) {
+            Log.e("----", "====loadTheSplashAd====0002:" + platform);
             AdLoadCallback callback = new AdLoadCallback() {
                 @Override
                 public void onResult(String result) {
@@ -1182,10 +1181,10 @@ public class RewardVideoManager {
                     }
                 }
             };
-            if (str.equals("gdt")) {
+            if (platform.equals("gdt")) {
                 gdtHelper.showGdtSplash(callback, container);
             } else {
-                if (str.equals("csj")) {
+                if (platform.equals("csj")) {
                     csjHelper.showCsjSplash(callback, container);
                 }
             }
