@@ -322,12 +322,12 @@ public class UserApi {
                     // through with empty data.
                     try {
                         // 最后再这些数据里的e有没有
-                        JSONObject response_mJObjArr = new JSONObject(tagContent);
+                        JSONObject contentJObj = new JSONObject(tagContent);
 
-                        boolean isLast = response_mJObjArr.has("e");
+                        boolean isLast = contentJObj.has("e");
                         if (isLast) {
                             ResponseState.setError(true);
-                            ResponseState.setErrorCode(response_mJObjArr.getString("e"));
+                            ResponseState.setErrorCode(contentJObj.getString("e"));
                             return responseState;
                         }
 
@@ -383,9 +383,8 @@ public class UserApi {
                 while (iter.hasNext()) {
                     String _key = iter.next();
                     if(_key.equals("list") || _key.equals("goods_list")){
-                        JSONArray chlidArr =  new JSONArray(_jsObj.getString(_key));
-                        ArrayList<HashMap<String, Object>> childList = new ArrayList<HashMap<String, Object>>();
-                        childList = toMapList(chlidArr);
+                        JSONArray childArr =  new JSONArray(_jsObj.getString(_key));
+                        ArrayList<HashMap<String, Object>> childList = toMapList(childArr);
                         rowHashMap.put(_key, childList);
                     }else {
                         rowHashMap.put(_key, _jsObj.getString(_key));

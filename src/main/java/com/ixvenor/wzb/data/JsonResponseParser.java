@@ -37,7 +37,6 @@ public class JsonResponseParser {
 				// empty success.
 				if (array.length() > 0) {
 					JSONObject element = array.getJSONObject(0);
-					element.has("e");
 					if (element.has("e")) { // 判断错误码
 						ResponseState.setError(true);
 						ResponseState.setErrorCode(element.getString("e"));

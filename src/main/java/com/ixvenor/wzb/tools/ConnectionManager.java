@@ -144,8 +144,7 @@ public class ConnectionManager extends Activity {
         String channel_name = "channel_name";
         try {
             PackageManager pm = getPackageManager();
-            ApplicationInfo appInfo = null;
-            appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo appInfo = pm.getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // The "channel_name" default survives only when the package lookup throws. If the
             // metadata has no UMENG_CHANNEL entry, this sets null.
             channel_name = appInfo.metaData.getString("UMENG_CHANNEL");
@@ -170,7 +169,7 @@ public class ConnectionManager extends Activity {
             mJson.key("from_channel").value(channel_name);
             // The token key is added only when the cache holds a stored token, so a first run
             // sends no token.
-            String token = (String) mcache.getAsString("token");
+            String token = mcache.getAsString("token");
             if (token != null) {
                 mJson.key("token").value(token);
             }
@@ -240,9 +239,8 @@ public class ConnectionManager extends Activity {
             UserBean.instance.setIsVip(mJson.getInt("is_vip"));
             UserBean.instance.setSsoId(mJson.getString("sso_id"));
 
-            HashMap<String, Object> dataMap = new HashMap<String, Object>();
             // Every value is stored as a string, nested objects included (as their JSON text).
-            dataMap = parseJsonObject(mJson);
+            HashMap<String, Object> dataMap = parseJsonObject(mJson);
             mcache.putMap("login_dictionary", dataMap);
             mcache.put("need_login", mJson.getString("need_login"));
             UserBean.instance.setMobile(mJson.getString("mobile"));
@@ -460,12 +458,11 @@ public class ConnectionManager extends Activity {
                 jArray = new JSONArray(jsonDataStr);
                 // An empty array is an empty success, like any array without an error.
                 if (jArray.length() > 0) {
-                    JSONObject jTmp = jArray.getJSONObject(0);
-                    jTmp.has("e");
+                    JSONObject firstItem = jArray.getJSONObject(0);
                     // Only the first element is checked for an "e" key.
-                    if (jTmp.has("e")) {
+                    if (firstItem.has("e")) {
                         resultBean.setError(true);
-                        resultBean.setErrorCode(jTmp.getString("e"));
+                        resultBean.setErrorCode(firstItem.getString("e"));
                         return resultBean;
                     }
                 }
@@ -597,8 +594,7 @@ public class ConnectionManager extends Activity {
                 String key = iterator.next();
                 if (key.equals("image_list")) {
                     JsonList list = mJsonMap.getList(key);
-                    ArrayList<HashMap<String, Object>> list2 = new ArrayList<HashMap<String, Object>>();
-                    list2 = parseJsonListToMaps(list);
+                    ArrayList<HashMap<String, Object>> list2 = parseJsonListToMaps(list);
                     mHashMap.put(key, list2);
                 } else {
                     mHashMap.put(key, mJsonMap.getString(key));
@@ -620,8 +616,7 @@ public class ConnectionManager extends Activity {
         try {
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject mJsonObject;
-                mJsonObject = jsonArray.getJSONObject(i);
+                JSONObject mJsonObject = jsonArray.getJSONObject(i);
                 HashMap<String, Object> dataMap = new HashMap<String, Object>();
                 Iterator<String> iterator = mJsonObject.keys();
                 while (iterator.hasNext()) {
@@ -629,8 +624,7 @@ public class ConnectionManager extends Activity {
                     if (key.equals("image_list")) {
                         // image_list is read back from its string form before the recursive call.
                         JSONArray jsonArray2 = new JSONArray(mJsonObject.getString(key));
-                        ArrayList<HashMap<String, Object>> list2 = new ArrayList<HashMap<String, Object>>();
-                        list2 = parseJsonArray(jsonArray2);
+                        ArrayList<HashMap<String, Object>> list2 = parseJsonArray(jsonArray2);
                         dataMap.put(key, list2);
                     } else {
                         dataMap.put(key, mJsonObject.getString(key));
