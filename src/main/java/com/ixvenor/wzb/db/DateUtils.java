@@ -60,24 +60,24 @@ public class DateUtils {
 	 * 将 yyyy-MM-dd HH:mm:ss 格式的时间转换为相对当前时间的描述，
 	 * 不同年份返回 yyyy-MM-dd HH:mm，超过一周返回 MM-dd
 	 * 
-	 * @param s
+	 * @param dateTime
 	 *            yyyy-MM-dd HH:mm:ss 格式的时间
 	 * @return 格式化后的时间，解析失败时为空串
 	 */
-	public static String formatRelativeTime (String s) {
-        // An unparsable s gives a null Date, so cal.setTime throws and the catch returns "".
-        String reg = null;
+	public static String formatRelativeTime (String dateTime) {
+        // An unparsable dateTime gives a null Date, so cal.setTime throws and the catch returns "".
+        String result = null;
         try {
-            Date parseDate = parseDateTime(s);
+            Date parseDate = parseDateTime(dateTime);
             Calendar cal = Calendar.getInstance();
             cal.setTime(parseDate);
 
-            Date serverTime = new Date();
+            Date now = new Date();
             Calendar calendarToday = Calendar.getInstance();
-            calendarToday.setTime(serverTime);
+            calendarToday.setTime(now);
 
             long serverTimeInMillis = parseDate.getTime();
-            long todayInMillis = serverTime.getTime();
+            long todayInMillis = now.getTime();
             long differenceInMillis = todayInMillis - serverTimeInMillis;
 
             // Integer division truncates. For example, 90000 ms gives secondSize 90, minuteSize 1
@@ -96,29 +96,29 @@ public class DateUtils {
             // The year check runs first, so a time from the previous calendar year gets the full
             // minute format even if it was moments ago.
             if (serverYear != todayYear) {
-                reg = formatDateMinute(parseDate);
+                result = formatDateMinute(parseDate);
             }else if (daySize < 7) {
                 if (daySize < 1) {
                     if (hourSize == 0) {
                         if (minuteSize == 0) {
-                            reg = secondSize + "\ufffd\ufffd\ufffd\ufffd\u01f0";
+                            result = secondSize + "\ufffd\ufffd\ufffd\ufffd\u01f0";
                         } else {
-                            reg = minuteSize + "\ufffd\ufffd\ufffd\ufffd\u01f0";
+                            result = minuteSize + "\ufffd\ufffd\ufffd\ufffd\u01f0";
                         }
                     } else {
-                        reg = hourSize + "\u0421\u02b1\u01f0";
+                        result = hourSize + "\u0421\u02b1\u01f0";
                     }
                 } else {
-                    reg = daySize + "\ufffd\ufffd\u01f0";
+                    result = daySize + "\ufffd\ufffd\u01f0";
                 }
             } else {
                 // Same year and at least 7 days old: only month and day are shown.
-                reg = formatMonthDay(parseDate);
+                result = formatMonthDay(parseDate);
             }
         } catch (Exception ex) {
-            reg = "";
+            result = "";
             ex.printStackTrace();
         }
-        return reg;
+        return result;
     }
 }
