@@ -140,7 +140,7 @@ public class Webapp extends ConnectionManager {
         webView.setWebChromeClient(new ProgressChromeClient());
 
         webViewClient = new JsWebViewClient(webView);
-        ((JsWebViewClient)webViewClient).setup();
+        webViewClient.setup();
         webView.setWebViewClient(webViewClient);
     }
 

@@ -29,7 +29,6 @@ public class MemberListAdapter extends BaseAdapter implements SwipeLayoutSecond.
 
     public MemberListAdapter(Context context) {
         this.context = context;
-        list = list;
     }
 
     public void setList(ArrayList<HashMap<String, Object>> list) {
