@@ -15,22 +15,22 @@ public class UserBean {
 	 */
 	public static UserBean instance;
 	public String coverUrl;
-	public String bannerUrl;
+	public String vipEndDate;
 
-	public int unreadCount;
+	public int nextLevelDongli;
 	public int level;
 
-	public double walletBalance;
-	public int rank;
-	public double distance;
+	public double flowerCount;
+	public int diamondCount;
+	public double money;
 	/**
 	 * Defaults to "no" rather than null.
 	 */
 	public String memberType = "no";
 	public int coins;
-	public int fansCount;
+	public int contribution;
 	public int followCount;
-	public float ratio;
+	public float hbMoney;
 	public int gold;
 
 	/**
@@ -100,20 +100,20 @@ public class UserBean {
 		this.coverUrl = coverUrl;
 	}
 
-	public String getBannerUrl() {
-		return bannerUrl;
+	public String getVipEndDate() {
+		return vipEndDate;
 	}
 
-	public void setBannerUrl(String bannerUrl) {
-		this.bannerUrl = bannerUrl;
+	public void setVipEndDate(String vipEndDate) {
+		this.vipEndDate = vipEndDate;
 	}
 
-	public int getUnreadCount() {
-		return unreadCount;
+	public int getNextLevelDongli() {
+		return nextLevelDongli;
 	}
 
-	public void setUnreadCount(int unreadCount) {
-		this.unreadCount = unreadCount;
+	public void setNextLevelDongli(int nextLevelDongli) {
+		this.nextLevelDongli = nextLevelDongli;
 	}
 
 	public int getLevel() {
@@ -124,28 +124,28 @@ public class UserBean {
 		this.level = level;
 	}
 
-	public double getWalletBalance() {
-		return walletBalance;
+	public double getFlowerCount() {
+		return flowerCount;
 	}
 
-	public void setWalletBalance(double walletBalance) {
-		this.walletBalance = walletBalance;
+	public void setFlowerCount(double flowerCount) {
+		this.flowerCount = flowerCount;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getDiamondCount() {
+		return diamondCount;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setDiamondCount(int diamondCount) {
+		this.diamondCount = diamondCount;
 	}
 
-	public double getDistance() {
-		return distance;
+	public double getMoney() {
+		return money;
 	}
 
-	public void setDistance(double distance) {
-		this.distance = distance;
+	public void setMoney(double money) {
+		this.money = money;
 	}
 
 	public String getMemberType() {
@@ -164,12 +164,12 @@ public class UserBean {
 		this.coins = coins;
 	}
 
-	public int getFansCount() {
-		return fansCount;
+	public int getContribution() {
+		return contribution;
 	}
 
-	public void setFansCount(int fansCount) {
-		this.fansCount = fansCount;
+	public void setContribution(int contribution) {
+		this.contribution = contribution;
 	}
 
 	public int getFollowCount() {
@@ -180,12 +180,12 @@ public class UserBean {
 		this.followCount = followCount;
 	}
 
-	public float getRatio() {
-		return ratio;
+	public float getHbMoney() {
+		return hbMoney;
 	}
 
-	public void setRatio(float ratio) {
-		this.ratio = ratio;
+	public void setHbMoney(float hbMoney) {
+		this.hbMoney = hbMoney;
 	}
 
 	public int getGold() {
@@ -450,7 +450,7 @@ public class UserBean {
 
 	/**
 	 * Labels use snake_case keys such as sex_id and screen_w. score is quoted though it is an int,
-	 * and sso_id is unquoted. coverUrl, bannerUrl, the counters, walletBalance, coins, gold and
+	 * and sso_id is unquoted. coverUrl, vipEndDate, the counters, flowerCount, coins, gold and
 	 * sessionKey are left out.
 	 */
 	@Override

@@ -141,7 +141,7 @@ public class PopHbWindow extends ConnectionManager {
                             // hb_money must be a numeric string. Float.valueOf throws
                             // NumberFormatException, which the JSONException handler does not
                             // catch.
-                            UserBean.instance.setRatio(Float.valueOf(hb.getString("hb_money")));
+                            UserBean.instance.setHbMoney(Float.valueOf(hb.getString("hb_money")));
                         }
 
                         PopHbWindow.this.runOnUiThread(new Runnable() {

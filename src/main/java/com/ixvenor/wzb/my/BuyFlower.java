@@ -125,10 +125,10 @@ public class BuyFlower extends ConnectionManager {
                         // Replaces the list object rather than filling it. refreshMoneyList reads
                         // whatever dataListTmp refers to when message 0 arrives.
                         dataListTmp = parseJsonListToMaps(reout.getList("list"));
-                        userBean.instance.setFansCount(reout.getInt("num_gongxian"));
-                        userBean.instance.setWalletBalance(reout.getDouble("num_flower"));
-                        userBean.instance.setRank(reout.getInt("num_diamond"));
-                        userBean.instance.setDistance(reout.getDouble("num_money"));
+                        userBean.instance.setContribution(reout.getInt("num_gongxian"));
+                        userBean.instance.setFlowerCount(reout.getDouble("num_flower"));
+                        userBean.instance.setDiamondCount(reout.getInt("num_diamond"));
+                        userBean.instance.setMoney(reout.getDouble("num_money"));
 
                         final String vipContent = reout.getString("vip_content");
 
@@ -268,7 +268,7 @@ public class BuyFlower extends ConnectionManager {
                                 btnWechat.setText("立即开通");
                             }
                             TextView vipDate = (TextView) findViewById(R.id.vip_date);
-                            vipDate.setText(userBean.instance.getBannerUrl() + "到期");
+                            vipDate.setText(userBean.instance.getVipEndDate() + "到期");
                         }
                     });
 

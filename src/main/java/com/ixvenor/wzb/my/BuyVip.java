@@ -170,23 +170,23 @@ public class BuyVip extends ConnectionManager {
         itemId.setText("ID:"+userBean.instance.getSsoId());
 
         TextView sumStone = (TextView) findViewById(R.id.my_num_dongli);
-        sumStone.setText(userBean.instance.getFansCount()+"");
+        sumStone.setText(userBean.instance.getContribution()+"");
 
         TextView myLevel = (TextView) findViewById(R.id.my_lev);
         myLevel.setText(userBean.instance.getLevel()+"");
 
         // The expiry line is written only for a non-null, non-empty value; otherwise the layout's
         // own text stays.
-        if (userBean.instance.getBannerUrl() != null && ! userBean.instance.getBannerUrl().equals("")) {
+        if (userBean.instance.getVipEndDate() != null && ! userBean.instance.getVipEndDate().equals("")) {
             TextView vipDate = (TextView) findViewById(R.id.vip_date);
-            vipDate.setText(userBean.instance.getBannerUrl() + "到期");
+            vipDate.setText(userBean.instance.getVipEndDate() + "到期");
         }
 
         TextView stone = (TextView) findViewById(R.id.my_dongli);
-        stone.setText(userBean.instance.getFansCount()+"");
+        stone.setText(userBean.instance.getContribution()+"");
 
         TextView level_next_dongli = (TextView) findViewById(R.id.level_next_dongli);
-        level_next_dongli.setText(" / "+userBean.instance.getUnreadCount());
+        level_next_dongli.setText(" / "+userBean.instance.getNextLevelDongli());
 
         final LinearLayout vipMonth = (LinearLayout)findViewById(R.id.vip_month);
         final LinearLayout vipMonth4 = (LinearLayout)findViewById(R.id.vip_month4);
@@ -362,7 +362,7 @@ public class BuyVip extends ConnectionManager {
                                 if (isVip.equals("yes")) ((TextView)findViewById(R.id.btn_wechat)).setText("立即续费");
                                 else ((TextView)findViewById(R.id.btn_wechat)).setText("立即开通");
                                 TextView vipDate = (TextView)findViewById(R.id.vip_date);
-                                vipDate.setText(userBean.instance.getBannerUrl() + "到期");
+                                vipDate.setText(userBean.instance.getVipEndDate() + "到期");
                             }
                         });
                     } catch (JSONException e) {

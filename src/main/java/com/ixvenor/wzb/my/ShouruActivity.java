@@ -102,11 +102,11 @@ public class ShouruActivity extends ConnectionManager {
 
 
         TextView  gongxian = (TextView) findViewById(R.id.my_gongxian);
-        gongxian.setText(""+userBean.instance.getFansCount());
+        gongxian.setText(""+userBean.instance.getContribution());
         TextView  flower = (TextView) findViewById(R.id.my_flower);
-        flower.setText(""+userBean.instance.getWalletBalance());
+        flower.setText(""+userBean.instance.getFlowerCount());
         TextView  money = (TextView) findViewById(R.id.my_hbmoney);
-        money.setText(userBean.instance.getDistance()+"元");
+        money.setText(userBean.instance.getMoney()+"元");
         findViewById(R.id.btn_tixian).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,11 +199,11 @@ public class ShouruActivity extends ConnectionManager {
 
             // The totals are re-read from userBean, which the response has just updated.
             TextView  gongxian = (TextView) findViewById(R.id.my_gongxian);
-            gongxian.setText(""+userBean.instance.getFansCount());
+            gongxian.setText(""+userBean.instance.getContribution());
             TextView  flower = (TextView) findViewById(R.id.my_flower);
-            flower.setText(""+userBean.instance.getWalletBalance());
+            flower.setText(""+userBean.instance.getFlowerCount());
             TextView  money = (TextView) findViewById(R.id.my_hbmoney);
-            money.setText(userBean.instance.getDistance()+"元");
+            money.setText(userBean.instance.getMoney()+"元");
         } else if (message.what == 2 && isFirst) {
             // An empty page leaves dataList unchanged, and it is still rebound to the adapter.
             if (dataListTmp.size() != 0) {
@@ -286,10 +286,10 @@ public class ShouruActivity extends ConnectionManager {
                     }
                     // The wallet totals are kept in userBean under these setters. flushDataList
                     // reads them back through the matching getters to refresh the header.
-                    userBean.instance.setFansCount(jsonMap.getInt("num_gongxian"));
-                    userBean.instance.setWalletBalance(jsonMap.getDouble("num_flower"));
-                    userBean.instance.setRank(jsonMap.getInt("num_diamond"));
-                    userBean.instance.setDistance(jsonMap.getDouble("num_money"));
+                    userBean.instance.setContribution(jsonMap.getInt("num_gongxian"));
+                    userBean.instance.setFlowerCount(jsonMap.getDouble("num_flower"));
+                    userBean.instance.setDiamondCount(jsonMap.getInt("num_diamond"));
+                    userBean.instance.setMoney(jsonMap.getDouble("num_money"));
                     // dataListTmp and firstLoad must be set before the message is sent, because
                     // the handler reads both.
                     dataListTmp = parseJsonListToMaps(jsonMap.getList("list"));

@@ -170,7 +170,7 @@ public class TixianActivity extends ConnectionManager {
 		type = "wechat";
 
 		TextView moneyHB = (TextView) findViewById(R.id.money_hb);
-		moneyHB.setText("" + UserBean.instance.getRatio());
+		moneyHB.setText("" + UserBean.instance.getHbMoney());
 
 
 
@@ -302,12 +302,12 @@ public class TixianActivity extends ConnectionManager {
 					if(success.equals("yes")){
 						// 提交成功
 						float hbMoney = Float.valueOf(result.getString("hb_money"));
-						UserBean.instance.setRatio(hbMoney);
+						UserBean.instance.setHbMoney(hbMoney);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								TextView moneyHB = (TextView) findViewById(R.id.money_hb);
-								moneyHB.setText("" + UserBean.instance.getRatio());
+								moneyHB.setText("" + UserBean.instance.getHbMoney());
 							}
 						});
 					}

@@ -64,7 +64,7 @@ public class RedPacketTest extends AppTest {
         settle();
         assertEquals("恭喜获得红包", ((TextView) pop.findViewById(R.id.pop_title)).getText().toString());
         assertEquals("0.20", ((TextView) pop.findViewById(R.id.money)).getText().toString());
-        assertEquals(12.7f, UserBean.instance.getRatio(), 0.001f);
+        assertEquals(12.7f, UserBean.instance.getHbMoney(), 0.001f);
         pop.findViewById(R.id.close_pop).performClick();
         assertTrue(pop.isFinishing());
     }
