@@ -21,7 +21,7 @@ class PayCallback extends JsonResponseListener {
     }
 
     @Override
-    public void onResponse(JsonMap jsonRequest, Exception e) {
+    public void onResponse(JsonMap reply, Exception e) {
         // Runs before any check, so the request state resets and the progress dialog closes even
         // when the reply is an error.
         this.buyFlower.requestState = 0;
@@ -29,36 +29,36 @@ class PayCallback extends JsonResponseListener {
             this.buyFlower.hud.dismiss();
         }
         // Stops on a transport error or an empty reply.
-        if (e != null || jsonRequest.isEmpty()) {
+        if (e != null || reply.isEmpty()) {
             Log.e("----", "error:" + (e != null ? e.getMessage() : null));
             return;
         }
-        if (jsonRequest.getString("success").equals("yes")) {
-            String need_pay = jsonRequest.getString("need_pay");
+        if (reply.getString("success").equals("yes")) {
+            String need_pay = reply.getString("need_pay");
             // Stored whether or not payment is needed. pollOrderStatus waits until this is
             // non-empty.
-            this.buyFlower.orderId = jsonRequest.getString("orderid");
+            this.buyFlower.orderId = reply.getString("orderid");
             if (need_pay.equals("yes")) {
                 if (this.buyFlower.type.equals("wechat")) {
                     PayReq req = new PayReq();
                     req.appId = "YOUR_WECHAT_APP_ID";
-                    req.partnerId = jsonRequest.getString("partnerid");
-                    req.prepayId = jsonRequest.getString("prepayid");
+                    req.partnerId = reply.getString("partnerid");
+                    req.prepayId = reply.getString("prepayid");
                     // The WeChat SDK expects this fixed package value for app payments. The other
                     // signed fields come from the server reply.
                     req.packageValue = "Sign=WXPay";
-                    req.nonceStr = jsonRequest.getString("noncestr");
-                    req.timeStamp = jsonRequest.getString("timestamp");
-                    req.sign = jsonRequest.getString("sign");
+                    req.nonceStr = reply.getString("noncestr");
+                    req.timeStamp = reply.getString("timestamp");
+                    req.sign = reply.getString("sign");
                     MspApp.getInstance().getWxApi().sendReq(req);
                 } else if (this.buyFlower.type.equals("alipay")) {
-                    jsonRequest.getString("sign_info");
+                    reply.getString("sign_info");
                 }
             }
         } else {
             // When success is not "yes", the server's "str" message is shown as a long toast on
             // the UI thread.
-            final String errorMessage = jsonRequest.getString("str");
+            final String errorMessage = reply.getString("str");
             this.buyFlower.runOnUiThread(new Runnable() {
                 public void run() {
                     ToastUtils.showCentered(PayCallback.this.buyFlower, errorMessage, Toast.LENGTH_LONG);

@@ -112,14 +112,14 @@ public class OverviewFragment extends Fragment{
                 // Month and day are padded to two digits, so month 3 becomes "03". selectedDate is
                 // read back from this label and compared as text with stored Tdate values, so the
                 // format must match.
-                int[] listx = date.getSolar();
+                int[] solar = date.getSolar();
                 //year month day
-                today_date.setText(listx[0]+"-"
-                        +(listx[1]<10?("0"+listx[1]):listx[1])+"-"
-                        +(listx[2]<10?("0"+listx[2]):listx[2]));
+                today_date.setText(solar[0]+"-"
+                        +(solar[1]<10?("0"+solar[1]):solar[1])+"-"
+                        +(solar[2]<10?("0"+solar[2]):solar[2]));
                 selectedDate = today_date.getText().toString();
                 refreshPlanList();
-                Log.i("----", "sing:" + date.toString() + "----" + listx[0] + "."+ listx[1] + "." + listx[2]);
+                Log.i("----", "sing:" + date.toString() + "----" + solar[0] + "."+ solar[1] + "." + solar[2]);
             }
         });
 
