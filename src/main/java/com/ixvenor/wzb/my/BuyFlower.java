@@ -54,7 +54,7 @@ public class BuyFlower extends ConnectionManager {
      * Static, so every instance of the page shares it. It is set true just before message 0 is
      * sent, and UpdateHandler clears it after the list is refreshed.
      */
-    private static boolean firstLoad = true;
+    private static boolean flushPending = true;
 
     private BuyFlower.MoneyAdapter moneyAdapter;
     public ArrayList<HashMap<String, Object>> moneyList = new ArrayList<HashMap<String, Object>>();
@@ -150,7 +150,7 @@ public class BuyFlower extends ConnectionManager {
                     }
                     // Sent even when parsing threw. In that case the grid is refilled from
                     // whatever dataListTmp held at that moment.
-                    firstLoad = true;
+                    flushPending = true;
                     uiHandler.sendEmptyMessage(0);
                 }
 
@@ -403,7 +403,7 @@ public class BuyFlower extends ConnectionManager {
      * Copies the rows into moneyList in place, so the adapter, which holds the same list, sees the
      * new rows.
      */
-    public void refreshMoneyList(Message msg, boolean isFirstLoad) {
+    public void refreshMoneyList(Message msg, boolean pending) {
         moneyList.clear();
         moneyList.addAll(dataListTmp);
         moneyAdapter.setList(moneyList);
@@ -434,12 +434,12 @@ public class BuyFlower extends ConnectionManager {
             if (buyFlower != null) {
                 if (msg.what == 0) {
                     // Messages 1 and 2 only clear the flag and touch no views.
-                    buyFlower.refreshMoneyList(msg, firstLoad);
-                    firstLoad = false;
+                    buyFlower.refreshMoneyList(msg, flushPending);
+                    flushPending = false;
                 } else if (msg.what == 1) {
-                    firstLoad = false;
+                    flushPending = false;
                 } else if (msg.what == 2) {
-                    firstLoad = false;
+                    flushPending = false;
                 }
             }
         }

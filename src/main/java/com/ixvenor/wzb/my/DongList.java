@@ -44,7 +44,7 @@ public class DongList extends ConnectionManager {
 	 * The response callback sets it true just before posting, and the handler passes it as
 	 * "pending" and then clears it once no further reply is queued, so each reply is flushed.
 	 */
-	private boolean firstLoad = true;
+	private boolean flushPending = true;
 	private XRefreshView xRefreshView;
 	private String from = "index";
 	public ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
@@ -165,11 +165,11 @@ public class DongList extends ConnectionManager {
         	final DongList activity = activityRef.get();  
             if (activity != null) {  
             	if (msg.what == 1) {
-        			activity.flushDataList(msg, activity.firstLoad);
-        			activity.firstLoad = hasMessages(1) || hasMessages(2);
+        			activity.flushDataList(msg, activity.flushPending);
+        			activity.flushPending = hasMessages(1) || hasMessages(2);
         		} else if (msg.what == 2) {
-        			activity.flushDataList(msg, activity.firstLoad);
-        			activity.firstLoad = hasMessages(1) || hasMessages(2);
+        			activity.flushDataList(msg, activity.flushPending);
+        			activity.flushPending = hasMessages(1) || hasMessages(2);
         		}
             }  
         }  
@@ -216,7 +216,7 @@ public class DongList extends ConnectionManager {
 					// Empties the old temp list object before the parsed page replaces it.
 					dataListTmp.clear();
 					dataListTmp = parseJsonListToMaps(response.getList("list"));
-					firstLoad=true;
+					flushPending=true;
 					// The offset the request was sent with: 0 replaces the list, and anything else
 					// appends.
 					if (pageOffset == 0) {

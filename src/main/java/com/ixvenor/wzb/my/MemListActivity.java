@@ -48,7 +48,7 @@ public class MemListActivity extends ConnectionManager {
 	 * The callback sets it true before each post, and the handler clears it after a flush once no
 	 * further reply is queued, so every reply is flushed once.
 	 */
-	private boolean firstLoad = true;
+	private boolean flushPending = true;
 	private Context ctx;
 	private XRefreshView xRefreshView;
 	protected CacheManager mcache;
@@ -304,7 +304,7 @@ public class MemListActivity extends ConnectionManager {
 	            	}
 					// Posted even after a failed parse, so flushDataList still runs and finishes
 					// the refresh view.
-					firstLoad=true;
+					flushPending=true;
 					if (pageOffset == 0) {
 						handler.sendEmptyMessage(1);
 					} else {
@@ -332,8 +332,8 @@ public class MemListActivity extends ConnectionManager {
             if (activity != null) {  
             		// Every message is forwarded. flushDataList acts only on 1 and 2, and for
             		// other values it just logs.
-            		activity.flushDataList(msg, activity.firstLoad);
-        			activity.firstLoad = hasMessages(1) || hasMessages(2);
+            		activity.flushDataList(msg, activity.flushPending);
+        			activity.flushPending = hasMessages(1) || hasMessages(2);
             }  
         }  
     }  

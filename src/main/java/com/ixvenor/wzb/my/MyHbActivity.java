@@ -225,7 +225,7 @@ public class MyHbActivity extends ConnectionManager{
      * Each response sets it, and the handler clears it once no further response message is
      * queued, so a response updates the list at most once.
      */
-    private boolean firstLoad=true;
+    private boolean flushPending=true;
 	private void loadHbList(final String typeStr) {
 		final int pageOffset = offset;
 		try {
@@ -277,7 +277,7 @@ public class MyHbActivity extends ConnectionManager{
 							Log.e("getAll", e.toString());
 
 						}
-						firstLoad=true;
+						flushPending=true;
 						// The offset this request was sent with picks replace (1) or append (2).
 						if(pageOffset==0){
 							handler.sendEmptyMessage(1);
@@ -319,11 +319,11 @@ public class MyHbActivity extends ConnectionManager{
             }
 
             if(msg.what==1){
-                activity.handleResult(msg, activity.firstLoad);
-                activity.firstLoad=hasMessages(1) || hasMessages(2);
+                activity.handleResult(msg, activity.flushPending);
+                activity.flushPending=hasMessages(1) || hasMessages(2);
             }else if(msg.what==2){
-                activity.handleResult(msg, activity.firstLoad);
-                activity.firstLoad=hasMessages(1) || hasMessages(2);
+                activity.handleResult(msg, activity.flushPending);
+                activity.flushPending=hasMessages(1) || hasMessages(2);
             }
 
         }

@@ -73,7 +73,7 @@ public class MyInfoFragment extends AbstractChatFragment {
      * Static, so it is shared by every instance of this fragment. Each response sets it to true,
      * and the handler sets it back to false after passing it on.
      */
-    private static boolean firstLoad = true;
+    private static boolean flushPending = true;
     /**
      * Holds 1 only while a User/getinfo request is outstanding. It returns to 0 on response, or
      * when building or sending the request throws.
@@ -386,7 +386,7 @@ public class MyInfoFragment extends AbstractChatFragment {
                     if (getActivity() == null) return;
                     // A failed request keeps the account info already shown.
                     if (e == null) my_info = jsonMap;
-                    firstLoad = true;
+                    flushPending = true;
 
                     // Hands the refresh to mHandler. Only rAdapter is refreshed, because it holds
                     // the identity-check row that depends on my_info.
@@ -540,8 +540,8 @@ public class MyInfoFragment extends AbstractChatFragment {
             if (theFragment != null) {
                 // Passes the current flag and then clears it, so only the first message after a
                 // response sees true.
-                theFragment.flushDataList(msg, firstLoad);
-                firstLoad = false;
+                theFragment.flushDataList(msg, flushPending);
+                flushPending = false;
             }
         }
     }

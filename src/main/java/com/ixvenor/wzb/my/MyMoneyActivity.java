@@ -51,7 +51,7 @@ public class MyMoneyActivity extends ConnectionManager {
      * Static, so it is shared across instances. It is true after each response and false once the
      * handler has passed it on, and flushDataList acts only while it is true.
      */
-    private static boolean firstLoad = true;
+    private static boolean flushPending = true;
     private final MoneyHandler handler = new MoneyHandler(this);
     private XScrollView xscrollview;
     public UserBean userBean;
@@ -186,7 +186,7 @@ public class MyMoneyActivity extends ConnectionManager {
                         e.printStackTrace();
                     }
 
-                    firstLoad = true;
+                    flushPending = true;
                     // offset is read when the response arrives, not when the request was sent, and
                     // it decides between replace (1) and append (2).
                     if(offset==0){
@@ -322,8 +322,8 @@ public class MyMoneyActivity extends ConnectionManager {
         public void handleMessage(Message msg) {
             MyMoneyActivity activity = activityRef.get();
             if (activity != null) {
-                activity.flushDataList(msg,firstLoad);
-                firstLoad = false;
+                activity.flushDataList(msg,flushPending);
+                flushPending = false;
             }
         }
     }

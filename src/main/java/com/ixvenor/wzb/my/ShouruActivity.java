@@ -48,7 +48,7 @@ public class ShouruActivity extends ConnectionManager {
     private int selectedIndex = -1;
 
     // 每次请求返回后只处理一次列表刷新消息
-    private static boolean firstLoad = true;
+    private static boolean flushPending = true;
     private final ActivityHandler messageHandler = new ActivityHandler(this);
 
     @Override
@@ -238,11 +238,11 @@ public class ShouruActivity extends ConnectionManager {
             ShouruActivity activity = activityRef.get();
             if (activity != null) {
                 if (message.what == 1) {
-                    activity.flushDataList(message, firstLoad);
-                    firstLoad = false;
+                    activity.flushDataList(message, flushPending);
+                    flushPending = false;
                 } else if (message.what == 2) {
-                    activity.flushDataList(message, firstLoad);
-                    firstLoad = false;
+                    activity.flushDataList(message, flushPending);
+                    flushPending = false;
                 }
             }
         }
@@ -290,10 +290,10 @@ public class ShouruActivity extends ConnectionManager {
                     userBean.instance.setFlowerCount(jsonMap.getDouble("num_flower"));
                     userBean.instance.setDiamondCount(jsonMap.getInt("num_diamond"));
                     userBean.instance.setMoney(jsonMap.getDouble("num_money"));
-                    // dataListTmp and firstLoad must be set before the message is sent, because
+                    // dataListTmp and flushPending must be set before the message is sent, because
                     // the handler reads both.
                     dataListTmp = parseJsonListToMaps(jsonMap.getList("list"));
-                    firstLoad = true;
+                    flushPending = true;
                     // Offset is checked when the response arrives. A value of 0 means a first
                     // page, which replaces the list; anything else is a further page, which is
                     // appended.

@@ -205,7 +205,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 							Log.e("getAll", e.toString());
 
 						}
-						firstLoad=true;
+						flushPending=true;
 						if(offset==0){
 							handler.sendEmptyMessage(1);
 						}else{
@@ -230,7 +230,7 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
 	 * Static and separate from the flag in MyHbActivity. Each response sets it and the handler
 	 * clears it after one message, so a response updates the list at most once.
 	 */
-	private static boolean firstLoad=true;
+	private static boolean flushPending=true;
 
 
     /**
@@ -254,11 +254,11 @@ public class TaskActivity extends ConnectionManager implements View.OnClickListe
             }
 
             if(msg.what==1){
-                activity.handleResult(msg, firstLoad);
-                firstLoad=false;
+                activity.handleResult(msg, flushPending);
+                flushPending=false;
             }else if(msg.what==2){
-                activity.handleResult(msg, firstLoad);
-                firstLoad=false;
+                activity.handleResult(msg, flushPending);
+                flushPending=false;
             }
 
         }

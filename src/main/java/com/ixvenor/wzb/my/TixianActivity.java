@@ -88,14 +88,14 @@ public class TixianActivity extends ConnectionManager {
 			if (activity == null) return;
 
 			if (msg.what == 0) {
-				activity.updateMoneyList(msg, activity.isFirstLoad);
-				activity.isFirstLoad = hasMessages(0) || hasMessages(1) || hasMessages(2);
+				activity.updateMoneyList(msg, activity.flushPending);
+				activity.flushPending = hasMessages(0) || hasMessages(1) || hasMessages(2);
 			} else if (msg.what == 1) {
-				activity.flushDataList(msg, activity.isFirstLoad);
-				activity.isFirstLoad = hasMessages(0) || hasMessages(1) || hasMessages(2);
+				activity.flushDataList(msg, activity.flushPending);
+				activity.flushPending = hasMessages(0) || hasMessages(1) || hasMessages(2);
 			} else if (msg.what == 2) {
-				activity.flushDataList(msg, activity.isFirstLoad);
-				activity.isFirstLoad = hasMessages(0) || hasMessages(1) || hasMessages(2);
+				activity.flushDataList(msg, activity.flushPending);
+				activity.flushPending = hasMessages(0) || hasMessages(1) || hasMessages(2);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class TixianActivity extends ConnectionManager {
 	 * Loaders set it to true just before posting a message, and the handler clears it once no
 	 * further loader message is queued.
 	 */
-	private boolean isFirstLoad = true;
+	private boolean flushPending = true;
 	private LinearLayout xListLayout;
 	private LinearLayout lineMoney;
 
@@ -440,7 +440,7 @@ public class TixianActivity extends ConnectionManager {
 
 					// Set just before posting so the handler processes this response. The message
 					// carries its own copy of the rows, so another response can't replace them.
-					isFirstLoad = true;
+					flushPending = true;
 					handler.obtainMessage(0, new ArrayList<>(dataListTmp)).sendToTarget();
 
 
@@ -472,7 +472,7 @@ public class TixianActivity extends ConnectionManager {
 						return;
 					}
 					dataListTmp = parseJsonListToMaps(result.getList("list"));
-					isFirstLoad = true;
+					flushPending = true;
 					// A first page (offset 0) replaces the history, and later pages are appended.
 					if (offset == 0) {
 						handler.obtainMessage(1, new ArrayList<>(dataListTmp)).sendToTarget();

@@ -44,7 +44,7 @@ public class PlanListFragment extends Fragment {
     public ArrayList<HashMap<String, Object>> shownItems = new ArrayList<HashMap<String, Object>>();
     public ArrayList<HashMap<String, Object>> loadedItems = new ArrayList<HashMap<String, Object>>();
     // Set when new data has been loaded; the handler only applies a result while it is set
-    private boolean resultPending = true;
+    private boolean flushPending = true;
     private XRefreshView refreshView;
     private Context context;
 
@@ -238,7 +238,7 @@ public class PlanListFragment extends Fragment {
             Log.i("----", "----planlistfrag==" + planItem.getName() + "____");
         }
 
-        resultPending = true;
+        flushPending = true;
         if (offset == 0) {
             handler.sendEmptyMessage(1);
         } else {
@@ -247,10 +247,10 @@ public class PlanListFragment extends Fragment {
     }
 
 
-    public void handleResult(android.os.Message msg, boolean resultPending) {
+    public void handleResult(android.os.Message msg, boolean flushPending) {
 
 
-        if (msg.what == 1 && resultPending) {
+        if (msg.what == 1 && flushPending) {
             shownItems.clear();
             shownItems.addAll(loadedItems);
             adapter.setList(shownItems);
@@ -259,7 +259,7 @@ public class PlanListFragment extends Fragment {
             refreshView.stopRefresh();
 
 
-        } else if (msg.what == 2 && resultPending) {
+        } else if (msg.what == 2 && flushPending) {
 
 
             // An empty page leaves the shown rows unchanged, but the adapter is still rebound in
@@ -285,7 +285,7 @@ public class PlanListFragment extends Fragment {
 
     /**
      * Static with a weak reference, so pending messages do not keep the fragment alive. If the
-     * fragment is already gone, the message is dropped. resultPending is cleared once no further
+     * fragment is already gone, the message is dropped. flushPending is cleared once no further
      * result message is queued.
      */
     private static class PlanListHandler extends Handler {
@@ -301,8 +301,8 @@ public class PlanListFragment extends Fragment {
         public void handleMessage(Message msg) {
             PlanListFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.handleResult(msg, fragment.resultPending);
-                fragment.resultPending = hasMessages(1) || hasMessages(2);
+                fragment.handleResult(msg, fragment.flushPending);
+                fragment.flushPending = hasMessages(1) || hasMessages(2);
             }
         }
     }
